@@ -1,0 +1,19 @@
+package com.jalreno.ads;
+
+class AlphaUpdater2 implements ValueSetter {
+    final FadeInTask task;
+
+    AlphaUpdater2(FadeInTask task){
+        this.task = task;
+    }
+
+    /**
+     * Expects the animated value as a decimal string, e.g. "0.5", applied as layout alpha.
+     */
+    @Override
+    public Object apply(Object x) {
+        String val = (String) x;
+        task.layout.setAlpha(Float.parseFloat(val));
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalreno.ads;
+
+/**
+ * Invoked by AnimationEndListener when an animation ends.
+ */
+interface AnimationEndCallback {
+    void onEnd();
+}

@@ -1,0 +1,24 @@
+package com.jalreno.ads;
+
+import android.view.View;
+import android.webkit.WebView;
+
+/**
+ * Hides the ad content and clears its attached flag; null content does nothing.
+ */
+class BannerHideRunnable implements Runnable {
+    final AdJalrenoBannerPreference preference;
+
+    BannerHideRunnable(AdJalrenoBannerPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public void run() {
+        if (preference.adContent != null) {
+            ((WebView)preference.adContent).setVisibility(View.GONE);
+
+            preference.adContent.attached = false;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.jalreno.ads;
+
+import android.widget.LinearLayout;
+
+class BannerLoadTask2 implements Runnable {
+    final AdJalrenoBanner banner;
+    final boolean animate;
+
+    BannerLoadTask2(AdJalrenoBanner banner, boolean animate) {
+        this.banner = banner;
+        this.animate = animate;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing until a manager instance exists.
+        if (AdJalrenoManager.currentInstance == null) return;
+
+        if (Utils.isNetworkAvailable(((LinearLayout)banner).getContext()) && !AdJalrenoSDK.isFlagSet()) {
+            boolean shownAnim = false;
+
+            // Height 1 marks a collapsed banner. It expands to 70 dp over 700 ms, and the request
+            // is delayed the same 700 ms so it starts after the expansion.
+            if (((LinearLayout)banner).getLayoutParams().height == 1) {
+                SdkUtils.expandView(banner, Utils.dpToPx(70), 700);
+                shownAnim = true;
+            }
+
+            if (banner.webView == null) return;
+            banner.webView.postDelayed(new BannerRequestTask(this), shownAnim ? 700 : 0);
+            return;
+        }
+
+        // Reached when offline or with the flag set; a set flag also stops the refresh timer.
+        if (AdJalrenoSDK.isFlagSet()) {
+            SdkUtils.cancelTimerInstance(banner.refreshTimer);
+        }
+
+        // Persistent banners stay and show state 3 offline or 2 otherwise; all others collapse.
+        if (banner.isPersistent()) {
+            SdkUtils.loadContentState(banner.webView,
+                    !Utils.isNetworkAvailable(((LinearLayout)banner).getContext()) ? 3 : 2,
+                    true);
+            return;
+        }
+
+        SdkUtils.postToWebView(banner.webView, new BannerHideCallable2(this));
+    }
+}

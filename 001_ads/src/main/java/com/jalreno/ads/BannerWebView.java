@@ -1,0 +1,36 @@
+package com.jalreno.ads;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+class BannerWebView extends WebView {
+    private boolean attached;
+    final AdJalrenoBannerPreference preference;
+
+
+    public BannerWebView(AdJalrenoBannerPreference adJalrenoBannerPreference, Context context) {
+        super(context);
+        preference = adJalrenoBannerPreference;
+    }
+
+
+    @Override
+    protected void onAttachedToWindow() {
+        // Repeated attach calls are ignored, so the countdown starts only once per attachment.
+        if (attached) return;
+        super.onAttachedToWindow();
+        preference.startCountdown();
+
+        attached = true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Detaching stops the refresh timer and drops pending handler work before the view leaves
+        // the window.
+        AdViewUtils.cancelTimerInstance(preference.refreshTimer);
+        if (getHandler() != null) getHandler().removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+        attached = false;
+    }
+}

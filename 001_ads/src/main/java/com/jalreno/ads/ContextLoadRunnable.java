@@ -1,0 +1,13 @@
+package com.jalreno.ads;
+
+class ContextLoadRunnable implements Runnable {
+    final NetworkPollTask owner;
+    ContextLoadRunnable(NetworkPollTask t) {
+        owner = t;
+    }
+    @Override
+    public void run() {
+        // Gives the handler the application context rather than the task's own context.
+        owner.handler.handle(owner.context.getApplicationContext(), owner.events);
+    }
+}

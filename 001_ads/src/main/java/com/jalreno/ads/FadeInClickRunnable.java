@@ -1,0 +1,28 @@
+package com.jalreno.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.HashMap;
+
+/**
+ * Second half of the press effect that animateClickEffect starts.
+ */
+final class FadeInClickRunnable implements Runnable {
+    final View view;
+    final Context context;
+    final HashMap data;
+
+    FadeInClickRunnable(View view, Context context, HashMap data) {
+        this.view = view;
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        // Restores alpha and scale to 1 after the press shrank them to 0.75 and 0.9, then runs
+        // BannerRefreshTask.
+        view.animate().alpha(1f).scaleX(1f).scaleY(1f).withEndAction(new BannerRefreshTask(this)).start();
+    }
+}

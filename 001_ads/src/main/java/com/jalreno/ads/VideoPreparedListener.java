@@ -1,0 +1,23 @@
+package com.jalreno.ads;
+
+import android.media.MediaPlayer;
+
+class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    final CircleProgressView playbackController;
+    final AdJalrenoActivity activity;
+
+    VideoPreparedListener(AdJalrenoActivity activity, CircleProgressView playbackController) {
+        this.activity = activity;
+        this.playbackController = playbackController;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        activity.mediaPlayer = mediaPlayer;
+        // Duration returned in milliseconds, rounded to seconds for the progress ring
+        int duration = Math.round(activity.videoView.getDuration() / 1000.0f);
+        AdViewUtils.log(3, "Video duration: " + duration);
+        playbackController.setTotal(duration);
+        playbackController.startAnimation();
+    }
+}

@@ -1,0 +1,107 @@
+package com.jalreno.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to a video request. A new ad package starts a download; the same package only
+ * marks the page loaded. Every failure ends the request.
+ */
+class VideoRequestCallback implements RequestCallback {
+    final VideoInterstitial interstitial;
+    final IVideoStateEvents listener;
+    final Context context;
+
+    VideoRequestCallback(VideoInterstitial interstitial, IVideoStateEvents events, Context context) {
+        this.interstitial = interstitial;
+        this.listener = events;
+        this.context = context;
+    }
+
+    @Override
+    public void onResponse(String response, int resultCode) {
+        try {
+            JSONObject json = new JSONObject(response);
+
+            // getString throws when "error" is absent, so a reply without that key fails through
+            // the catch block. A non-empty value is itself a failure.
+            String errorInfo = json.getString("error");
+            if(!errorInfo.isEmpty()) {
+                String errorText = errorInfo;
+                AdViewUtils.log(Log.ERROR, errorText);
+
+                if(this.listener != null)
+                    this.listener.onFail(errorText);
+
+                // With the listener cleared, a later notifyIfReady cannot send onReady for this
+                // failed request.
+                this.interstitial.listener = null;
+                return;
+            }
+
+            // A different package means the cached video is stale, so all state is reset before
+            // the new fields are stored.
+            if(!json.getString("package").equals(interstitial.adUrl)) {
+                interstitial.reset();
+
+                interstitial.adUrl = json.getString("package");
+
+                interstitial.videoUrl = json.getString("url");
+                // A JSON null comes back from getString as the text "null", so it is treated like
+                // an empty URL.
+                if(interstitial.videoUrl.equals("null") || interstitial.videoUrl.isEmpty()) {
+                    String errorMsg = "Video URL is empty";
+                    if(this.listener != null)
+                        this.listener.onFail(errorMsg);
+
+                    this.interstitial.listener = null;
+                    return;
+                }
+
+                AbstractAdWebView abstrWebView = interstitial;
+                abstrWebView.complete = json.getString("invertLogotypeColor").equals("1");
+
+                interstitial.initialized = json.getString("isRawInterstitial").equals("1");
+
+                final String beaconUrl = SdkState.getApiBaseUrl() + "video/request/i"
+                        + "?packageAdv=" + interstitial.adUrl
+                        + "&packagePub=" + context.getPackageName()
+                        + AdViewUtils.buildDeviceQuery(context);
+
+                // The beacon is posted to the main looper, so it runs on the UI thread and not on
+                // this callback's thread.
+                new Handler(context.getMainLooper()).post(new PendingLoadTask(this, beaconUrl));
+
+                interstitial.startDownload(context, interstitial.videoUrl, "video.mp4", this.listener);
+                // Readiness is reported later from the download listener's onComplete, not from
+                // here.
+                return;
+            } else
+                interstitial.loaded = true;
+
+            interstitial.notifyIfReady();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            String errorText = e.getMessage();
+            if(this.listener != null)
+                this.listener.onFail(errorText);
+
+            this.interstitial.listener = null;
+        }
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        th.printStackTrace();
+        String errorText = th.getMessage();
+        if(this.listener != null)
+            this.listener.onFail(errorText);
+
+        this.interstitial.listener = null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalreno.ads;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Collapses the task's WebView over 700 ms.
+ */
+class WebViewPostCallable implements Callable<Void> {
+    final WebViewLoadRunnable task;
+
+    WebViewPostCallable(WebViewLoadRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public Void call() {
+        AdViewUtils.collapseView(task.webView, 700);
+        return null;
+    }
+}

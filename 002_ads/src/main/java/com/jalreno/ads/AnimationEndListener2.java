@@ -1,0 +1,48 @@
+package com.jalreno.ads;
+
+import android.animation.Animator;
+import android.view.View;
+
+class AnimationEndListener2 implements Animator.AnimatorListener {
+    private final boolean visible;
+    final SlideMenuLayout owner;
+    
+    AnimationEndListener2(SlideMenuLayout slideMenuLayout, boolean visible) {
+        this.owner = slideMenuLayout;
+        this.visible = visible;
+    }
+
+    public void onAnimationStart(Animator animator) {
+    }
+
+    public void onAnimationRepeat(Animator animator) {
+    }
+
+    /**
+     * Listeners are removed first, so a reused animator will not call back here. Clearing
+     * slideAnimator marks that no slide is running.
+     */
+    public void onAnimationEnd(Animator animator) {
+        animator.removeAllListeners();
+        owner.slideAnimator = null;
+        BlockingLayout shaddow;
+        // Without a shadow view, neither onShow nor onHide is called.
+        if ((shaddow = owner.getShadowView()) == null)
+            return;
+        // Hiding ends invisible at alpha 0. Showing ends visible at alpha 0.7.
+        if (!visible) {
+            shaddow.setVisibility(View.INVISIBLE);
+            shaddow.setAlpha(0);
+            if (owner.listener != null)
+                owner.listener.onHide();
+        } else {
+            shaddow.setVisibility(View.VISIBLE);
+            shaddow.setAlpha(0.7f);
+            if (owner.listener != null)
+                owner.listener.onShow();
+        }
+    }
+
+    public void onAnimationCancel(Animator animator) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalreno.ads;
+
+class BannerReloadRunnable implements Runnable {
+
+    final BannerWebChromeClient client;
+
+    BannerReloadRunnable(BannerWebChromeClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void run() {
+        // The web view may be gone by the time the 7 s delay ends.
+        if (client.banner.webView == null) {
+            return;
+        }
+
+        AdUtils.postOnWebView(client.banner.webView, new BannerReloadCallable(this));
+    }
+}

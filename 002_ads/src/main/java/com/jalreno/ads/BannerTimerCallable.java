@@ -1,0 +1,24 @@
+package com.jalreno.ads;
+
+import java.util.concurrent.Callable;
+
+class BannerTimerCallable implements Callable {
+
+    final BannerRefreshTimerTask task;
+
+    BannerTimerCallable(BannerRefreshTimerTask task) {
+        this.task = task;
+    }
+
+    public Void execute() {
+        // postVisibility(false) runs through postOnWebView, not on the timer thread.
+        this.task.banner.postVisibility(false);
+
+        return null;
+    }
+
+    @Override
+    public Object call() {
+        return execute();
+    }
+}

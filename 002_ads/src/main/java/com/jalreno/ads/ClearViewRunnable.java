@@ -1,0 +1,16 @@
+package com.jalreno.ads;
+
+class ClearViewRunnable implements Runnable {
+    final FadeOutRunnable parent;
+
+    ClearViewRunnable(FadeOutRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        AdUtils.detachView(parent.listener.slot.webView, true);
+        // Clearing the reference marks the web view as gone for later code.
+        parent.listener.slot.webView = null;
+    }
+}

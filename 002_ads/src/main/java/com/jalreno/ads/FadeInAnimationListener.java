@@ -1,0 +1,43 @@
+package com.jalreno.ads;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+class FadeInAnimationListener
+        implements Animation.AnimationListener
+    {
+        final BitmapDisplayRunnable owner;
+
+        FadeInAnimationListener(BitmapDisplayRunnable bitmapDisplayRunnable)
+        {
+            owner = bitmapDisplayRunnable;
+        }
+
+        public void onAnimationStart(Animation animation)
+        {
+
+        }
+
+        public void onAnimationRepeat(Animation animation)
+        {
+
+        }
+
+        /**
+         * Runs after the fade-out. It swaps in the bitmap and fades it in over 1000 ms, and
+         * fillAfter keeps it opaque. Does nothing if the holder or its view is null.
+         */
+        public void onAnimationEnd(Animation animation)
+        {
+            if (owner.holder != null && owner.holder.view != null)
+            {
+                owner.holder.view.setImageBitmap(owner.bitmap);
+
+                AlphaAnimation a = new AlphaAnimation(0f, 1f);
+                a.setDuration(1000);
+                a.setFillAfter(true);
+
+                owner.holder.view.startAnimation(a);
+            }
+        }
+    }

@@ -1,0 +1,18 @@
+package com.jalreno.ads;
+
+class FloatValueSetter implements StringTransformer<Void> {
+    final ValueAnimatorStarter owner;
+    
+    FloatValueSetter(ValueAnimatorStarter valueAnimatorUpdater) {
+        owner = valueAnimatorUpdater;
+    }
+
+    /**
+     * Each animated value arrives as text. Non-numeric text throws NumberFormatException.
+     */
+    public Void setValue(String text) {
+        owner.owner.shadowAlpha = Float.parseFloat(text);
+        owner.owner.invalidate();
+        return null;
+    }
+}

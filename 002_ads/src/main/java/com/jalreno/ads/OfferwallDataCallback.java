@@ -1,0 +1,26 @@
+package com.jalreno.ads;
+
+import android.util.Log;
+
+import org.json.JSONArray;
+
+class OfferwallDataCallback implements ArrayResponseCallback {
+    final OfferwallAdapter adapter;
+
+    OfferwallDataCallback(OfferwallAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onSuccess(JSONArray json) {
+        // Every success replaces cachedSettings, unlike ListLoadCallback, which keeps the first.
+        // Errors are only logged.
+        SdkInitializer.previousInstance.cachedSettings = json;
+        adapter.displayOffers(json);
+    }
+
+    @Override
+    public void onError(String error) {
+        AdUtils.log(Log.ERROR, error);
+    }
+}

@@ -1,0 +1,588 @@
+package com.jalreno.ads;
+
+import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * Horizontal sliding panel. Child 0 is the background layout and child 1 is the sliding view
+ * holding the activity content. slideOffset (0 closed, getMaxOffset() open) drives position,
+ * parallax and shadow.
+ */
+class SlideMenuLayout extends FrameLayout {
+
+    Context context;
+    int slideOffset;
+    boolean rightAligned;
+    ValueAnimator slideAnimator;
+    TimeInterpolator slideInterpolator = new EaseOutQuintInterpolator(this);
+
+    boolean isOpenState;
+    /**
+     * Overwritten on every ACTION_DOWN and again when a drag starts, so MOVE deltas are measured
+     * from the drag start point.
+     */
+    float touchDownX = -1;
+    float touchDownY = -1;
+    int edgeWidthDp = 30;
+    int touchSlop, pagingTouchSlop, minFlingVelocity, maxFlingVelocity;
+
+    private VisibilityListener mListener;
+    static boolean sRightAligned;
+
+    public void setListener(VisibilityListener listener) {
+        this.mListener = listener;
+    }
+
+    public SlideMenuLayout(Context ctx) {
+        super(ctx);
+        init(ctx);
+    }
+
+    void init(Context ctx) {
+        context = ctx;
+        // Copied from the static that createSlideLayout sets, so that call must run before this
+        // constructor, as it does in attach.
+        rightAligned = sRightAligned;
+
+        ViewConfiguration configuration = ViewConfiguration.get(getContext());
+        touchSlop = configuration.getScaledTouchSlop();
+        pagingTouchSlop = configuration.getScaledPagingTouchSlop();
+        minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+        maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
+
+        int[] colors = { Color.argb(0x90, 0, 0, 0), Color.argb(0, 0, 0, 0) };
+        // Edge shadow strip drawn in dispatchDraw; its gradient direction follows the side.
+        shadowDrawable = new GradientDrawable(rightAligned ? GradientDrawable.Orientation.LEFT_RIGHT : GradientDrawable.Orientation.RIGHT_LEFT, colors);
+
+        shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shadowPaint.setColor(Color.BLACK);
+
+        int slideDistanceDp = 20;
+        int slideDistance = Utils.dpToPx(slideDistanceDp);
+        // For example, if dpToPx(20) returns 40, the left side stores -40 and the right side 40.
+        slideDistance = rightAligned ? slideDistance : -slideDistance;
+        this.slideDistance = slideDistance;
+    }
+
+    int slideDistance;
+
+    float shadowAlpha;
+    /**
+     * 0xAF = 175, the upper bound for the dim rectangle's alpha in dispatchDraw.
+     */
+    int maxShadowAlpha = 0xAF;
+    /**
+     * The background moves at most a quarter of getMaxOffset(), e.g. 234 px for 939.
+     */
+    float parallaxFactor = .25f;
+
+    boolean openedAtTouch;
+
+    VelocityTracker velocityTracker;
+    boolean isTracking;
+    boolean isDragging;
+
+    GradientDrawable shadowDrawable;
+    Paint shadowPaint;
+
+    // Wraps the activity content together with the shadow, mask, handle and arrow views.
+    static View createSlideLayout(final Activity activity, final ViewGroup activityRoot, boolean rightSide) {
+        // Read by the constructor of the SlideMenuLayout that attach builds next.
+        sRightAligned = rightSide;
+        Drawable bg = AdUtils.findBackground(activityRoot);
+
+        // The content becomes the sliding layer over the offerwall, so it gets the found
+        // background or plain white.
+        if (bg == null) {
+            activityRoot.setBackgroundColor(Color.WHITE);
+        } else {
+            activityRoot.setBackground(bg);
+        }
+        ((ViewGroup) activityRoot.getParent()).removeView(activityRoot);
+
+        RelativeLayout root = new RelativeLayout(activity);
+
+        // Child order is fixed: 0 shadow, 1 content, 2 mask, 3 handle, 4 overlay. getShadowView,
+        // getArrowView and getArrowOverlay read indices 2, 3 and 4.
+        BlockingLayout shadow = new BlockingLayout(activity);
+        shadow.setBackgroundColor(0);
+        shadow.setVisibility(View.VISIBLE);
+        root.addView(shadow);
+        root.addView(activityRoot);
+
+        final BlockingLayout mask = new BlockingLayout(activity);
+        root.addView(mask);
+
+        RelativeLayout.LayoutParams lpHandle = new RelativeLayout.LayoutParams(
+                Utils.dpToPx(20), Utils.dpToPx(75));
+        if (!rightSide) {
+            lpHandle.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        } else {
+            lpHandle.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        }
+        lpHandle.addRule(RelativeLayout.CENTER_VERTICAL);
+        lpHandle.leftMargin = 0;
+        lpHandle.rightMargin = 0;
+
+        ImageView handle = new ImageView(activity);
+        handle.setLayoutParams(lpHandle);
+        String handleImageBase64 = "iVBORw0KGgoAAAANSUhEUgAAACoAAABuCAMAAABm1HETAAACKFBMVEVmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmaFhYWGhoZmZmZmZmaFhYWFhYVmZmZmZmZmZmZmZmadnZ2cnJycnJyzs7O2tra3t7e5ubm7u7u+vr6/v7/CwsLFxcW9vb3Nzc3CwcLZ2dnNzc3c2tzW1tbNzs3X1teUlZSWlZaXmJeXmpeYmpiamJqampqbmpubnJucnZydn52gn6CgoKCgoaCgo6ChoqGho6GipKKjoaOjo6OkoqSlpKWlpqWmpKanqaeqp6qqqaqsq6ysrayur66usK6wrbCwsbCysLK1sbW1tLW1trW6trq6ubq6u7q6vrq/ub+/u7+/vr+/wL+/wr/EwMTEwsTExcTEx8TEysTIycjIy8jJxcnJx8nJysnJzMnMyczMy8zMzczMzszOys7OzM7Ozs7O0c7QzdDQztDQ0dDQ09DT0dPT09PU0dTU09TX09fd293d3d3i3eLIvqVlAAAAa3RSTlMAAQIDBAUHCAkKCwwNDg8QERMUFRYXGBkaGxwdHyAhIiQlJicpKissLS4vNDU2Nzg7PD0/QUJDREVGS0xOT1RWWVpbXl9gYWJkZWxubm5yc3N0dnd4eYOVlrW5ub/Dx8vS1Nzk+fn7+/z9/gAdwy8AAAb2SURBVHgBYmDFDVhYWJiZmBgZGaCAFzfg4eHmZGdjZWaCKpbCDSQlxEQE+bjYWZkhJmvhApqaGuoqSnJSIvxcbCxggy1xAgtzU2MDbQ0FKUFuNhaQ0t4+MJjQP2HChIkTJ02cMmnqJEAl1v1dRdVF84XCJwERxELErhAsSBFQggUFexd770VQSCIFY0QKEcwS38yamTdzxzj3PSDvRQgCCv+ed9+z35R5QVfu4ifWXvvtU84+OeP5nm/exx++8WrvmuVLFi/omjnNYB3fwX8HflANIvNUpJTSStd0rVZvfvrWs+tX9iyeP3tGZ0dHxXF8F9gwiKpARiqJgdVAj//53gsbVi7pnjfL0PrOid07XP/kj/1BcOrAzkhNHN2rkjMjg7Gumdc8+/am9ctvWjh7xv86HG90aKvvn9y3PYjGDvVF0cTwgFbnf9oJUoMe//y1h9f0dF8+s7PDcY/vMawnDGsVrNHEYcu6P4YE8/5654neO2+YP6sTYXmuDSsMq1AbGaFGbAxOvPGPnnpwxS0LL5vW4bRSgAcgXhJrYO1rfvbcxtW3Xd01vcNzRoe+htb+KDp1YFcUnT68V6tzI4M6Bm2jVrvw0qNrll47ZzrC2r3VN1q3B8HYwW+M1qMDSp1BWKK1fnHL5nU9iwB1Rr8HqwkrOnkIyRo2rOdHBq1U0F545bH7lnXPnWGgjAo1kCKgWtAqWAN9/H5CHZ/YCHGpROEf4hLeBqB3WKjvuV5gM1ANkSvEL6RM18UWtOK4TBbyqoCFAPw8kE0rgKyeQbp+GAgtlEKCjpnYRgb1cp1ln5SAv18QACSCgtiwCgnA6jSqvACTLUmB+fnQICUDEIBfL2TA8x0gkdcgsoFJt0ABkPUM6jppu0ApEqsTBPWb1kDmtHpWLOKKgipo8RhUSStq4LMEgQyXln614HqmtWKlUqwkK0qA5BQ0iqyOEcDfVxBLHBXktLKwFCBagZ5EKworv1+lZfD3aRuZVoNzPekX6ddEWa0Mq5EvrJM5UVrXhBOrm7VcCTyhhAD0K2gtmuBWWKyW6xIdqWxeYo5hphWjhWdJQ6uVEnS5X32jAIVlD4hUNGwtRlylZLk+sCapNiyAk8lLAB8KKBXTZcXGAANXKizBlpVaE7ZLKSxrGqwWHsvaLgAt4DKxIXBpXJr2VhiYVraqVfAmjCu1t3y74Pd9dFZ+tsHaFhaNIIhkDBNUVcW11stXi02AxKZi8SQB+c7ynJYTYgplGahYertRYAWwZS+SKpIir2D9OxNAMK1YJICTCchYK5BKsWxtmYJazMrmndDShuws5DVXLl3QSlKEZaxQ4cWJAgxxFTuLGeDAYAyhFb9f0gpag5QppL9hZFjYRsHehDbkMrACsl2Um9jWhuWKaW0jbRXoZsGKSepLXZksNRkrpAovoMIaY15qbNdMK4fAYlksGtElmpCdRQFIgPg7XmG2OLIhx9BiqaAw3NnqDtLFLfNSFlBxfFnHGO6W1Bisk1ixx4YtxoUNB95meR2js8IotAKgNWZeS1pdTiFey9+Q1zYf8EDLDNjZAtJWq30d+xwYiYoCdLrjmo3y5ma/AEvXZmELu0C0Sq7YWdic5pXtzSjIPEMBK6wt3vKKgw/QM8mKIYDU4hgiLHCG4lnWMyEWqS0bvJOOLGcLI8AeKOZVoqK5sA05hbS30jrGE2CMn0dYRVY6IVkDmjZnSyOtjUK7sLFQAsSFnFoF5WWEZ6B2bwJpWWNIYGApFKZNrUCKwWpaBpPV7q9V+nsqtdY+sXQ32ltU6MF6HioloGmKD4HUght12FuptSWt7G00FmtQXBtiGbLkOS9SglppHbvcnEgWpAotWRvlDIDWZ1Q0QjVJYT3Q0jG44WLeMLq9tdmwUKDQLlwwl3SXMOBxCKRlncxffVbLRkVeIEFbb6sWGwtdiKAwW8CW3cVxmauIA8Mtz8Lmp+D40A4Xp5kf4IiKzBGlkvNHBtFYFMDLCFfcV/Y0wxnZF6nTRweSeGLkW2440y5bzL21aK49zfbsALQvCMcO7jLQ4e+UnhjZD6SM4cub1vbYg0/+JjRPxNKJFcZb0Beef+Te26/pms67ID03uGM5WlAw/snTD628deFsHKe/D22DgP4wGGNYSXzuyP5WD5z94MkNd984//8G6o3usYf0tmpw6lCfMloHcB3vRGlB+uXrG9ctu27ezE57ceKQ3tcfhmP2PB/+IcbFiTHAef7u5t57br6qC+c5zIXVspXNDr7YIP94/8UHVi3tvgJHP6sl91bm2uBsNptfvPlM76pl1y+wnxJ+/gXv2LFfj1XwnIqX5sR+oFhrPlBcOQcfKP71s8fa1SvuMp89FszBZ4+pfEz57080XfxEM5UPP1P4nPQPQnfL4hbHPNEAAAAASUVORK5CYII=";
+        // Recolor only when a non-default handle color is set; otherwise the decoded image is used
+        // as is.
+        if(OfferwallAdapter.handleColor != Color.LTGRAY){
+            Bitmap image = ImageDecoder.decodeBitmap(handleImageBase64);
+            Bitmap resultImage = Utils.changeBitmapColor(image, OfferwallAdapter.handleColor, Color.parseColor("#151515"));
+            handle.setImageBitmap(resultImage);
+        } else {
+            handle.setImageBitmap(ImageDecoder.decodeBitmap(handleImageBase64));
+        }
+        handle.setScaleType(ImageView.ScaleType.FIT_XY);
+        // Mirrors the handle horizontally for the right side.
+        if (rightSide) handle.setRotationY(180);
+        root.addView(handle);
+
+        ImageView overlay = new ImageView(activity);
+        // Shares lpHandle with the handle, so both get the same size, alignment and vertical
+        // centering.
+        overlay.setLayoutParams(lpHandle);
+
+        String overlayBase64 = "iVBORw0KGgoAAAANSUhEUgAAACIAAABuCAMAAAB1AzHnAAABQVBMVEX////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////XsCJXAAAAanRSTlMAAQIDBAYHCAoPFhcYGRwdHiAiIyYnKy0uLzAyNDU4OTtFT1BSU1RVVldYWVtcXV5fYGFrbW5vhYaHiYqLjI2OkKGio6yvtre4ubu8wMPGx8nM0tPc3d7f4OLj5OXn6err7O/w9/j5+vv+BMDTkgAAAXpJREFUeNrt1tdSAkEUBFBEBFnErBhQTIgBxYAZASPBnBazCCI4//8Byravt8fC1+3nUz21tXNnxmHHjp2/ZizeqhG+vBrnwpNWKm9Qsqx+suAkYvSrTt69hFwrKylCYgrpI+YU5IyQfpBaVCbuDZhCi2x6C6jZJUvFUWOOyMTIwByQmumyRT7DxByiJueXSeABZonUJGsWKXYS84yapEsmEYX0kJpzkAtCuhQyL5PmHZAXUtP+il+VJmYRNU+DZFiOYY5IzcSHRcozxOyhJueTyfAtzDqp2a5a5J6Mg9tEzZZHNnNVmCGyVB7kipATkEtZRKsgA6LwmBCbbpEkahhM+aODdyhZ0/6ArCGKyYolShFRtGV0m6EpBvEYkDdmERszpd/e+iGZ1Y+afmC7tWOfcOkOj7cO7REU0x5kWb8owiVLVKZEYfxO6r68zCqEGWzggKfXBL9s+JXV+MV3o786QzjZvQ6SlTqJOnUPgpzx32cFHid27NhpJN/CX7adIMm3XAAAAABJRU5ErkJggg==";
+        Bitmap overlayImg = ImageDecoder.decodeBitmap(overlayBase64);
+        overlay.setImageBitmap(overlayImg);
+        if(OfferwallAdapter.handleArrowColor != Color.WHITE){
+            overlay.setColorFilter(OfferwallAdapter.handleArrowColor, PorterDuff.Mode.MULTIPLY);
+        }
+        // dispatchDraw resets this to shadowAlpha on every frame.
+        overlay.setAlpha(0.01f);
+
+        // The right side mirrors the overlay about its pivot and scales it to 77.5%.
+        if(rightSide){
+            overlay.setPadding(0,0,-DisplayUtils.dpToPx(activity, 2),0);
+            overlay.setPivotX(DisplayUtils.dpToPx(activity, 11));
+            overlay.setPivotY(DisplayUtils.dpToPx(activity, 36));
+            overlay.setRotationY(180);
+
+            overlay.setScaleX(.775f);
+            overlay.setScaleY(.775f);
+        }
+        else{
+            overlay.setPadding(0,0,DisplayUtils.dpToPx(activity, 3),0);
+            overlay.setPivotX(DisplayUtils.dpToPx(activity, 8));
+        }
+
+        root.addView(overlay);
+        return root;
+    }
+
+    static ViewGroup getActivityContent(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        // The first child of android.R.id.content is the view the activity set as its content.
+        return (ViewGroup) content.getChildAt(0);
+    }
+
+    static SlideMenuLayout attach(Activity activity, String offerWallId, boolean rightSide) {
+        ViewGroup content_activity = getActivityContent(activity);
+        // Must be read before createSlideLayout detaches the content, after which getParent()
+        // returns null.
+        Drawable bg = AdUtils.findBackground((ViewGroup) content_activity.getParent());
+
+        View slideMenu = SlideMenuLayout.createSlideLayout(activity, content_activity, rightSide);
+        View backgroundLayout = OfferwallView.createLayout(activity, offerWallId, rightSide ? 1 : 0, null);
+
+        SlideMenuLayout root = new SlideMenuLayout(activity);
+        // getBackgroundView and getSlidingView read indices 0 and 1.
+        root.addView(backgroundLayout, 0);
+        root.addView(slideMenu, 1);
+        if (bg == null) {
+            root.setBackgroundColor(Color.WHITE);
+        } else {
+            root.setBackground(bg);
+        }
+        root.setListener(new ListOpenListener(backgroundLayout, activity));
+        // Focus in touch mode lets this view receive key events, so BackKeyListener gets Back.
+        root.setFocusableInTouchMode(true);
+        root.requestFocus();
+        root.setOnKeyListener(new BackKeyListener(root));
+
+        activity.setContentView(root);
+        return root;
+    }
+
+    public Activity getActivity(){
+        return (Activity) context;
+    }
+
+    /**
+     * Started from onAttachedToWindow each time the view is attached.
+     */
+    private void playPeekAnimation() {
+        AdUtils.animateValue(true, slideDistance, 0.0f, 1000, slideInterpolator,
+                new ValueAnimatorStarter(this), new IntValueSetter(this));
+    }
+
+    View getSlidingView() {
+        return getChildAt(1);
+    }
+
+    View getBackgroundView() {
+        return getChildAt(0);
+    }
+
+    BlockingLayout getShadowView() {
+        if(getSlidingView() == null) return null;
+        // Index 2 is the mask view, not the view named shadow in createSlideLayout.
+        return (BlockingLayout) ((ViewGroup) getSlidingView()).getChildAt(2);
+    }
+
+    ImageView getArrowView() {
+        return ((ImageView) ((ViewGroup) getSlidingView()).getChildAt(3));
+    }
+
+    ImageView getArrowOverlay() {
+        return ((ImageView) ((ViewGroup) getSlidingView()).getChildAt(4));
+    }
+
+    int getMaxOffset() {
+        // For example, a 1080 px background with 47 dp = 141 px gives 939.
+        return getBackgroundView().getWidth() - DisplayUtils.dpToPx(getContext(), 47);
+    }
+
+    int getCenterY() {
+        return getBackgroundView().getHeight() / 2;
+    }
+
+    public boolean isOpen() {
+        return isOpenState;
+    }
+
+    public void setOpenInstant(boolean open) {
+        applyOpen(open, false);
+    }
+
+    public boolean isOpened() {
+        return isOpenState;
+    }
+
+    public void setOpenAnimated(boolean open) {
+        applyOpen(open, true);
+    }
+
+    public void setOpen(boolean open, boolean animated) {
+        applyOpen(open, animated);
+    }
+
+    public void animateOpen(boolean open) {
+        applyOpen(open, true);
+    }
+
+    /**
+     * isOpenState is set first. In the instant path setSlideOffset then sees no state change, so
+     * the listener fires once, from the branch below.
+     */
+    public void applyOpen(boolean open, boolean animated) {
+        isOpenState = open;
+
+        if (!animated) {
+            setSlideOffset(open ? getMaxOffset() : 0);
+            BlockingLayout shadowView = getShadowView();
+            if (!open) {
+                shadowView.setVisibility(View.INVISIBLE);
+                shadowView.setAlpha(0.f);
+                if (mListener != null)
+                    mListener.onHide();
+            } else {
+                shadowView.setVisibility(View.VISIBLE);
+                shadowView.setAlpha(0.7f);
+                if (mListener != null)
+                    mListener.onShow();
+            }
+            return;
+        }
+
+        // Cancel any running slide so two animators don't drive the panel at once.
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+            slideAnimator = null;
+        }
+        // Starts from the current offset, so reversing mid-drag or mid-animation has no jump.
+        slideAnimator = ValueAnimator.ofInt(slideOffset, open ? getMaxOffset() : 0);
+        slideAnimator.setInterpolator(slideInterpolator);
+        slideAnimator.setDuration(getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime));
+        slideAnimator.addUpdateListener(new ValueAnimatorUpdater(this));
+        slideAnimator.addListener(new AnimationEndListener2(this, open));
+        slideAnimator.start();
+    }
+
+    void setSlideOffset(int offset) {
+        int lastSlideOffset = slideOffset;
+        // Clamped to [0, getMaxOffset()]. The view moves by the difference, e.g. going from 100 to
+        // 300 shifts it by -200 px.
+        slideOffset = Math.min(Math.max(0, offset), getMaxOffset());
+        View slidingView = getSlidingView();
+        slidingView.offsetLeftAndRight(-slideOffset + lastSlideOffset);
+        // The listener fires only when an edge is reached with a state change, not on every step.
+        if (isOpenState && slideOffset == 0) {
+            isOpenState = false;
+            if (mListener != null)
+                mListener.onHide();
+        } else if (!isOpenState && slideOffset == getMaxOffset()) {
+            isOpenState = true;
+            if (mListener != null)
+                mListener.onShow();
+        }
+        applyParallax();
+        invalidate();
+    }
+
+    void applyParallax() {
+        // 1 when closed, 0 when open. For example, with max 939 and offset 0, the background left
+        // becomes 234 on the right side and -234 on the left; at offset 939 both are 0.
+        float openPct = (float) (getMaxOffset() - slideOffset) / (float) getMaxOffset();
+        if (!rightAligned) {
+            openPct = -openPct;
+        }
+        // offsetLeftAndRight is relative, so subtracting the current left gives an absolute
+        // position.
+        getBackgroundView().offsetLeftAndRight((int) (openPct * (float) getMaxOffset() * parallaxFactor) - getBackgroundView().getLeft());
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        // Multi-touch gestures are never intercepted.
+        if (e.getPointerCount() != 1)
+            return false;
+        return shouldStartDrag(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        // Reaches here only if no child took the down. Record it and return true to keep receiving
+        // the stream.
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            shouldStartDrag(e);
+            return true;
+        }
+
+        if (!isDragging
+                && !shouldStartDrag(e))
+            return true;
+
+        // Moves against the allowed direction or with vertical drift are left out of the velocity.
+        if (e.getAction() != MotionEvent.ACTION_MOVE || isHorizontalDrag(e))
+            velocityTracker.addMovement(e);
+
+        if (e.getAction() == MotionEvent.ACTION_MOVE) {
+            // Uses the oldest batched sample of this event when there is one.
+            float dx = e.getHistorySize() > 0 ? e.getHistoricalX(0) : e.getX();
+            int delta = Math.round(Math.abs(dx - touchDownX));
+            // Distance since drag start, subtracted from the full width when the drag began open:
+            // e.g. max 939 and delta 200 give 739.
+            int offset = openedAtTouch ? getMaxOffset() - Math.min(getMaxOffset(), delta) : Math.max(0, delta);
+            setSlideOffset(offset);
+        } else if (e.getAction() == MotionEvent.ACTION_UP) {
+            // Velocity is in px per second, capped at maxFlingVelocity. A fast enough fling
+            // toggles regardless of position.
+            velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+            if (Math.abs(velocityTracker.getXVelocity()) > minFlingVelocity)
+                animateOpen(!isOpenState);
+            else {
+                // Otherwise snap to the nearer side: e.g. with max 939, a closed panel at 500
+                // opens since 500 > 469.
+                if (!isOpenState && slideOffset > getMaxOffset() / 2)
+                    animateOpen(true);
+                else if (isOpenState && slideOffset < getMaxOffset() / 2)
+                    animateOpen(false);
+                else
+                    animateOpen(isOpenState);
+            }
+
+            isDragging = false;
+            isTracking = false;
+        }
+        return true;
+    }
+
+    /**
+     * Decides whether to take over the gesture. Returns false on DOWN even when accepted, so
+     * children still get the down; interception happens on a later MOVE.
+     */
+    boolean shouldStartDrag(MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            touchDownX = e.getX();
+            touchDownY = e.getY();
+
+            if (rightAligned) {
+                // Closed: the down must be within edgeWidthDp of the right screen edge. Open: at
+                // or left of screenWidth - getMaxOffset().
+                if ((!isOpenState && touchDownX < DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), edgeWidthDp))
+                        || (isOpenState && touchDownX > DisplayUtils.getScreenWidth(getContext()) - getMaxOffset()))
+                    return false;
+            } else {
+                // Closed: within edgeWidthDp of the left edge. Open: at or right of
+                // getMaxOffset().
+                if ((!isOpenState && touchDownX > DisplayUtils.dpToPx(getContext(), edgeWidthDp))
+                        || (isOpenState && touchDownX < getMaxOffset()))
+                    return false;
+            }
+            // Also only within edgeWidthDp above or below the vertical center, around the handle.
+            if (touchDownY < getCenterY() - DisplayUtils.dpToPx(getContext(), edgeWidthDp) || touchDownY > getCenterY() + DisplayUtils.dpToPx(getContext(), edgeWidthDp))
+                return false;
+
+            velocityTracker = VelocityTracker.obtain();
+            velocityTracker.addMovement(e);
+            isTracking = true;
+            // Fixes the drag direction and base offset for the rest of the gesture.
+            openedAtTouch = isOpenState;
+            return false;
+        }
+
+        if (e.getAction() == MotionEvent.ACTION_UP) {
+            isDragging = false;
+            isTracking = false;
+        }
+
+        if (!isTracking)
+            return false;
+
+        velocityTracker.addMovement(e);
+        if (e.getAction() == MotionEvent.ACTION_MOVE) {
+            // Wrong direction or vertical drift ends tracking for this gesture, so children keep
+            // it.
+            if (!isHorizontalDrag(e)) {
+                isTracking = false;
+                return false;
+            }
+
+            // Under pagingTouchSlop, keep waiting.
+            if (Math.sqrt(Math.pow(e.getX() - touchDownX, 2) + Math.pow(e.getY() - touchDownY, 2)) < pagingTouchSlop)
+                return false;
+        }
+
+        // Resetting the origin makes the first drag delta 0 instead of jumping by the slop
+        // distance.
+        touchDownX = e.getX();
+        touchDownY = e.getY();
+        isDragging = true;
+
+        return true;
+    }
+
+    /**
+     * Required direction is toward the open side when closed and back when open, with vertical
+     * drift below touchSlop. An unchanged x counts.
+     */
+    boolean isHorizontalDrag(MotionEvent e) {
+        if (rightAligned) {
+            if ((openedAtTouch ? e.getX() >= touchDownX : e.getX() <= touchDownX) && Math.abs(e.getY() - touchDownY) < touchSlop)
+                return true;
+        } else {
+            if ((openedAtTouch ? e.getX() <= touchDownX : e.getX() >= touchDownX) && Math.abs(e.getY() - touchDownY) < touchSlop)
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // Bounds are recomputed from slideOffset on every draw, whatever layout last set.
+        if (rightAligned)
+            getSlidingView().setLeft(-slideOffset);
+        else
+            getSlidingView().setLeft(slideOffset);
+        getSlidingView().setRight(DisplayUtils.getScreenWidth(getContext()));
+        super.dispatchDraw(canvas);
+        getArrowView().offsetLeftAndRight(slideDistance);
+
+        getArrowOverlay().setAlpha(shadowAlpha);
+
+        if (rightAligned) {
+            if (isOpenState || isDragging || slideAnimator != null) {
+                canvas.save();
+                // 8 dp gradient strip along the sliding view's moving edge.
+                shadowDrawable.setBounds(0, 0, DisplayUtils.dpToPx(getContext(), 8), getHeight());
+                canvas.translate(getSlidingView().getRight() - slideOffset, 0);
+                shadowDrawable.draw(canvas);
+                canvas.restore();
+                // Nothing is dimmed at offset 0.
+                if (slideOffset == 0)
+                    return;
+
+                // For example, max 939 and offset 469 give openPct ≈ 0.5 and alpha (int)(175 *
+                // 0.5005) = 87. Fully open gives alpha 0 and no rectangle.
+                float openPct = (float) (getMaxOffset() - slideOffset) / (float) getMaxOffset();
+
+                int alpha = Math.max(0, (int) (maxShadowAlpha * openPct));
+                shadowPaint.setAlpha(alpha);
+                if (shadowPaint.getAlpha() > 0)
+                    canvas.drawRect(DisplayUtils.getScreenWidth(getContext()) - slideOffset, 0, DisplayUtils.getScreenWidth(getContext()), getHeight(), shadowPaint);
+
+                // Turns the overlay through 180° across the slide.
+                getArrowOverlay().setRotationY(180f * openPct);
+
+                BlockingLayout shadowView = getShadowView();
+                shadowView.setVisibility(View.VISIBLE);
+
+                // Mask alpha goes from 0 when closed to 0.7 when open, matching applyOpen.
+                shadowView.setAlpha(.7f * (1.f - openPct));
+            }
+        } else {
+            if (isOpenState || isDragging || slideAnimator != null) {
+                canvas.save();
+                shadowDrawable.setBounds(0, 0, DisplayUtils.dpToPx(getContext(), 8), getHeight());
+                canvas.translate(getSlidingView().getLeft() - shadowDrawable.getBounds().width(), 0);
+                shadowDrawable.draw(canvas);
+                canvas.restore();
+                if (slideOffset == 0)
+                    return;
+
+                float openPct = (float) (getMaxOffset() - slideOffset) / (float) getMaxOffset();
+
+                int alpha = Math.max(0, (int) (maxShadowAlpha * openPct));
+                shadowPaint.setAlpha(alpha);
+                if (shadowPaint.getAlpha() > 0)
+                    canvas.drawRect(0, 0, getSlidingView().getLeft(), getHeight(), shadowPaint);
+
+                // The left side turns opposite to the right side.
+                getArrowOverlay().setRotationY(180f * (1f - openPct));
+
+                BlockingLayout shadowView = getShadowView();
+                shadowView.setVisibility(View.VISIBLE);
+
+                shadowView.setAlpha(.7f * (1.f - openPct));
+            }
+        }
+
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        playPeekAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Releases the listener, which holds the activity, and the key listener on detach.
+        this.setListener(null);
+        this.setOnKeyListener(null);
+    }
+
+}

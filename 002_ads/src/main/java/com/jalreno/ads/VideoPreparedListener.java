@@ -1,0 +1,27 @@
+package com.jalreno.ads;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    final AdJalrenoActivity activity;
+    private final CountdownCircleView callback;
+
+    VideoPreparedListener(AdJalrenoActivity activity, CountdownCircleView callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        // Stored before the countdown starts, so the activity holds the player as soon as
+        // preparation ends.
+        activity.mediaPlayer = mediaPlayer;
+
+        // getDuration is in milliseconds, rounded to the nearest second: 14600 ms gives 15.
+        int durationSeconds = Math.round((float) activity.videoView.getDuration() / 1000);
+        AdUtils.log(Log.DEBUG, "Video duration: " + String.valueOf(durationSeconds));
+        callback.setInitialValue(durationSeconds);
+        callback.startCountdown();
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalreno.ads;
+
+import java.util.concurrent.Callable;
+
+class VideoStateCallable implements Callable {
+	private final IVideoStateEvents events;
+
+	VideoStateCallable(IVideoStateEvents events) {
+		this.events = events;
+	}
+
+	@Override
+	public Void call() {
+		// Registers the captured events only when called.
+		AdJalrenoSDK.setVideoStateEventsNow(events);
+		return null;
+	}
+}
