@@ -125,6 +125,11 @@ class AdConfig {
     }
 	
 	static String getBaseUrl() {
+		// The system property com.jalreno.ads.baseUrl points the SDK at another backend.
+		String setting = System.getProperty("com.jalreno.ads.baseUrl");
+		if (setting != null) {
+			return setting;
+		}
 		String baseUrl = "https://";
 		return baseUrl + "promo-backend.example" + "/api/";
 	}

@@ -25,10 +25,10 @@ class AdContainerLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         slot.loading = true;
-        AdUtils.cancelTimer(slot.timer);
+        AdHelper.cancelTimer(slot.timer);
         slot.timer = null;
         super.onDetachedFromWindow();
-        AdUtils.detachView(slot.webView, true);
+        AdHelper.destroyWebView(slot.webView, true);
         slot.webView = null;
     }
 }

@@ -114,15 +114,15 @@ class AdHelper
     }
 
     static boolean isSdkInitialized() {
-        return SdkInitializer.previousInstance != null
-                && SdkInitializer.previousInstance.activity != null;
+        return AdConfig.previousInstance != null
+                && AdConfig.previousInstance.activity != null;
     }
 
     /**
      * Ready needs both an initialized instance with an activity and the initialized flag.
      */
     static boolean isSdkReady() {
-        return isSdkInitialized() && SdkInitializer.initialized;
+        return isSdkInitialized() && AdConfig.initialized;
     }
 
     /**
@@ -141,7 +141,7 @@ class AdHelper
             return false;
         }
 
-        if (SdkInitializer.reinitPending) {
+        if (AdConfig.reinitPending) {
             log(Log.ERROR, method + ": Cannot display multiple interstitial ads at once");
             return false;
         }
@@ -359,7 +359,7 @@ class AdHelper
      * Once the receivers are released this does nothing; otherwise every call starts a new thread.
      */
     static void runInBackground(final Callable t) {
-        if (SdkInitializer.receiversReleased) {
+        if (AdConfig.receiversReleased) {
             return;
         }
 
@@ -371,7 +371,7 @@ class AdHelper
      */
     static Map getAuthHeaders() {
         final HashMap map = new HashMap<>();
-        map.put("API-TOKEN", SdkInitializer.deviceId);
+        map.put("API-TOKEN", AdConfig.deviceId);
         return map;
     }
 
@@ -1133,7 +1133,7 @@ class AdHelper
     }
 
     private static void reportInstall(final Context context, final String utmSource, final String utmMedium) {
-        SdkInitializer.registerInstall(
+        AdConfig.registerInstall(
                 context,
                 utmSource,
                 context.getPackageName(),
@@ -1258,7 +1258,7 @@ class AdHelper
         if (!referrer.isEmpty()) {
             final Map referrerMap = parseReferrer(referrer);
 
-            SdkInitializer.registerInstall(
+            AdConfig.registerInstall(
                     context,
                     context.getPackageName(),
                     (String) referrerMap.get("utm_source"),

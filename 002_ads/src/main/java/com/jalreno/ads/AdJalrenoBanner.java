@@ -58,13 +58,13 @@ public class AdJalrenoBanner extends LinearLayout {
 
     public AdJalrenoBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.persistent = AdUtils.isPersistent(attrs);
+        this.persistent = AdHelper.isPersistent(attrs);
         init();
     }
 
     public AdJalrenoBanner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.persistent = AdUtils.isPersistent(attrs);
+        this.persistent = AdHelper.isPersistent(attrs);
         init();
     }
 
@@ -91,10 +91,10 @@ public class AdJalrenoBanner extends LinearLayout {
             return;
         }
 
-        if (AdUtils.isSdkReady())
+        if (AdHelper.isSdkReady())
             loadBanner();
         else
-            AdUtils.runInBackground(new BannerRefreshCallable(this));
+            AdHelper.runInBackground(new BannerRefreshCallable(this));
     }
 
     final void loadBanner() {
@@ -104,7 +104,7 @@ public class AdJalrenoBanner extends LinearLayout {
         // Non-persistent banners stop here when banners are disabled or
         // AdConfig.previousInstance.startupDone is set.
         if (!isPersistent() && !AdJalrenoSDK.areBannersAvailable()) {
-            AdUtils.log(Log.DEBUG, "Banners are disabled");
+            AdHelper.log(Log.DEBUG, "Banners are disabled");
             return;
         } else if (!isPersistent() && AdConfig.previousInstance.startupDone)
             return;
@@ -117,13 +117,13 @@ public class AdJalrenoBanner extends LinearLayout {
         // The preloader exists only on API 19 and up. Below that, innerWebView and layoutTask stay
         // null.
         if (Build.VERSION.SDK_INT >= 19) {
-            innerWebView = AdUtils.createPreloader(getContext(), "62px;");
+            innerWebView = AdHelper.createPreloader(getContext(), "62px;");
             innerWebView.setLayoutParams(webView.getLayoutParams());
             webView.addView(innerWebView);
             layoutTask = new BannerHideRunnable(this);
         }
 
-        AdUtils.setupBannerWebView(getContext(), webView, true, new BannerWebChromeClient(this));
+        AdHelper.setupBannerWebView(getContext(), webView, true, new BannerWebChromeClient(this));
 
         // Drops any earlier web view so a reload leaves exactly one child.
         removeAllViews();
@@ -132,12 +132,12 @@ public class AdJalrenoBanner extends LinearLayout {
         // The timer branch runs for every non-persistent banner. A persistent one takes it unless
         // the SDK is ready and either banners are unavailable or startup is done; in that case the
         // HTML is loaded directly.
-        if (!isPersistent() || !AdUtils.isSdkReady() || (AdJalrenoSDK.areBannersAvailable() && !AdConfig.previousInstance.startupDone)) {
+        if (!isPersistent() || !AdHelper.isSdkReady() || (AdJalrenoSDK.areBannersAvailable() && !AdConfig.previousInstance.startupDone)) {
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             countdownActive = !isPersistent();
             countdown = COUNTDOWN_START;
             // Cancels an earlier timer so repeated loads never run two tick tasks.
-            AdUtils.cancelTimer(timer);
+            AdHelper.cancelTimer(timer);
             timer = new Timer();
             // First tick runs immediately (delay 0), then every 1000 ms.
             timer.scheduleAtFixedRate(new BannerRefreshTimerTask(this, pm), 0, TimeUnit.SECONDS.toMillis(1));
@@ -153,7 +153,7 @@ public class AdJalrenoBanner extends LinearLayout {
 
             getLayoutParams().height = Utils.dpToPx(BANNER_HEIGHT_DP);
 
-            AdUtils.loadBannerHtml(webView, 0, true, true);
+            AdHelper.loadBannerHtml(webView, 0, true, true);
         }
     }
 
@@ -168,24 +168,24 @@ public class AdJalrenoBanner extends LinearLayout {
 
             // Without a network the banner collapses to 1 px instead of expanding.
             if (Utils.isNetworkAvailable(getContext())) {
-                AdUtils.expandView(this, Utils.dpToPx(BANNER_HEIGHT_DP), 700);
-                AdUtils.fadeView(innerWebView, true, 500, 700, null);
+                AdHelper.expandView(this, Utils.dpToPx(BANNER_HEIGHT_DP), 700);
+                AdHelper.fadeView(innerWebView, true, 500, 700, null);
             }
             else
                 getLayoutParams().height = 1;
 
-        } else if (AdUtils.isSdkReady())
-            AdUtils.fadeView(innerWebView, true, 500, 0, null);
+        } else if (AdHelper.isSdkReady())
+            AdHelper.fadeView(innerWebView, true, 500, 0, null);
 
         else {
             // A persistent banner with the SDK not yet ready is marked expanded and loads its HTML
             // right away.
             expanded = true;
-            AdUtils.loadBannerHtml(webView, 0, true, true);
+            AdHelper.loadBannerHtml(webView, 0, true, true);
         }
     }
 
-    private void postVisibility(boolean isVisible) {
+    void postVisibility(boolean isVisible) {
         // Nothing to post to before loading or after detach.
         if (webView == null)
             return;
@@ -233,7 +233,7 @@ public class AdJalrenoBanner extends LinearLayout {
             // ready.
             if (loaded)
                 layoutBanner();
-            else if (AdUtils.isSdkReady())
+            else if (AdHelper.isSdkReady())
                 loadBanner();
         }
     }
@@ -241,15 +241,15 @@ public class AdJalrenoBanner extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         // The timer is stopped first so no tick touches the web views destroyed below.
-        AdUtils.cancelTimer(timer);
+        AdHelper.cancelTimer(timer);
         timer = null;
 
         super.onDetachedFromWindow();
 
         layoutTask = null;
 
-        AdUtils.destroyWebView(innerWebView, true);
-        AdUtils.destroyWebView(webView, true);
+        AdHelper.destroyWebView(innerWebView, true);
+        AdHelper.destroyWebView(webView, true);
 
         webView = null;
         innerWebView = null;

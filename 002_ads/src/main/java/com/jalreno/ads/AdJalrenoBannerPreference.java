@@ -43,12 +43,12 @@ public class AdJalrenoBannerPreference extends Preference {
 
     public AdJalrenoBannerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.persistent = AdUtils.isPersistent(attrs);
+        this.persistent = AdHelper.isPersistent(attrs);
     }
 
     public AdJalrenoBannerPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.persistent = AdUtils.isPersistent(attrs);
+        this.persistent = AdHelper.isPersistent(attrs);
     }
 
     @Override
@@ -89,10 +89,10 @@ public class AdJalrenoBannerPreference extends Preference {
 
                 if (isPersistent()) {
                     loadBanner();
-                } else if (AdUtils.isSdkReady()) {
+                } else if (AdHelper.isSdkReady()) {
                     loadBanner();
                 } else {
-                    AdUtils.runInBackground(new PreferenceUpdateTask(this));
+                    AdHelper.runInBackground(new PreferenceUpdateTask(this));
                 }
             }
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class AdJalrenoBannerPreference extends Preference {
     final void startCountdown() {
         PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
         // Cancels any running timer. The new one ticks every second, starting immediately.
-        AdUtils.cancelTimer(timer);
+        AdHelper.cancelTimer(timer);
         timer = new Timer();
         timer.scheduleAtFixedRate(new BannerRefreshTimerTask2(this, pm), 0, TimeUnit.SECONDS.toMillis(1));
     }
@@ -123,7 +123,7 @@ public class AdJalrenoBannerPreference extends Preference {
         if (!isPersistent() && !AdJalrenoSDK.areBannersAvailable()) {
             adView.getLayoutParams().height = 1;
             postLayout();
-            AdUtils.log(Log.DEBUG, "Banners are disabled");
+            AdHelper.log(Log.DEBUG, "Banners are disabled");
             return;
         }
 
@@ -143,7 +143,7 @@ public class AdJalrenoBannerPreference extends Preference {
         adView.getLayoutParams().height = Utils.dpToPx(BANNER_HEIGHT_DP);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            innerView = (AutoVisibilityWebView) AdUtils.createPreloaderOfClass(getContext(), "70px;", AutoVisibilityWebView.class);
+            innerView = (AutoVisibilityWebView) AdHelper.createPreloaderOfClass(getContext(), "70px;", AutoVisibilityWebView.class);
             // The preloader may fail to create. Then innerView, layoutTask and visibilityTask keep
             // whatever they held before.
             if (innerView != null) {
@@ -154,24 +154,24 @@ public class AdJalrenoBannerPreference extends Preference {
             }
         }
 
-        AdUtils.setupBannerWebView(getContext(), adView, false, new BannerWebViewListener(this));
+        AdHelper.setupBannerWebView(getContext(), adView, false, new BannerWebViewListener(this));
 
         if (!isPersistent()) {
 
             if (Utils.isNetworkAvailable(getContext())) {
-                AdUtils.expandView(adView, Utils.dpToPx(BANNER_HEIGHT_DP), 700);
-                AdUtils.fadeView(innerView, true, 500, 700, layoutTask);
+                AdHelper.expandView(adView, Utils.dpToPx(BANNER_HEIGHT_DP), 700);
+                AdHelper.fadeView(innerView, true, 500, 700, layoutTask);
             }
             else
                 adView.getLayoutParams().height = 1;
 
         } else {
-            AdUtils.fadeView(innerView, true, 500, 0, layoutTask);
+            AdHelper.fadeView(innerView, true, 500, 0, layoutTask);
             // The HTML loads directly when the SDK is not ready, banners are unavailable, or the
             // previous startup is done.
-            if (!AdUtils.isSdkReady() || (AdUtils.isSdkReady() && (!AdJalrenoSDK.areBannersAvailable() || AdConfig.previousInstance.startupDone))) {
+            if (!AdHelper.isSdkReady() || (AdHelper.isSdkReady() && (!AdJalrenoSDK.areBannersAvailable() || AdConfig.previousInstance.startupDone))) {
                 expanded = true;
-                AdUtils.loadBannerHtml(adView, 0, false, false);
+                AdHelper.loadBannerHtml(adView, 0, false, false);
             }
         }
     }
@@ -188,7 +188,7 @@ public class AdJalrenoBannerPreference extends Preference {
             return true;
 
         // The preference's context must resolve to an Activity here.
-        Activity activity = AdUtils.unwrapActivity(getContext());
+        Activity activity = AdHelper.unwrapActivity(getContext());
 
         if (activity.isFinishing())
             return true;
@@ -212,13 +212,13 @@ public class AdJalrenoBannerPreference extends Preference {
      * both see a null adView.
      */
     final void release() {
-        AdUtils.cancelTimer(timer);
+        AdHelper.cancelTimer(timer);
         timer = null;
         layoutTask = null;
         visibilityTask = null;
 
-        AdUtils.destroyWebView(innerView, true);
-        AdUtils.destroyWebView(adView, false);
+        AdHelper.destroyWebView(innerView, true);
+        AdHelper.destroyWebView(adView, false);
 
         adView = null;
         innerView = null;

@@ -43,7 +43,7 @@ public class AdJalrenoSDK {
         // Repeated calls reuse the instance and only hand it the new activity and resume it.
         // debugMode and events are then ignored.
         if (core != null) {
-            AdUtils.log(Log.INFO, "The SDK is already initialized");
+            AdHelper.log(Log.INFO, "The SDK is already initialized");
             core.onActivityChanged(activity);
             core.onActivityResume(activity);
             return;
@@ -161,7 +161,7 @@ public class AdJalrenoSDK {
         // @TargetApi only silences lint, so the runtime check is what stops older devices. They
         // get an error log and nothing is scheduled.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            AdUtils.log(Log.ERROR, "Notification ad unit requires Android version 16 and up");
+            AdHelper.log(Log.ERROR, "Notification ad unit requires Android version 16 and up");
             return;
         }
 
@@ -180,7 +180,7 @@ public class AdJalrenoSDK {
     public static void setNotification(int hourOfDay, int minutes, int delay, long interval, boolean reset) {
         // The default icon needs API 23, a higher minimum than the overload taking an icon.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            AdUtils.log(Log.ERROR, "Notification ad unit with default icon requires Android version 23 and up");
+            AdHelper.log(Log.ERROR, "Notification ad unit with default icon requires Android version 23 and up");
             return;
         }
 
@@ -193,17 +193,17 @@ public class AdJalrenoSDK {
     private static void scheduleNotification(int hour, int minute, int delay, long interval, boolean reset, int resourceIcon) {
         // When the SDK is not ready, all arguments are captured and the call is queued. Otherwise
         // it runs at once.
-        if (AdUtils.isSdkReady()) {
+        if (AdHelper.isSdkReady()) {
             scheduleNotificationNow(hour, minute, delay, interval, reset, resourceIcon);
             return;
         }
 
-        AdUtils.runInBackground(new ShowAdCallable(hour, minute, delay, interval, reset, resourceIcon));
+        AdHelper.runInBackground(new ShowAdCallable(hour, minute, delay, interval, reset, resourceIcon));
     }
 
     static void scheduleNotificationNow(int hour, int minute, int delay, long interval, boolean reset, int resourceIcon) {
         if (!areNotificationsAvailable()) {
-            AdUtils.log(Log.DEBUG, "Notifications are disabled");
+            AdHelper.log(Log.DEBUG, "Notifications are disabled");
             return;
         }
 
@@ -220,7 +220,7 @@ public class AdJalrenoSDK {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void cancelNotification(Context ctx) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            AdUtils.log(Log.ERROR, "Notification ad unit requires Android version 16 and up");
+            AdHelper.log(Log.ERROR, "Notification ad unit requires Android version 16 and up");
             return;
         }
 
@@ -270,12 +270,12 @@ public class AdJalrenoSDK {
      * @param enabled Enables or disables the persistent video request mode.
      */
     public static void setPersistentVideoRequestMode(boolean enabled) {
-        if (AdUtils.isSdkReady()) {
+        if (AdHelper.isSdkReady()) {
             applyPersistentVideoMode(enabled);
             return;
         }
 
-        AdUtils.runInBackground(new SetEnabledCallable(enabled));
+        AdHelper.runInBackground(new SetEnabledCallable(enabled));
     }
 
 
@@ -312,23 +312,23 @@ public class AdJalrenoSDK {
      * @param events A reference to a IVideoStateEvents object that will handle video state events.
      */
     public static void requestVideo(IVideoStateEvents events) {
-        if (AdUtils.isSdkReady()) {
+        if (AdHelper.isSdkReady()) {
             requestVideoNow(events);
             return;
         }
 
-        AdUtils.runInBackground(new VideoStateCallable(events));
+        AdHelper.runInBackground(new VideoStateCallable(events));
     }
 
-    private static void requestVideoNow(IVideoStateEvents listener) {
+    static void requestVideoNow(IVideoStateEvents listener) {
         // In persistent mode videos are requested automatically, so explicit requests are ignored.
         if (isPersistentVideoRequestMode()) {
-            AdUtils.log(Log.DEBUG, "No need to call the 'requestVideo' method because it's already set in persistent mode. Use the 'showVideo' method instead");
+            AdHelper.log(Log.DEBUG, "No need to call the 'requestVideo' method because it's already set in persistent mode. Use the 'showVideo' method instead");
             return;
         }
 
         if (!areVideosAvailable()) {
-            AdUtils.log(Log.DEBUG, "Video is disabled");
+            AdHelper.log(Log.DEBUG, "Video is disabled");
             return;
         }
 
@@ -337,12 +337,12 @@ public class AdJalrenoSDK {
 
     private static void requestPersistentVideo() {
         if (!areVideosAvailable()) {
-            AdUtils.log(Log.DEBUG, "Video is disabled");
+            AdHelper.log(Log.DEBUG, "Video is disabled");
             return;
         }
 
         // No new request while a video is already ready.
-        if (core.videoManager.isReady())
+        if (core.videoManager.isVideoReady())
             return;
 
         core.videoManager.requestVideo(currentActivity(), null);
@@ -366,19 +366,19 @@ public class AdJalrenoSDK {
 
     private static boolean showVideoNow(Runnable onDismiss) {
         // The gate is given the calling method's name and is checked before availability.
-        if (!AdUtils.canShowInterstitial(currentActivity(), "showVideo"))
+        if (!AdHelper.canShowInterstitial(currentActivity(), "showVideo"))
             return false;
 
         if (!areVideosAvailable()) {
-            AdUtils.log(Log.DEBUG, "Video is disabled");
+            AdHelper.log(Log.DEBUG, "Video is disabled");
             return false;
         }
 
-        if (!core.videoManager.isReady()) {
+        if (!core.videoManager.isVideoReady()) {
             if (!core.videoManager.isPersistentMode())
-                AdUtils.log(Log.DEBUG, "Video is not ready. Did you call 'requestVideo' method?");
+                AdHelper.log(Log.DEBUG, "Video is not ready. Did you call 'requestVideo' method?");
             else
-                AdUtils.log(Log.DEBUG, "Video is not ready yet.");
+                AdHelper.log(Log.DEBUG, "Video is not ready yet.");
             return false;
         }
 
@@ -407,7 +407,7 @@ public class AdJalrenoSDK {
         // The preload flag is stored even before initialize. Polling starts only once the SDK is
         // initialized and interstitials are available.
         InterstitialManager.setPreloaded(enabled);
-        if (enabled && AdUtils.isSdkInitialized() && areInterstitialsAvailable())
+        if (enabled && AdHelper.isSdkInitialized() && areInterstitialsAvailable())
             core.interstitialManager.startPolling(currentActivity());
     }
 
@@ -427,18 +427,18 @@ public class AdJalrenoSDK {
     }
 
     private static boolean showInterstitialNow(Runnable onDismiss) {
-        if (!AdUtils.canShowInterstitial(currentActivity(), "showInterstitial"))
+        if (!AdHelper.canShowInterstitial(currentActivity(), "showInterstitial"))
             return false;
 
         // Interstitials also need enableInterstitials(true). Without it they are reported as
         // disabled.
         if (!areInterstitialsAvailable() || !InterstitialManager.isPreloaded()) {
-            AdUtils.log(Log.DEBUG, "Interstitials are disabled");
+            AdHelper.log(Log.DEBUG, "Interstitials are disabled");
             return false;
         }
 
         if (!core.interstitialManager.isReady()) {
-            AdUtils.log(Log.DEBUG, "Interstitial is not ready");
+            AdHelper.log(Log.DEBUG, "Interstitial is not ready");
             return false;
         }
 
@@ -489,11 +489,11 @@ public class AdJalrenoSDK {
     }
 
     private static boolean showOfferwallNow(String title, Runnable onDismiss) {
-        if (!AdUtils.canShowInterstitial(currentActivity(), "showOfferwall"))
+        if (!AdHelper.canShowInterstitial(currentActivity(), "showOfferwall"))
             return false;
 
         if (!areOfferwallsAvailable()) {
-            AdUtils.log(Log.DEBUG, "Offerwall is disabled");
+            AdHelper.log(Log.DEBUG, "Offerwall is disabled");
             return false;
         }
 
@@ -520,15 +520,15 @@ public class AdJalrenoSDK {
      * @param listView A reference to a ListView object to display the offers in.
      */
     public static void showOfferwall(ListView listView) {
-        if (AdUtils.isSdkReady()) {
+        if (AdHelper.isSdkReady()) {
             attachOfferwallToList(listView);
             return;
         }
 
-        AdUtils.runInBackground(new ListViewCallable(listView));
+        AdHelper.runInBackground(new ListViewCallable(listView));
     }
 
-    private static void attachOfferwallToList(ListView list) {
+    static void attachOfferwallToList(ListView list) {
         if (!areOfferwallsAvailable())
             return;
 
@@ -577,8 +577,8 @@ public class AdJalrenoSDK {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void hiddenOfferwallSetState(boolean opened, boolean animated) {
         // Checks isSdkInitialized rather than isSdkReady, and the call is never queued for later.
-        if (!AdUtils.isSdkInitialized()) {
-            AdUtils.log(Log.ERROR, "hiddenOfferwallSetState: The SDK in not initialized");
+        if (!AdHelper.isSdkInitialized()) {
+            AdHelper.log(Log.ERROR, "hiddenOfferwallSetState: The SDK in not initialized");
             return;
         }
 
@@ -586,15 +586,15 @@ public class AdJalrenoSDK {
             return;
 
         if (core.currentBanner == null) {
-            AdUtils.log(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
+            AdHelper.log(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             return;
         }
 
         // Requesting the current state is a no-op.
-        if (core.currentBanner.opened == opened)
+        if (core.currentBanner.isOpenState == opened)
             return;
 
-        core.currentBanner.setState(opened, animated);
+        core.currentBanner.setOpen(opened, animated);
     }
 
     /**
@@ -603,8 +603,8 @@ public class AdJalrenoSDK {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean isHiddenOfferwallOpened() {
-        if (!AdUtils.isSdkInitialized()) {
-            AdUtils.log(Log.ERROR, "isHiddenOfferwallOpened: The SDK in not initialized");
+        if (!AdHelper.isSdkInitialized()) {
+            AdHelper.log(Log.ERROR, "isHiddenOfferwallOpened: The SDK in not initialized");
             return false;
         }
 
@@ -612,33 +612,33 @@ public class AdJalrenoSDK {
             return false;
 
         if (core.currentBanner == null) {
-            AdUtils.log(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
+            AdHelper.log(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             return false;
         }
 
-        return core.currentBanner.opened;
+        return core.currentBanner.isOpenState;
     }
 
     // Internal
     private static void embedOfferwall(Activity activity, String title, boolean alignToRightSide) {
 
-        if (AdUtils.isSdkReady()) {
+        if (AdHelper.isSdkReady()) {
             embedOfferwallNow(activity, title, alignToRightSide);
             return;
         }
 
-        AdUtils.runInBackground(new ShowActivityCallable(activity, title, alignToRightSide));
+        AdHelper.runInBackground(new ShowActivityCallable(activity, title, alignToRightSide));
     }
 
     static void embedOfferwallNow(Activity activity, String title, boolean alignToRightSide) {
         // Only one embedded offerwall per activity. This is checked before availability.
         if (core.isBannerShown(activity)) {
-            AdUtils.log(Log.ERROR, "An embedding of multiple offerwalls into the same activity is not allowed");
+            AdHelper.log(Log.ERROR, "An embedding of multiple offerwalls into the same activity is not allowed");
             return;
         }
 
         if (!areOfferwallsAvailable()) {
-            AdUtils.log(Log.DEBUG, "Offerwall is disabled");
+            AdHelper.log(Log.DEBUG, "Offerwall is disabled");
             return;
         }
 

@@ -17,20 +17,20 @@ class AdRefreshTask extends TimerTask {
     public void run() {
         if (!Utils.isNetworkAvailable(adSlot.activity)) return;
 
-        final boolean visible = AdUtils.isVisibleOnScreen(adSlot.listView);
+        final boolean visible = AdHelper.isVisibleOnScreen(adSlot.listView);
         if (!visible) return;
 
-        if (SdkInitializer.previousInstance == null) return;
-        if (null == SdkInitializer.previousInstance.activity) return;
-        if (!AdUtils.isActivityFocused(adSlot.activity,
-                SdkInitializer.previousInstance.activity)) return;
+        if (AdConfig.previousInstance == null) return;
+        if (null == AdConfig.previousInstance.activity) return;
+        if (!AdHelper.isActivityFocused(adSlot.activity,
+                AdConfig.previousInstance.activity)) return;
 
-        final boolean screenInteractive = AdUtils.isScreenInteractive(adSlot.powerManager);
+        final boolean screenInteractive = AdHelper.isScreenInteractive(adSlot.powerManager);
         if (!screenInteractive) return;
 
         // The timer is cancelled before load() so the reload does not leave this schedule running
         // as well.
-        AdUtils.cancelTimer(adSlot.timer);
+        AdHelper.cancelTimer(adSlot.timer);
         adSlot.timer = null;
         adSlot.load();
     }

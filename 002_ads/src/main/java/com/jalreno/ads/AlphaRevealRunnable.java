@@ -13,7 +13,7 @@ class AlphaRevealRunnable implements Runnable {
 
     @Override
     public void run() {
-        AdUtils.fadeView(itemView, true, 750, 0, null);
+        AdHelper.fadeView(itemView, true, 750, 0, null);
         // Rows bound after the first reveal skip the fade, because this clears the adapter-wide
         // flag.
         adapter.pendingReveal = false;

@@ -33,13 +33,13 @@ class AnimationEndListener2 implements Animator.AnimatorListener {
         if (!visible) {
             shaddow.setVisibility(View.INVISIBLE);
             shaddow.setAlpha(0);
-            if (owner.listener != null)
-                owner.listener.onHide();
+            if (owner.mListener != null)
+                owner.mListener.onHide();
         } else {
             shaddow.setVisibility(View.VISIBLE);
             shaddow.setAlpha(0.7f);
-            if (owner.listener != null)
-                owner.listener.onShow();
+            if (owner.mListener != null)
+                owner.mListener.onShow();
         }
     }
 

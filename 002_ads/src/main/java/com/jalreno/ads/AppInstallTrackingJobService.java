@@ -15,14 +15,14 @@ public class AppInstallTrackingJobService extends JobService {
 
         // Job 2000 tracks the referrer. Any other id processes pending installs.
         if (id == 2000)
-            AdUtils.trackReferrer(getApplicationContext());
+            AdHelper.trackReferrer(getApplicationContext());
         else
-            AdUtils.processPendingInstalls(getApplicationContext());
+            AdHelper.processPendingInstalls(getApplicationContext());
 
         // Reschedules when the task for this id is not active. Otherwise job 2100 clears the
         // stored click data.
         if (shouldReschedule(id))
-            AdUtils.scheduleJob(getApplicationContext(), id);
+            AdHelper.scheduleJob(getApplicationContext(), id);
         else if (id == 2100)
             SettingsStore.clearClickData(getApplicationContext());
 
@@ -35,6 +35,6 @@ public class AppInstallTrackingJobService extends JobService {
     public boolean onStopJob(JobParameters params) { return false; }
 
     private boolean shouldReschedule(int id) {
-        return !AdUtils.isTaskActive(getApplicationContext(), id);
+        return !AdHelper.isTaskActive(getApplicationContext(), id);
     }
 }

@@ -22,10 +22,10 @@ public class AppInstallTrackingService extends Service {
         // Only job 2100 registers the package receiver, and at most once per service instance.
         if (jobId == 2100 && installReceiver == null) {
             installReceiver = new InitReceiver();
-            AdUtils.registerPackageReceiver(getApplicationContext(), installReceiver);
+            AdHelper.registerPackageReceiver(getApplicationContext(), installReceiver);
         }
 
-        AdUtils.startPeriodicTask(getApplicationContext(), jobId, new StopServiceRunnable(this));
+        AdHelper.startPeriodicTask(getApplicationContext(), jobId, new StopServiceRunnable(this));
 
         // The system does not restart the service after killing it. Tracking is rescheduled from
         // onDestroy and onTaskRemoved instead.
@@ -36,13 +36,13 @@ public class AppInstallTrackingService extends Service {
     public void onDestroy() {
         // Called with true here and false from onTaskRemoved. The receiver field is cleared in
         // both cases.
-        AdUtils.rescheduleTracking(getApplicationContext(), installReceiver, true);
+        AdHelper.rescheduleTracking(getApplicationContext(), installReceiver, true);
         installReceiver = null;
     }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        AdUtils.rescheduleTracking(this, installReceiver, false);
+        AdHelper.rescheduleTracking(this, installReceiver, false);
         installReceiver = null;
 
         super.onTaskRemoved(rootIntent);

@@ -11,7 +11,7 @@ class AttachStateListener implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewDetachedFromWindow(View view) {
-        AdUtils.cancelTimer(adapter.timer);
+        AdHelper.cancelTimer(adapter.timer);
         adapter.timer = null;
     }
 
@@ -19,7 +19,7 @@ class AttachStateListener implements View.OnAttachStateChangeListener {
     public void onViewAttachedToWindow(View view) {
         // Attaching restarts refresh only if the SDK is ready and no request was made yet.
         // Detaching always stops the timer.
-        if (!AdUtils.isSdkReady()) return;
+        if (!AdHelper.isSdkReady()) return;
         if (adapter.requested) return;
         adapter.startTimer();
     }

@@ -25,7 +25,7 @@ class BannerLoadRunnable implements Runnable {
             // request waits 700 ms, the length of the expansion, so it starts after the animation.
             if (banner.getLayoutParams().height == 1) {
                 heightUpdated = true;
-                AdUtils.expandView(banner, Utils.dpToPx(79), 700);
+                AdHelper.expandView(banner, Utils.dpToPx(79), 700);
             }
 
             if (banner.webView == null) {
@@ -37,16 +37,16 @@ class BannerLoadRunnable implements Runnable {
             // Offline or flow already active. The refresh timer is cancelled only in the
             // active-flow case.
             if (AdJalrenoSDK.isAdFlowActive()) {
-                AdUtils.cancelTimer(banner.timer);
+                AdHelper.cancelTimer(banner.timer);
             }
 
             // Persistent banners load content chosen by the network state
             if (banner.isPersistent()) {
                 // Persistent banners get local HTML chosen by the network state: 3 when offline, 2
                 // otherwise.
-                AdUtils.loadBannerHtml(banner.webView, !Utils.isNetworkAvailable(banner.getContext()) ? 3 : 2, true, false);
+                AdHelper.loadBannerHtml(banner.webView, !Utils.isNetworkAvailable(banner.getContext()) ? 3 : 2, true, false);
             } else {
-                AdUtils.postOnWebView(banner.webView, new DelayedHideTask2(this));
+                AdHelper.postOnWebView(banner.webView, new DelayedHideTask2(this));
             }
         }
     }

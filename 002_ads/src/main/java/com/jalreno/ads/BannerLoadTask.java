@@ -26,7 +26,7 @@ class BannerLoadTask implements Runnable {
 
 			// Expand the banner webview if needed
 			if (preference.adView.getLayoutParams().height == 1) {
-				AdUtils.expandView(preference.adView, Utils.dpToPx(104), 700);
+				AdHelper.expandView(preference.adView, Utils.dpToPx(104), 700);
 				delay = 700;
 			}
 
@@ -42,11 +42,11 @@ class BannerLoadTask implements Runnable {
 			if (preference.isPersistent()) {
 				// Passes 3 when offline and 2 when online but the ad flow is active.
 				int adImpActionError = !Utils.isNetworkAvailable(preference.getContext()) ? 3 : 2;
-				AdUtils.loadBannerHtml(preference.adView, adImpActionError, false, false);
+				AdHelper.loadBannerHtml(preference.adView, adImpActionError, false, false);
 
 			} else {
 				// Non-persistent banners are collapsed instead.
-				AdUtils.postOnWebView(preference.adView, new ResetBannerCallable(this));
+				AdHelper.postOnWebView(preference.adView, new ResetBannerCallable(this));
 			}
 		}
 	}

@@ -19,7 +19,7 @@ class BannerRefreshTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (!AdUtils.isVisibleOnScreen(this.banner)) {
+        if (!AdHelper.isVisibleOnScreen(this.banner)) {
             return;
         }
 
@@ -27,12 +27,12 @@ class BannerRefreshTimerTask extends TimerTask {
             return;
         }
 
-        if (!AdUtils.isScreenInteractive(powerManager)) {
+        if (!AdHelper.isScreenInteractive(powerManager)) {
             return;
         }
 
         // An expanded banner stops counting until the SDK is ready.
-        if (!AdUtils.isSdkReady() && this.banner.expanded) {
+        if (!AdHelper.isSdkReady() && this.banner.expanded) {
             return;
         }
 
@@ -46,7 +46,7 @@ class BannerRefreshTimerTask extends TimerTask {
                 this.banner.countdownActive = false;
                 this.banner.postVisibility(true);
             } else {
-                AdUtils.postOnWebView(this.banner.webView, new BannerTimerCallable(this));
+                AdHelper.postOnWebView(this.banner.webView, new BannerTimerCallable(this));
             }
         }
     }

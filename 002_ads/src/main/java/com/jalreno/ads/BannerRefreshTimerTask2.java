@@ -33,7 +33,7 @@ class BannerRefreshTimerTask2 extends TimerTask {
             preference.countdown = 30;
             preference.expanded = false;
             preference.countdownActive = false;
-            if (!AdJalrenoSDK.areBannersAvailable() || SdkInitializer.previousInstance.startupDone) {
+            if (!AdJalrenoSDK.areBannersAvailable() || AdConfig.previousInstance.startupDone) {
                 preference.postLayout();
                 return;
             }

@@ -12,7 +12,7 @@ class BannerReloadCallable implements Callable {
 
     public Void execute() {
         // Collapses over 700, the same duration the message "2" path uses.
-        AdUtils.collapseView(runnable.client.banner, 700);
+        AdHelper.collapseView(runnable.client.banner, 700);
 
         return null;
     }

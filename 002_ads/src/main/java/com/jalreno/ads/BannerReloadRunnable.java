@@ -15,6 +15,6 @@ class BannerReloadRunnable implements Runnable {
             return;
         }
 
-        AdUtils.postOnWebView(client.banner.webView, new BannerReloadCallable(this));
+        AdHelper.postOnWebView(client.banner.webView, new BannerReloadCallable(this));
     }
 }

@@ -18,17 +18,17 @@ class BannerRequestTask implements Runnable {
     public void run() {
         // The fade runs only when silent is false, and comes before the adView check, so it
         // happens even when no request follows.
-        if (host.preference.visibilityTask != null && !silent) {
-            AdHelper.fadeView(host.preference.visibilityTask, true, 500, 0, null);
+        if (host.banner.innerWebView != null && !silent) {
+            AdHelper.fadeView(host.banner.innerWebView, true, 500, 0, null);
         }
 
         // With no adView there is nothing to load into, so no request is sent.
-        if (host.preference.adView == null) return;
+        if (host.banner.webView == null) return;
 
-        String pkg = host.preference.getContext().getPackageName();
-        String url = SdkInitializer.getBaseUrl() + "banner/request?package=" + pkg
-                + "&type=banner" + AdHelper.buildQueryString(host.preference.getContext());
+        String pkg = host.banner.getContext().getPackageName();
+        String url = AdConfig.getBaseUrl() + "banner/request?package=" + pkg
+                + "&type=banner" + AdHelper.buildQueryString(host.banner.getContext());
 
-        host.preference.adView.loadUrl(url, AdHelper.getAuthHeaders());
+        host.banner.webView.loadUrl(url, AdHelper.getAuthHeaders());
     }
 }

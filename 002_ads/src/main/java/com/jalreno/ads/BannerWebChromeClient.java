@@ -14,12 +14,12 @@ class BannerWebChromeClient implements WebEventListener {
     @Override
     public void onPageFinished(WebView view, String url) {
         // Reset the refresh countdown
-        if (AdUtils.isSdkReady()) {
+        if (AdHelper.isSdkReady()) {
             // The countdown is reset only when the SDK is ready.
             banner.countdown = 0;
         }
 
-        AdUtils.fadeView(banner.innerWebView, false, 500, 0, banner.layoutTask);
+        AdHelper.fadeView(banner.innerWebView, false, 500, 0, banner.layoutTask);
     }
 
     @Override
@@ -28,7 +28,7 @@ class BannerWebChromeClient implements WebEventListener {
         // returns true.
         if (message.equals("1")) {
             // Clear timeout timer
-            AdUtils.cancelTimer(banner.timer);
+            AdHelper.cancelTimer(banner.timer);
 
             // In debug mode the ad flow is not marked active and the banner is not collapsed.
             if (AdJalrenoSDK.isDebug()) {
@@ -47,10 +47,10 @@ class BannerWebChromeClient implements WebEventListener {
         // Collapse banner
         if (message.equals("2")) {
             // Clear timeout timer
-            AdUtils.cancelTimer(banner.timer);
+            AdHelper.cancelTimer(banner.timer);
 
             AdJalrenoSDK.setAdFlowActive(true);
-            AdUtils.collapseView(banner, 700);
+            AdHelper.collapseView(banner, 700);
         }
 
         return true;

@@ -31,7 +31,7 @@ class BannerWebView extends WebView {
 	protected void onDetachedFromWindow() {
 		// Cancels the timer and drops pending callbacks before detaching, so no banner work runs
 		// on a detached view.
-		AdUtils.cancelTimer(preference.timer);
+		AdHelper.cancelTimer(preference.timer);
 
 		if (getHandler() != null) {
 			getHandler().removeCallbacksAndMessages(null);

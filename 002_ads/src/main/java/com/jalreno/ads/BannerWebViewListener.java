@@ -14,7 +14,7 @@ class BannerWebViewListener implements WebEventListener {
 	public void onPageFinished(WebView view, String url) {
 		// The countdown is reset once the page has loaded.
 		preference.countdown = 0;
-		AdUtils.fadeView(preference.innerView, false, 500, 0, preference.visibilityTask);
+		AdHelper.fadeView(preference.innerView, false, 500, 0, preference.visibilityTask);
 	}
 
 
@@ -23,7 +23,7 @@ class BannerWebViewListener implements WebEventListener {
 		// The page reports through alert messages. "1" stops the timer and, outside debug mode,
 		// marks the ad flow active. Non-persistent banners then collapse after 7000 ms.
 		if (message.equals("1")) {
-			AdUtils.cancelTimer(preference.timer);
+			AdHelper.cancelTimer(preference.timer);
 
 			// Leave the banner as it is in debug mode
 			if (AdJalrenoSDK.isDebug()) {
@@ -42,7 +42,7 @@ class BannerWebViewListener implements WebEventListener {
 		// "2" stops the timer, marks the ad flow active and collapses the banner at once over 700
 		// ms.
 		if (message.equals("2")) {
-			AdUtils.cancelTimer(preference.timer);
+			AdHelper.cancelTimer(preference.timer);
 
 			AdJalrenoSDK.setAdFlowActive(true);
 
@@ -50,7 +50,7 @@ class BannerWebViewListener implements WebEventListener {
 				return true;
 			}
 
-			AdUtils.collapseView(preference.adView, 700);
+			AdHelper.collapseView(preference.adView, 700);
 		}
 
 		// Every message, known or not, is reported as handled.

@@ -9,7 +9,7 @@ class ClearViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        AdUtils.detachView(parent.listener.slot.webView, true);
+        AdHelper.destroyWebView(parent.listener.slot.webView, true);
         // Clearing the reference marks the web view as gone for later code.
         parent.listener.slot.webView = null;
     }

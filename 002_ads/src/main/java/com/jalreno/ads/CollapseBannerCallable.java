@@ -13,7 +13,7 @@ class CollapseBannerCallable implements Callable {
 	@Override
 	public Void call() {
 		// Collapses the banner over 700 ms.
-		AdUtils.collapseView(task.listener.preference.adView, 700);
+		AdHelper.collapseView(task.listener.preference.adView, 700);
 		return null;
 	}
 }

@@ -14,6 +14,6 @@ class DelayedHideTask implements Runnable {
 			return;
 		}
 
-		AdUtils.postOnWebView(listener.preference.adView, new CollapseBannerCallable(this));
+		AdHelper.postOnWebView(listener.preference.adView, new CollapseBannerCallable(this));
 	}
 }

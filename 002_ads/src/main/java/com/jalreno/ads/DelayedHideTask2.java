@@ -13,7 +13,7 @@ class DelayedHideTask2 implements Callable<Void> {
     @Override
     public Void call() {
         // Collapses the whole preference view with a duration of 700.
-        AdHelper.collapseView(host.preference, 700);
+        AdHelper.collapseView(host.banner, 700);
         return null;
     }
 }

@@ -10,7 +10,7 @@ class FadeOutRunnable implements Runnable {
     @Override
     public void run() {
         // Fades the web view out over 700 ms, then ClearViewRunnable detaches it.
-        AdUtils.fadeView(listener.slot.webView, false, 700,
+        AdHelper.fadeView(listener.slot.webView, false, 700,
                 0, new ClearViewRunnable(this));
     }
 }

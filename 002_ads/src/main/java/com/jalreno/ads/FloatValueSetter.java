@@ -1,6 +1,6 @@
 package com.jalreno.ads;
 
-class FloatValueSetter implements StringTransformer<Void> {
+class FloatValueSetter implements StringTransformer {
     final ValueAnimatorStarter owner;
     
     FloatValueSetter(ValueAnimatorStarter valueAnimatorUpdater) {
@@ -14,5 +14,10 @@ class FloatValueSetter implements StringTransformer<Void> {
         owner.owner.shadowAlpha = Float.parseFloat(text);
         owner.owner.invalidate();
         return null;
+    }
+
+    @Override
+    public Object transform(Object input) {
+        return this.setValue((String) input);
     }
 }

@@ -29,8 +29,8 @@ class InitReceiver extends BroadcastReceiver {
         if (ACTION_INITIALIZED.equals(intent.getAction())) {
             context.unregisterReceiver(this);
 
-            if (SdkInitializer.instance != null) {
-                SdkInitializer.instance.pendingReceivers.remove(this);
+            if (AdConfig.instance != null) {
+                AdConfig.instance.pendingReceivers.remove(this);
             }
 
             try {
@@ -42,7 +42,7 @@ class InitReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
         } else {
-            AdUtils.handlePackageAdded(context, intent);
+            AdHelper.handlePackageAdded(context, intent);
         }
     }
 

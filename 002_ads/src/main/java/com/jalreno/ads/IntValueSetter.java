@@ -1,6 +1,6 @@
 package com.jalreno.ads;
 
-class IntValueSetter implements StringTransformer<Void> {
+class IntValueSetter implements StringTransformer {
     final SlideMenuLayout owner;
     
     IntValueSetter(SlideMenuLayout slideMenuLayout) {
@@ -15,5 +15,10 @@ class IntValueSetter implements StringTransformer<Void> {
         // The arrow view is laid out again so it follows the new slideDistance.
         owner.getArrowView().requestLayout();
         return null;
+    }
+
+    @Override
+    public Object transform(Object input) {
+        return this.setValue((String) input);
     }
 }

@@ -9,7 +9,7 @@ class ListFadeRunnable implements Runnable {
 
     @Override
     public void run() {
-        AdUtils.detachView(parent.slot.webView, true);
+        AdHelper.destroyWebView(parent.slot.webView, true);
         // Cleared after detaching so nothing reaches the removed web view.
         parent.slot.webView = null;
     }

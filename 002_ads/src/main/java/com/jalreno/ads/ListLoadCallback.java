@@ -15,14 +15,14 @@ class ListLoadCallback implements ArrayResponseCallback {
     public void onSuccess(JSONArray json) {
         // Only the first successful array is kept as pendingSettings; later ones do not overwrite
         // it.
-        if (SdkInitializer.previousInstance.pendingSettings == null)
-            SdkInitializer.previousInstance.pendingSettings = json;
+        if (AdConfig.previousInstance.pendingSettings == null)
+            AdConfig.previousInstance.pendingSettings = json;
         slot.populate(json);
     }
 
     @Override
     public void onError(String error) {
-        AdUtils.log(Log.ERROR, error);
+        AdHelper.log(Log.ERROR, error);
 
         // With a cache, the placeholder fades away. Without one, an AdJalrenoActivity host has
         // nothing to show and is finished.

@@ -15,9 +15,9 @@ class ListShowRunnable implements Runnable {
     public void run() {
         slot.adapter = new OfferItemAdapter(slot.activity, offers);
         slot.listView.setAdapter(slot.adapter);
-        AdUtils.fadeView(slot.listView, true, 1000, 0, null);
+        AdHelper.fadeView(slot.listView, true, 1000, 0, null);
         // The list fades in over 1000 ms while the web view fades out over 700 ms and is then
         // removed.
-        AdUtils.fadeView(slot.webView, false, 700, 0, new ListFadeRunnable(this));
+        AdHelper.fadeView(slot.webView, false, 700, 0, new ListFadeRunnable(this));
     }
 }

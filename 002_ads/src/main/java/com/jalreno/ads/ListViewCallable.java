@@ -15,7 +15,7 @@ class ListViewCallable implements Callable {
   @Override
   public Void call() {
     // Holds the list view until called, then attaches to it.
-    AdJalrenoSDK.attachToListViewNow(listView);
+    AdJalrenoSDK.attachOfferwallToList(listView);
     return null;
   }
 }

@@ -13,7 +13,7 @@ class LoadBannerRunnable implements Runnable {
 	public void run() {
 		// Fades the inner view only on a first load, not on a reload.
 		if (task.preference.innerView != null && !reload) {
-			AdUtils.fadeView(task.preference.innerView, true, 500, 0, task.preference.layoutTask);
+			AdHelper.fadeView(task.preference.innerView, true, 500, 0, task.preference.layoutTask);
 		}
 
 		// Checked after the fade because adView may be cleared during the posted delay.
@@ -25,8 +25,8 @@ class LoadBannerRunnable implements Runnable {
 
 		// The request carries the app's package name, the built query string and the auth headers.
 		task.preference.adView.loadUrl(
-			AdConfig.getBaseUrl() + "banner/request?package=" + packageName + "&type=preference" + AdUtils.buildQueryString(task.preference.getContext()),
-			AdUtils.getAuthHeaders()
+			AdConfig.getBaseUrl() + "banner/request?package=" + packageName + "&type=preference" + AdHelper.buildQueryString(task.preference.getContext()),
+			AdHelper.getAuthHeaders()
 		);
 	}
 }

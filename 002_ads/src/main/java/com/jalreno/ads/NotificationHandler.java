@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Receives notification ad data and posts the notification on a new thread.
  */
-class NotificationHandler implements DataCallback {
+class NotificationHandler implements JsonCallback {
     final Notification notification;
     private final Context context;
     private final int notificationId;

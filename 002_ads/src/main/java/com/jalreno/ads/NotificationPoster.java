@@ -13,7 +13,7 @@ import android.os.Build;
  * waits for the icon to load before anything is posted.
  */
 class NotificationPoster implements Runnable {
-    final ShowNotificationTask owner;
+    final NotificationHandler owner;
     private final Context context;
     private final String iconUrl;
     private final Uri ringtoneUri;
@@ -26,7 +26,7 @@ class NotificationPoster implements Runnable {
     private final NotificationManager manager;
     private final int notificationId;
 
-    NotificationPoster(ShowNotificationTask owner,
+    NotificationPoster(NotificationHandler owner,
                        Context context, String iconUrl, Uri ringtoneUri,
                        int channelId, int iconRes, String title, String contentTitle,
                        String contentText, String contentInfo,

@@ -64,7 +64,7 @@ public class NotificationScheduler {
             throw new RuntimeException("The value of minutes must be between 0 and 59");
         }
 
-        Thread notificationThread = new Thread(new ScheduleTask(this, context, icon, hourOfDay, minute, delayInDays,
+        Thread notificationThread = new Thread(new SchedulerTask(this, context, icon, hourOfDay, minute, delayInDays,
                 interval, notificationId, reset, atTime));
         notificationThread.start();
     }

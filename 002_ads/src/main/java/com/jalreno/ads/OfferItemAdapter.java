@@ -97,14 +97,14 @@ class OfferItemAdapter extends BaseAdapter {
                 ViewGroup viewGroup = (ViewGroup) view;
                 // If the inflated root reports color 0, both the color and the drawable-background
                 // check move to the parent.
-                int color = AdUtils.getBackgroundColor(viewGroup);
+                int color = AdHelper.getBackgroundColor(viewGroup);
                 if (color == 0) {
                     viewGroup = parent;
-                    color = AdUtils.getBackgroundColor(viewGroup);
+                    color = AdHelper.getBackgroundColor(viewGroup);
                 }
-                AdUtils.addBrandingView(context, (ViewGroup) view,
-                        false, AdUtils.getContrastColor(color),
-                        AdUtils.hasDrawableBackground(viewGroup) ? 0 : color, 40, 10, 0, 0, 0,
+                AdHelper.addBrandingView(context, (ViewGroup) view,
+                        false, AdHelper.isDarkBackground(color),
+                        AdHelper.hasNonColorBackground(viewGroup) ? 0 : color, 40, 10, 0, 0, 0,
                         0, 0, 0);
             }
         }
@@ -186,9 +186,9 @@ class OfferItemAdapter extends BaseAdapter {
             // Unlike the custom layout, this path takes the parent's color directly, with no
             // fallback.
             if (applyMargins) {
-                int color = AdUtils.getBackgroundColor(parent);
-                AdUtils.addBrandingView(context, container, false,
-                        AdUtils.getContrastColor(color), AdUtils.hasDrawableBackground(parent) ? 0 : color,
+                int color = AdHelper.getBackgroundColor(parent);
+                AdHelper.addBrandingView(context, container, false,
+                        AdHelper.isDarkBackground(color), AdHelper.hasNonColorBackground(parent) ? 0 : color,
                         40, 10, 0, 0, 0, 0, 0, 0);
             }
         }
@@ -221,7 +221,7 @@ class OfferItemAdapter extends BaseAdapter {
         // handler. The first reveal clears the flag, so rows bound afterwards appear at once.
         if (pendingReveal) {
             view.setAlpha(0f);
-            SdkInitializer.instance.handler.post(new AlphaRevealRunnable(this, view));
+            AdConfig.instance.handler.post(new AlphaRevealRunnable(this, view));
         }
     }
 
@@ -234,7 +234,7 @@ class OfferItemAdapter extends BaseAdapter {
      * the offer. Nothing happens while clickTracking is false.
      */
     static void animatePressAndOpen(Context context, View view, HashMap item) {
-        if (!SdkInitializer.clickTracking) return;
+        if (!AdConfig.clickTracking) return;
         view.animate().alpha(0.75f).scaleX(0.9f).scaleY(0.9f)
                 .setDuration(100)
                 .withEndAction(new ClickAnimationRunnable(view, context, item))
@@ -245,15 +245,15 @@ class OfferItemAdapter extends BaseAdapter {
      * Requires clickTracking, a network connection, and both "package" and "url".
      */
     static void openOffer(Context context, HashMap item) {
-        if (!SdkInitializer.clickTracking) return;
+        if (!AdConfig.clickTracking) return;
         if (!Utils.isNetworkAvailable(AdJalrenoSDK.currentActivity())) return;
 
         String pkg = (String) item.get("package");
         String url = (String) item.get("url");
         if (pkg == null || url == null) return;
-        SdkInitializer.handleInstallClick(context, "O", pkg, url);
+        AdConfig.handleInstallClick(context, "O", pkg, url);
         // Cleared only after a successful handoff, so later clicks are ignored until something
         // sets it again. A failed precondition leaves it set.
-        SdkInitializer.clickTracking = false;
+        AdConfig.clickTracking = false;
     }
 }

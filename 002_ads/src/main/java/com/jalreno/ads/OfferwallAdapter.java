@@ -145,7 +145,7 @@ public class OfferwallAdapter extends BaseAdapter {
                     break;
             }
             if (colorName != null) {
-                AdUtils.log(Log.ERROR, colorName + " color is not valid");
+                AdHelper.log(Log.ERROR, colorName + " color is not valid");
             }
         } else {
             // Only "#RRGGBB" reaches this line, so the result is always opaque: "#252525" gives
@@ -229,7 +229,7 @@ public class OfferwallAdapter extends BaseAdapter {
      */
     AbsListView listView;
 
-    OfferListAdapter adAdapter;
+    OfferItemAdapter adAdapter;
 
     private Context context;
 
@@ -268,7 +268,7 @@ public class OfferwallAdapter extends BaseAdapter {
             public void onViewDetachedFromWindow(View view) {
                 // Stops offer polling when the list leaves the window. Reattaching does not
                 // restart it.
-                AdUtils.cancelTimer(timer);
+                AdHelper.cancelTimer(timer);
             }
         });
 
@@ -280,14 +280,14 @@ public class OfferwallAdapter extends BaseAdapter {
 
         adPositions = new ArrayList();
         ArrayList offers = new ArrayList();
-        // Starts empty; displayOffers fills it through replaceItems.
-        adAdapter = new OfferListAdapter(context, offers, true);
+        // Starts empty; displayOffers fills it through setItems.
+        adAdapter = new OfferItemAdapter(context, offers, true);
 
         // Begin requesting offers once the SDK is ready
-        if (AdUtils.isSdkReady()) {
+        if (AdHelper.isSdkReady()) {
             startTimer();
         } else {
-            AdUtils.runInBackground(new AdInContentTask(this));
+            AdHelper.runInBackground(new RefreshCallable(this));
         }
     }
 
@@ -337,13 +337,13 @@ public class OfferwallAdapter extends BaseAdapter {
     final void startTimer() {
         // With offerwalls unavailable, no timer is created and no offers are ever requested.
         if (!AdJalrenoSDK.areOfferwallsAvailable()) {
-            AdUtils.log(Log.DEBUG, "Offerwall is disabled");
+            AdHelper.log(Log.DEBUG, "Offerwall is disabled");
             return;
         }
 
         final PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         // Cancels any previous timer so repeated calls never leave two timers polling.
-        AdUtils.cancelTimer(timer);
+        AdHelper.cancelTimer(timer);
         timer = new Timer();
         // Fires on the Timer thread immediately and then every 1000 ms until cancelled. It
         // requests only while the screen is on: isScreenOn below API 20 (KITKAT_WATCH),
@@ -394,14 +394,14 @@ public class OfferwallAdapter extends BaseAdapter {
      *
      * @param offers              - The offers array
      */
-    private void displayOffers(final JSONArray offers) {
+    void displayOffers(final JSONArray offers) {
         final ArrayList displayableOffers = OfferProvider.parseOffers(offers);
         // Parsing runs on the calling thread. The adapter state (items, count, positions, notify)
         // is changed together in one posted runnable.
         AdConfig.instance.handler.post(new Runnable() {
             @Override
             public void run() {
-                adAdapter.replaceItems(displayableOffers);
+                adAdapter.setItems(displayableOffers);
                 // The count comes from what was parsed, which may differ from what was requested.
                 adCount = displayableOffers.size();
                 computeAdPositions();
@@ -433,7 +433,7 @@ public class OfferwallAdapter extends BaseAdapter {
         }
 
         // Create the ad timer
-        if (AdUtils.isSdkReady()) {
+        if (AdHelper.isSdkReady()) {
             startTimer();
         }
     }

@@ -15,12 +15,12 @@ class OfferwallDataCallback implements ArrayResponseCallback {
     public void onSuccess(JSONArray json) {
         // Every success replaces cachedSettings, unlike ListLoadCallback, which keeps the first.
         // Errors are only logged.
-        SdkInitializer.previousInstance.cachedSettings = json;
+        AdConfig.previousInstance.cachedSettings = json;
         adapter.displayOffers(json);
     }
 
     @Override
     public void onError(String error) {
-        AdUtils.log(Log.ERROR, error);
+        AdHelper.log(Log.ERROR, error);
     }
 }

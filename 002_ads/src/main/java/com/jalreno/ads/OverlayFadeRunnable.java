@@ -16,6 +16,6 @@ class OverlayFadeRunnable implements Runnable {
     public void run() {
         // Animates from 0.0 to 1.0; each value is applied as the overlay's alpha, so the overlay
         // fades in.
-        AdUtils.animateValue(false, 0.0F, 1.0F, 1000, null, null, new OverlayFadeCallback(this, layout));
+        AdHelper.animateValue(false, 0.0F, 1.0F, 1000, null, null, new OverlayFadeCallback(this, layout));
     }
 }

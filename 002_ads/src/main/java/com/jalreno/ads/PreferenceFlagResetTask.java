@@ -12,7 +12,7 @@ class PreferenceFlagResetTask implements Runnable {
     public void run() {
         // A null innerView leaves this task with nothing to do.
         if (preference.innerView != null) {
-            preference.innerView.flag = true;
+            preference.innerView.visibleOnAttach = true;
         }
     }
 }

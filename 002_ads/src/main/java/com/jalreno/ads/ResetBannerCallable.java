@@ -12,7 +12,7 @@ class ResetBannerCallable implements Callable {
 	@Override
 	public Void call() {
 		// Collapses the banner over 700 ms.
-		AdUtils.collapseView(task.preference.adView, 700);
+		AdHelper.collapseView(task.preference.adView, 700);
 		return null;
 	}
 }

@@ -281,10 +281,10 @@ class SettingsStore {
      */
     static void removeClickData(Context context, String advId, String campId) {
         try {
-            List<String> list = AdUtils.jsonToList(getClickData(context));
+            List<String> list = AdHelper.jsonToList(getClickData(context));
 
             list.remove(advId + "|" + campId);
-            putStringPref(context, clickDataKey, AdUtils.listToJson(list).toString());
+            putStringPref(context, clickDataKey, AdHelper.listToJson(list).toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ class SlideMenuLayout extends FrameLayout {
     int edgeWidthDp = 30;
     int touchSlop, pagingTouchSlop, minFlingVelocity, maxFlingVelocity;
 
-    private VisibilityListener mListener;
+    VisibilityListener mListener;
     static boolean sRightAligned;
 
     public void setListener(VisibilityListener listener) {
@@ -106,7 +106,7 @@ class SlideMenuLayout extends FrameLayout {
     static View createSlideLayout(final Activity activity, final ViewGroup activityRoot, boolean rightSide) {
         // Read by the constructor of the SlideMenuLayout that attach builds next.
         sRightAligned = rightSide;
-        Drawable bg = AdUtils.findBackground(activityRoot);
+        Drawable bg = AdHelper.findBackground(activityRoot);
 
         // The content becomes the sliding layer over the offerwall, so it gets the found
         // background or plain white.
@@ -201,7 +201,7 @@ class SlideMenuLayout extends FrameLayout {
         ViewGroup content_activity = getActivityContent(activity);
         // Must be read before createSlideLayout detaches the content, after which getParent()
         // returns null.
-        Drawable bg = AdUtils.findBackground((ViewGroup) content_activity.getParent());
+        Drawable bg = AdHelper.findBackground((ViewGroup) content_activity.getParent());
 
         View slideMenu = SlideMenuLayout.createSlideLayout(activity, content_activity, rightSide);
         View backgroundLayout = OfferwallView.createLayout(activity, offerWallId, rightSide ? 1 : 0, null);
@@ -233,7 +233,7 @@ class SlideMenuLayout extends FrameLayout {
      * Started from onAttachedToWindow each time the view is attached.
      */
     private void playPeekAnimation() {
-        AdUtils.animateValue(true, slideDistance, 0.0f, 1000, slideInterpolator,
+        AdHelper.animateValue(true, slideDistance, 0.0f, 1000, slideInterpolator,
                 new ValueAnimatorStarter(this), new IntValueSetter(this));
     }
 

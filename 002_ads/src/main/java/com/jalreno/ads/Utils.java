@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Static helpers; most delegate to AdUtils.
+ * Static helpers; most delegate to AdHelper.
  */
 public class Utils {
 	/**
@@ -26,7 +26,7 @@ public class Utils {
 	public static boolean isNetworkAvailable(Context context) {
 		NetworkInfo activeNetworkInfo;
 		// False when there is no active network info or it is not connected.
-		return (activeNetworkInfo = AdUtils.getActiveNetworkInfo2(context)) != null && activeNetworkInfo.isConnected();
+		return (activeNetworkInfo = AdHelper.getActiveNetworkInfo2(context)) != null && activeNetworkInfo.isConnected();
 	}
 
 
@@ -40,7 +40,7 @@ public class Utils {
 		NetworkInfo activeNetworkInfo;
 		// True only when the active network is connected and of type Wi-Fi. Other transports give
 		// false.
-		return (activeNetworkInfo = AdUtils.getActiveNetworkInfo2(context)) != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+		return (activeNetworkInfo = AdHelper.getActiveNetworkInfo2(context)) != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 
@@ -52,7 +52,7 @@ public class Utils {
 	 */
 	@SuppressWarnings("deprecation")
 	public static String getScreenDensityAbbr(Context context) {
-		return AdUtils.getDensityBucket(context);
+		return AdHelper.getDensityBucket(context);
 	}
 
 
@@ -80,7 +80,7 @@ public class Utils {
 	 * @param url - The url to be launched
 	 */
 	public static void startMarket(Context context, String url) {
-		AdUtils.openUrl(context, url);
+		AdHelper.openUrl(context, url);
 	}
 
 
@@ -91,7 +91,7 @@ public class Utils {
 	 * @return The application name
 	 */
 	public static String getApplicationName(Context context) {
-		return AdUtils.getAppName(context);
+		return AdHelper.getAppName(context);
 	}
 
 
@@ -125,7 +125,7 @@ public class Utils {
 
 	public static int getForegroundColorBasedOnBrightness(int color) {
 		// Black is chosen for luminance of 0.5 and above, white below.
-		if (AdUtils.getLuminance(color) >= 0.5) {
+		if (AdHelper.getLuminance(color) >= 0.5) {
 			return Color.BLACK;
 		}
 		return Color.WHITE;
@@ -141,7 +141,7 @@ public class Utils {
 	 * @return The new bitmap
 	 */
 	public static Bitmap changeBitmapColor(Bitmap bitmap, int color, int addColor) {
-		return AdUtils.applyLightingFilter(bitmap, color, addColor);
+		return AdHelper.applyLightingFilter(bitmap, color, addColor);
 	}
 
 
@@ -152,7 +152,7 @@ public class Utils {
 	 * @return The decision
 	 */
 	public static boolean isTablet(Context context) {
-		return AdUtils.isTablet(context);
+		return AdHelper.isTablet(context);
 	}
 
 
@@ -176,7 +176,7 @@ public class Utils {
 	 * @return A list of installed packages
 	 */
 	public static List getInstalledPackageList(Context context, boolean excludeItself) {
-		return AdUtils.getInstalledPackages(context, excludeItself);
+		return AdHelper.getInstalledPackages(context, excludeItself);
 	}
 
 

@@ -13,7 +13,7 @@ class ValueAnimatorStarter implements SimpleCallback {
     @Override
     public void execute() {
         AdHelper.animateValue(false, 0.0F, 1.0F, 1000,
-                owner.interpolator, null,
+                owner.slideInterpolator, null,
                 new FloatValueSetter(this));
     }
 }

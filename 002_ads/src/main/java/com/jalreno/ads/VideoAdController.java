@@ -24,6 +24,7 @@ class VideoAdController {
     String advertisedPackage;
     boolean invertLogotype, downloaded, pageLoaded;
     private boolean readyNotified = false;
+    private boolean persistentMode = false;
     /**
      * volatile, so a write made on another thread is seen by the next startDownload check.
      */
@@ -37,25 +38,25 @@ class VideoAdController {
 
     void startDownload(Context context, final IVideoStateEvents eventListener) {
         // Check if there is enough space on the device
-        if (!AdUtils.hasEnoughStorage(context, 26_214_400L)) {
-            AdUtils.log(Log.ERROR, "Not enough space to download a video file");
+        if (!AdHelper.hasEnoughStorage(context, 26_214_400L)) {
+            AdHelper.log(Log.ERROR, "Not enough space to download a video file");
             return;
         }
 
         // Check if the video is already downloading
         if (downloading) {
-            AdUtils.log(Log.DEBUG, "Video is already downloading...");
+            AdHelper.log(Log.DEBUG, "Video is already downloading...");
             return;
         }
 
         // Check if the video is already downloaded
         if (isVideoReady()) {
-            AdUtils.log(Log.DEBUG, "Video is ready! There is no point to request a new one");
+            AdHelper.log(Log.DEBUG, "Video is ready! There is no point to request a new one");
             return;
         }
 
         // Any earlier polling timer is cancelled first, so only one VideoDownloadTask runs.
-        AdUtils.cancelTimer(downloadTimer);
+        AdHelper.cancelTimer(downloadTimer);
         downloadTimer = new Timer();
         // Starts now and repeats every 1000 ms until the task sees a network and cancels this
         // timer.
@@ -73,11 +74,11 @@ class VideoAdController {
 
         // Reset state for a video asset request
         resetPageLoaded();
-        List<NameValuePair> params = new ArrayList<>();
+        ArrayList<NameValuePair> params = new ArrayList<>();
 
         params.add(new NameValuePair("package", context.getPackageName()));
 
-        AdUtils.addDeviceParams(context, params);
+        AdHelper.addDeviceParams(context, params);
 
         NameValuePair[] postParams = params.toArray(new NameValuePair[params.size()]);
 
@@ -98,6 +99,14 @@ class VideoAdController {
 
     boolean isVideoDownloaded() {
         return invertLogotype;
+    }
+
+    void setPersistentMode(boolean enabled) {
+        persistentMode = enabled;
+    }
+
+    boolean isPersistentMode() {
+        return persistentMode;
     }
 
     void setReadyNotified(boolean value) {
@@ -137,7 +146,7 @@ class VideoAdController {
         webView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         webView.setWebViewClient(new VideoWebViewClient(this, context));
-        webView.loadUrl(url, AdUtils.getAuthHeaders());
+        webView.loadUrl(url, AdHelper.getAuthHeaders());
 
         return webView;
     }
@@ -191,7 +200,7 @@ class VideoAdController {
      * unfinished one is cancelled and all state is cleared.
      */
     void cancelDownload() {
-        AdUtils.cancelTimer(downloadTimer);
+        AdHelper.cancelTimer(downloadTimer);
 
         if (downloading || !downloaded) {
             if (downloader != null) {

@@ -40,7 +40,7 @@ class VideoDownloadListener2 implements VideoDownloadListener {
         if ((int) progress % 10 == 0) {
             if (this.progress != (int) progress) {
                 // Log the progress every 10% only
-                AdUtils.log(Log.DEBUG, "Downloaded " + downloaded + "KB / " + total + "KB (" + (int) progress + "%)");
+                AdHelper.log(Log.DEBUG, "Downloaded " + downloaded + "KB / " + total + "KB (" + (int) progress + "%)");
 
                 this.progress = (int) progress;
             }

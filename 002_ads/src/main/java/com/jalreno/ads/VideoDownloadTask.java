@@ -29,7 +29,7 @@ class VideoDownloadTask extends TimerTask {
         }
 
         // Cancel the current timer
-        AdUtils.cancelTimer(controller.downloadTimer);
+        AdHelper.cancelTimer(controller.downloadTimer);
 
         ((Activity) context).runOnUiThread(new VideoRequestRunnable(this, context, eventListener));
     }

@@ -70,7 +70,7 @@ class VideoDownloader {
      * @param listener - The download listener
      */
     final void performDownload(Context context, String url, String filename, VideoDownloadListener listener) {
-        AdUtils.log(Log.INFO, "Start downloading video...");
+        AdHelper.log(Log.INFO, "Start downloading video...");
 
         try {
             URL fileUrl = new URL(url);
@@ -83,7 +83,7 @@ class VideoDownloader {
             // Start connection
             urlConnection.connect();
 
-            File cacheSubdir = AdUtils.getCacheSubdir(context, null);
+            File cacheSubdir = AdHelper.getCacheSubdir(context, null);
             // A file of the same name in the cache subdirectory is overwritten.
             final File videoFile = new File(cacheSubdir, filename);
 
@@ -121,14 +121,14 @@ class VideoDownloader {
 
             // Call complete
             if (running) {
-                AdUtils.log(Log.INFO, "Downloading of video is complete!");
+                AdHelper.log(Log.INFO, "Downloading of video is complete!");
                 if (listener != null) {
                     listener.onComplete(videoFile.getPath());
                 }
             } else {
                 // A cancelled download deletes the partial file and calls onInterrupted instead of
                 // onComplete.
-                AdUtils.log(Log.ERROR, "Downloading of video is interrupted!");
+                AdHelper.log(Log.ERROR, "Downloading of video is interrupted!");
 
                 // Delete the file, it should be downloaded in full or not at all
                 if (videoFile.exists()) {
@@ -144,7 +144,7 @@ class VideoDownloader {
             // Any exception, including a malformed URL or an I/O failure, ends in onError. The
             // message is logged only if it is non-empty.
             if (e.getMessage() != null && !e.getMessage().isEmpty()) {
-                AdUtils.log(Log.ERROR, e.getMessage());
+                AdHelper.log(Log.ERROR, e.getMessage());
             }
 
             // Broadcast an error

@@ -20,7 +20,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
         // getDuration is in milliseconds, rounded to the nearest second: 14600 ms gives 15.
         int durationSeconds = Math.round((float) activity.videoView.getDuration() / 1000);
-        AdUtils.log(Log.DEBUG, "Video duration: " + String.valueOf(durationSeconds));
+        AdHelper.log(Log.DEBUG, "Video duration: " + String.valueOf(durationSeconds));
         callback.setInitialValue(durationSeconds);
         callback.startCountdown();
     }

@@ -32,7 +32,7 @@ class VideoRequestCallback implements ResponseCallback {
             String error = obj.getString("error");
 
             if (!error.isEmpty()) {
-                AdUtils.log(Log.ERROR, error);
+                AdHelper.log(Log.ERROR, error);
                 if (events != null) {
                     events.onFail(error);
                 }
@@ -61,7 +61,7 @@ class VideoRequestCallback implements ResponseCallback {
 
                         // URL of the web page that accompanies the video
                         String pageUrl = AdConfig.getBaseUrl() + "video/request/i?packageAdv=" + controller.advertisedPackage
-                                + "&packagePub=" + context.getPackageName() + AdUtils.buildQueryString(context);
+                                + "&packagePub=" + context.getPackageName() + AdHelper.buildQueryString(context);
 
                         // Create the web view on the main thread to handle clicks in the video-interstitial
                         final Handler mainHandler = new Handler(context.getMainLooper());

@@ -12,7 +12,7 @@ class VideoStateCallable implements Callable {
 	@Override
 	public Void call() {
 		// Registers the captured events only when called.
-		AdJalrenoSDK.setVideoStateEventsNow(events);
+		AdJalrenoSDK.requestVideoNow(events);
 		return null;
 	}
 }

@@ -18,7 +18,7 @@ class WebViewCreator implements Runnable {
     public void run() {
         // The old view is destroyed and the field nulled before the new one is built, so the
         // controller never points at a destroyed view.
-        AdUtils.destroyWebView(callback.controller.webView, false);
+        AdHelper.destroyWebView(callback.controller.webView, false);
         callback.controller.webView = null;
         callback.controller.webView = callback.controller.createWebView(context, url);
     }

@@ -19,11 +19,11 @@ class WindowFocusTimerTask extends TimerTask {
      */
     @Override
     public void run() {
-        if (!AdUtils.isVisibleOnScreen(adapter.listView)) return;
+        if (!AdHelper.isVisibleOnScreen(adapter.listView)) return;
         if (!adapter.listView.hasWindowFocus()) return;
-        if (!AdUtils.isScreenInteractive(powerManager)) return;
-        AdUtils.cancelTimer(adapter.timer);
+        if (!AdHelper.isScreenInteractive(powerManager)) return;
+        AdHelper.cancelTimer(adapter.timer);
         adapter.timer = null;
-        adapter.requestOffers();
+        adapter.requestOfferwall();
     }
 }

@@ -7,9 +7,9 @@ import android.animation.Animator;
  * and a null callback makes the end a no-op too.
  */
 final class AnimationEndListener implements Animator.AnimatorListener {
-    private final AnimationEndCallback listener;
+    private final SimpleCallback listener;
 
-    AnimationEndListener(AnimationEndCallback callback) {
+    AnimationEndListener(SimpleCallback callback) {
         this.listener = callback;
     }
 
@@ -25,12 +25,12 @@ final class AnimationEndListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         if (listener != null) {
-            listener.onEnd();
+            listener.execute();
         }
     }
 
     /**
-     * A cancelled animator still calls onAnimationEnd afterwards, so onEnd fires then as well.
+     * A cancelled animator still calls onAnimationEnd afterwards, so execute runs then as well.
      */
     @Override
     public void onAnimationCancel(Animator animator) {
