@@ -332,7 +332,7 @@ public class AdJalrenoSDK {
             return;
         }
 
-        core.videoManager.requestVideo(currentActivity(), listener);
+        core.videoManager.startDownload(currentActivity(), listener);
     }
 
     private static void requestPersistentVideo() {
@@ -345,7 +345,7 @@ public class AdJalrenoSDK {
         if (core.videoManager.isVideoReady())
             return;
 
-        core.videoManager.requestVideo(currentActivity(), null);
+        core.videoManager.startDownload(currentActivity(), null);
     }
 
 

@@ -3,14 +3,20 @@ package com.jalreno.ads;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import com.jalreno.ads.example.ExampleActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.function.BooleanSupplier;
 
@@ -98,16 +104,40 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(ExampleHost.class).setup();
     }
 
-    /** Initializes the SDK from a fresh host and waits for the reply. */
-    Activity initialized(boolean debug) throws InterruptedException {
-        Activity host = startHost().get();
-        InitEvents events = new InitEvents();
-        AdJalrenoSDK.initialize(host, debug, events);
-        waitUntil("init reply", events::done);
-        if (!events.success) {
-            throw new AssertionError("init failed: " + events.error);
-        }
+    /** Starts the example app, whose activity initializes the SDK, and waits until it is ready. */
+    Activity initialized() throws InterruptedException {
+        // The device reports free space, so videos may be downloaded.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 100000, 100000);
+        Activity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        waitUntil("init", AdHelper::isSdkReady);
         return host;
+    }
+
+    /** GETs a URL the SDK gave a WebView or player, as the renderer would. */
+    static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Plays the renderer's part: loads the page the SDK asked for and reports it finished. */
+    static String renderPage(WebView webView) throws Exception {
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String page = fetch(url);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        return page;
+    }
+
+    /** Starts the activity that the SDK last asked to start. */
+    static ActivityController<AdJalrenoActivity> startAdActivity() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(AdJalrenoActivity.class, intent).setup();
+    }
+
+    /** Closes an activity as the user's back or close control does. */
+    static void close(ActivityController<? extends Activity> controller) {
+        controller.get().finish();
+        controller.pause().stop().destroy();
     }
 
     /** A host activity that leaves initialization to the test. */
