@@ -222,8 +222,9 @@ public class AdJalrenoActivity extends Activity {
                 AdJalrenoSDK.applyPersistentVideoMode(true);
             }
         } else if (core != null && type == 2) {
+            // The next interstitial is polled from the caller's activity.
             core.interstitialManager.reset();
-            core.interstitialManager.startPolling(getApplicationContext());
+            core.interstitialManager.startPolling(AdJalrenoSDK.currentActivity());
         }
 
         AdConfig.reinitPending = false;

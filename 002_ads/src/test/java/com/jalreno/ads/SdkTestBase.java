@@ -128,6 +128,16 @@ public abstract class SdkTestBase {
         return page;
     }
 
+    /** Plays the page's script: the string that the page's function of that name returns. */
+    static String pageAnswer(String page, String function) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "function " + function + "\\(\\) \\{ return '([^']*)'; \\}").matcher(page);
+        if (!m.find()) {
+            throw new AssertionError("the page has no " + function + "()");
+        }
+        return m.group(1);
+    }
+
     /** Starts the activity that the SDK last asked to start. */
     static ActivityController<AdJalrenoActivity> startAdActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
