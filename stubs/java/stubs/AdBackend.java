@@ -3,6 +3,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -137,9 +138,17 @@ public class AdBackend {
             case "notification/request":
                 sendText(exchange, 200, "application/json", data.getJSONObject("notification").toString());
                 return;
-            case "offerwall/request":
-                sendText(exchange, 200, "application/json", data.getJSONArray("offers").toString());
+            case "offerwall/request": {
+                // At most the number of offers asked for.
+                JSONArray offers = data.getJSONArray("offers");
+                JSONArray answer = new JSONArray();
+                int count = params.containsKey("count") ? Integer.parseInt(params.get("count")) : offers.length();
+                for (int i = 0; i < offers.length() && i < count; i++) {
+                    answer.put(offers.get(i));
+                }
+                sendText(exchange, 200, "application/json", answer.toString());
                 return;
+            }
             default:
                 if (path.startsWith("files/") && data.getJSONObject("files").has(path.substring(6))) {
                     byte[] bytes = Base64.getDecoder().decode(data.getJSONObject("files").getString(path.substring(6)));

@@ -24,8 +24,9 @@ class ImageDecoder
             byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
-        catch (IllegalArgumentException e)
+        catch (RuntimeException e)
         {
+            // Invalid base64, or image data the decoder rejects.
             return null;
         }
     }

@@ -2,7 +2,6 @@ package com.jalreno.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 
@@ -258,19 +256,9 @@ public class OfferwallAdapter extends BaseAdapter {
         // Set the maximum number of ads
         maxAds = 10;
 
-        // Detect when list view is detached from window
-        listView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                // Stops offer polling when the list leaves the window. Reattaching does not
-                // restart it.
-                AdHelper.cancelTimer(timer);
-            }
-        });
+        // Stops offer polling when the list leaves the window, and restarts it on reattach while
+        // nothing was requested yet
+        listView.addOnAttachStateChangeListener(new AttachStateListener(this));
 
         // Store the initial data count
         originalCount = wrappedAdapter.getCount();
@@ -345,22 +333,9 @@ public class OfferwallAdapter extends BaseAdapter {
         // Cancels any previous timer so repeated calls never leave two timers polling.
         AdHelper.cancelTimer(timer);
         timer = new Timer();
-        // Fires on the Timer thread immediately and then every 1000 ms until cancelled. It
-        // requests only while the screen is on: isScreenOn below API 20 (KITKAT_WATCH),
-        // isInteractive from 20.
-        timer.scheduleAtFixedRate(
-            new TimerTask() {
-                @Override
-                public void run() {
-                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH && pm.isScreenOn()) ||
-                            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && pm.isInteractive())) {
-                        requestOfferwall();
-                    }
-                }
-            },
-            0L,
-            1000L
-        );
+        // Fires on the Timer thread immediately and then every 1000 ms until the list is visible
+        // in a focused window while the screen is on; it then requests once and stops.
+        timer.scheduleAtFixedRate(new WindowFocusTimerTask(this, pm), 0L, 1000L);
     }
 
 
@@ -376,12 +351,14 @@ public class OfferwallAdapter extends BaseAdapter {
             displayOffers(AdConfig.previousInstance.cachedSettings);
 
         } else {
+            final OfferwallDataCallback callback = new OfferwallDataCallback(this);
             OfferProvider.requestOffers(context, getAdCount(), new OfferProvider.FindOffersResponseListener() {
                 @Override
                 public void completionHandler(boolean success, JSONArray offers) {
-                    // A failed or empty response is ignored. The next timer tick tries again.
+                    // A failed or empty response is ignored; the offers are cached for the next
+                    // request.
                     if (success && offers != null) {
-                        displayOffers(offers);
+                        callback.onSuccess(offers);
                     }
                 }
             });
@@ -398,16 +375,7 @@ public class OfferwallAdapter extends BaseAdapter {
         final ArrayList displayableOffers = OfferProvider.parseOffers(offers);
         // Parsing runs on the calling thread. The adapter state (items, count, positions, notify)
         // is changed together in one posted runnable.
-        AdConfig.instance.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                adAdapter.setItems(displayableOffers);
-                // The count comes from what was parsed, which may differ from what was requested.
-                adCount = displayableOffers.size();
-                computeAdPositions();
-                notifyAdsChanged();
-            }
-        });
+        AdConfig.instance.handler.post(new ListUpdateRunnable(this, displayableOffers));
     }
 
 

@@ -55,6 +55,8 @@ public abstract class SdkTestBase {
     public void startBackend() throws Exception {
         backend = new AdBackend();
         System.setProperty("com.jalreno.ads.baseUrl", backend.baseUrl());
+        // The device reports free space, so videos may be downloaded.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 100000, 100000);
     }
 
     @After
@@ -106,8 +108,6 @@ public abstract class SdkTestBase {
 
     /** Starts the example app, whose activity initializes the SDK, and waits until it is ready. */
     Activity initialized() throws InterruptedException {
-        // The device reports free space, so videos may be downloaded.
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 100000, 100000);
         Activity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
         waitUntil("init", AdHelper::isSdkReady);
         return host;
