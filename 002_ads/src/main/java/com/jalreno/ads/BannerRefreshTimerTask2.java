@@ -34,7 +34,9 @@ class BannerRefreshTimerTask2 extends TimerTask {
             preference.expanded = false;
             preference.countdownActive = false;
             if (!AdJalrenoSDK.areBannersAvailable() || AdConfig.previousInstance.startupDone) {
-                preference.postLayout();
+                // Only a persistent banner is expanded: it keeps its built-in banner and stops
+                // ticking, as AdJalrenoBanner does.
+                AdHelper.cancelTimer(preference.timer);
                 return;
             }
         }
