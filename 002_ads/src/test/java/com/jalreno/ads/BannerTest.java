@@ -147,10 +147,7 @@ public class BannerTest extends SdkTestBase {
 
         String link = "market://details?id=com.example.advertised.banner";
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
-        waitUntil("click", () -> !backend.requests("register/click").isEmpty());
-        assertEquals("B", backend.requests("register/click").get(0).params.get("ad_type"));
-        assertEquals("com.example.advertised.banner", backend.requests("register/click").get(0).params.get("package_adv"));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().startsWith(link));
+        assertClickOpensMarket("B", "com.example.advertised.banner");
 
         // The page's "1": the banner folds away seven seconds later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
@@ -207,9 +204,7 @@ public class BannerTest extends SdkTestBase {
 
         String link = "market://details?id=com.example.advertised.banner";
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
-        waitUntil("click", () -> !backend.requests("register/click").isEmpty());
-        assertEquals("B", backend.requests("register/click").get(0).params.get("ad_type"));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().startsWith(link));
+        assertClickOpensMarket("B", "com.example.advertised.banner");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(1, view.getLayoutParams().height);

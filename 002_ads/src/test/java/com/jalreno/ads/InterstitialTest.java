@@ -78,9 +78,7 @@ public class InterstitialTest extends SdkTestBase {
         String link = "market://details?id=com.example.advertised.interstitial";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
 
-        waitUntil("click", () -> !backend.requests("register/click").isEmpty());
-        assertEquals("I", backend.requests("register/click").get(0).params.get("ad_type"));
-        assertTrue(nextStarted().getDataString().startsWith(link));
+        assertClickOpensMarket("I", "com.example.advertised.interstitial");
         assertTrue(screen.get().isFinishing());
     }
 

@@ -85,11 +85,7 @@ public class NotificationTest extends SdkTestBase {
                 Files.readAllBytes(new File(app().getCacheDir(), "notification_sound").toPath())));
 
         posted.contentIntent.send();
-        waitUntil("click", () -> !backend.requests("register/click").isEmpty());
-        assertEquals("N", backend.requests("register/click").get(0).params.get("ad_type"));
-        assertEquals("com.example.advertised.notification", backend.requests("register/click").get(0).params.get("package_adv"));
-        Intent market = shadowOf(app()).getNextStartedActivity();
-        assertTrue(market.getDataString().startsWith("market://details?id=com.example.advertised.notification"));
+        assertClickOpensMarket("N", "com.example.advertised.notification");
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.jalreno.ads.example.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -81,11 +79,7 @@ public class OfferwallTest extends SdkTestBase {
 
         list.performItemClick(row, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil("click", () -> !backend.requests("register/click").isEmpty());
-        assertEquals("O", backend.requests("register/click").get(0).params.get("ad_type"));
-        assertEquals("com.example.advertised.first", backend.requests("register/click").get(0).params.get("package_adv"));
-        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(market.getDataString().startsWith("market://details?id=com.example.advertised.first"));
+        assertClickOpensMarket("O", "com.example.advertised.first");
 
         root.getChildAt(3).performClick();
         screen.pause().stop().destroy();

@@ -1,5 +1,7 @@
 package com.jalreno.ads;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,6 +138,15 @@ public abstract class SdkTestBase {
             throw new AssertionError("the page has no " + function + "()");
         }
         return m.group(1);
+    }
+
+    /** Checks that an ad click was registered with its type and package and opened the market link. */
+    void assertClickOpensMarket(String adType, String advertisedPackage) throws InterruptedException {
+        waitUntil("click", () -> !backend.requests("register/click").isEmpty());
+        assertEquals(adType, backend.requests("register/click").get(0).params.get("ad_type"));
+        assertEquals(advertisedPackage, backend.requests("register/click").get(0).params.get("package_adv"));
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(market.getDataString().startsWith("market://details?id=" + advertisedPackage));
     }
 
     /** Starts the activity that the SDK last asked to start. */

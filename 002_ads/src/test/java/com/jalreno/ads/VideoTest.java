@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -117,10 +116,7 @@ public class VideoTest extends SdkTestBase {
         assertTrue(renderPage(endPage).contains(link));
         assertTrue(shadowOf(endPage).getWebViewClient().shouldOverrideUrlLoading(endPage, link));
 
-        waitUntil("click", () -> !backend.requests("register/click").isEmpty());
-        assertEquals("V", backend.requests("register/click").get(0).params.get("ad_type"));
-        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(market.getDataString().startsWith(link));
+        assertClickOpensMarket("V", "com.example.advertised.video");
         assertTrue(screen.get().isFinishing());
     }
 
