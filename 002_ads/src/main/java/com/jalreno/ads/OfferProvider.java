@@ -17,32 +17,12 @@ import org.json.JSONObject;
 class OfferProvider {
 
     /**
-     * success is true with the parsed array, or false with null when the request or its parsing
-     * failed.
+     * Posts the request on a new thread, so the callback runs on that thread too. A status other
+     * than 200 or a body that is not a JSON array reaches its onError.
      */
-    interface FindOffersResponseListener {
-        void completionHandler(boolean success, JSONArray offers);
-    }
-
-    /**
-     * Posts the request on a new thread, so the listener runs on that thread too. A status other
-     * than 200 or a body that is not a JSON array reaches the listener as a failure.
-     */
-    static void requestOffers(Context context, int count, final FindOffersResponseListener listener) {
+    static void requestOffers(Context context, int count, ArrayResponseCallback callback) {
         new HttpClient().postAsync(context, AdConfig.getBaseUrl() + "offerwall/request",
-                new JsonArrayResponseHandler(new ArrayResponseCallback() {
-                    @Override
-                    public void onSuccess(JSONArray json) {
-                        if (listener != null) listener.completionHandler(true, json);
-                    }
-
-                    @Override
-                    public void onError(String error) {
-                        // The listener only learns that it failed, so the reason is logged here.
-                        AdHelper.log(Log.DEBUG, error);
-                        if (listener != null) listener.completionHandler(false, null);
-                    }
-                }),
+                new JsonArrayResponseHandler(callback),
                 AdHelper.buildParams(context,
                         new NameValuePair("package", context.getPackageName()),
                         new NameValuePair("count", String.valueOf(count)),

@@ -351,17 +351,8 @@ public class OfferwallAdapter extends BaseAdapter {
             displayOffers(AdConfig.previousInstance.cachedSettings);
 
         } else {
-            final OfferwallDataCallback callback = new OfferwallDataCallback(this);
-            OfferProvider.requestOffers(context, getAdCount(), new OfferProvider.FindOffersResponseListener() {
-                @Override
-                public void completionHandler(boolean success, JSONArray offers) {
-                    // A failed or empty response is ignored; the offers are cached for the next
-                    // request.
-                    if (success && offers != null) {
-                        callback.onSuccess(offers);
-                    }
-                }
-            });
+            // The offers are cached for the next request; a failure is only logged.
+            OfferProvider.requestOffers(context, getAdCount(), new OfferwallDataCallback(this));
         }
     }
 

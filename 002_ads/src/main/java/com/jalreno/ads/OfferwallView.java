@@ -199,18 +199,8 @@ class OfferwallView {
             return;
         }
 
-        final ListLoadCallback callback = new ListLoadCallback(this);
         // 20 offers fill a full list; the backend may send fewer.
-        OfferProvider.requestOffers(activity, 20, new OfferProvider.FindOffersResponseListener() {
-            @Override
-            public void completionHandler(boolean success, JSONArray offers) {
-                if (success && offers != null) {
-                    callback.onSuccess(offers);
-                } else {
-                    callback.onError("Failed to load the offerwall");
-                }
-            }
-        });
+        OfferProvider.requestOffers(activity, 20, new ListLoadCallback(this));
     }
 
     /**
