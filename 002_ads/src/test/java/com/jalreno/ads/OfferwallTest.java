@@ -2,16 +2,20 @@ package com.jalreno.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +34,13 @@ public class OfferwallTest extends SdkTestBase {
     @After
     public void defaultAdUnits() {
         OfferwallAdapter.customizeAdUnits(-1, -1, -1, -1);
+        OfferwallAdapter.handleColor = Color.LTGRAY;
+        OfferwallAdapter.handleArrowColor = Color.WHITE;
+    }
+
+    private static void assertShowsBitmap(ImageView view) {
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
     private static ViewGroup content(Activity activity) {
@@ -147,10 +158,13 @@ public class OfferwallTest extends SdkTestBase {
     public void hiddenOfferwallOpensByDragWithItsOffersAndIsEmbeddedOnce() throws Exception {
         Activity host = hostWithList(3).get();
         AdJalrenoSDK.initialize(host, false, null);
+        OfferwallAdapter.setHandleColor("#3366FF", "#FFCC00");
         AdJalrenoSDK.embedHiddenOfferwall(host);
         waitUntil("embedded", () -> AdHelper.isSdkReady() && AdConfig.previousInstance.currentBanner != null);
         SlideMenuLayout menu = AdConfig.previousInstance.currentBanner;
         assertFalse(AdJalrenoSDK.isHiddenOfferwallOpened());
+        assertShowsBitmap(menu.getArrowView());
+        assertShowsBitmap(menu.getArrowOverlay());
 
         AdJalrenoSDK.embedHiddenOfferwall(host, true, "more games");
         settle(1500);
