@@ -114,6 +114,25 @@ public class BannerTest extends SdkTestBase {
         shadowOf(view).getWebChromeClient().onJsAlert(view, "", message, new JsResult(result -> { }));
     }
 
+    /**
+     * Renders the requested page and answers it: the ad shows at the given height in sized, its
+     * link opens the market, and the page's "1" folds sized away seven seconds later.
+     */
+    private void showsAdOpensItsMarketLinkAndFolds(WebView view, View sized, int height) throws Exception {
+        String page = renderPage(view);
+        assertEquals("javascript:alert(stop())", lastUrl(view));
+        assertEquals(height, sized.getHeight());
+        answer(view, pageAnswer(page, "stop"));
+        assertTrue(AdJalrenoSDK.isAdFlowActive());
+
+        String link = "market://details?id=com.example.advertised.banner";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        assertClickOpensMarket("B", "com.example.advertised.banner");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(1, sized.getLayoutParams().height);
+    }
+
     /** A settings screen of the example app: the preferences XML given as the intent's "xml" extra. */
     public static class Settings extends PreferenceActivity {
         @Override
@@ -139,19 +158,7 @@ public class BannerTest extends SdkTestBase {
 
         WebView view = requested(banner);
         assertTrue(lastUrl(view).startsWith(backend.baseUrl() + "banner/request?package=com.jalreno.ads.example&type=banner&lang="));
-        String page = renderPage(view);
-        assertEquals("javascript:alert(stop())", lastUrl(view));
-        assertEquals(Utils.dpToPx(79), banner.getHeight());
-        answer(view, pageAnswer(page, "stop"));
-        assertTrue(AdJalrenoSDK.isAdFlowActive());
-
-        String link = "market://details?id=com.example.advertised.banner";
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
-        assertClickOpensMarket("B", "com.example.advertised.banner");
-
-        // The page's "1": the banner folds away seven seconds later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        assertEquals(1, banner.getLayoutParams().height);
+        showsAdOpensItsMarketLinkAndFolds(view, banner, Utils.dpToPx(79));
     }
 
     @Test
@@ -196,18 +203,7 @@ public class BannerTest extends SdkTestBase {
         runUntil("banner request", () -> lastUrl(banner.adView).contains("banner/request"));
         WebView view = banner.adView;
         assertTrue(lastUrl(view).startsWith(backend.baseUrl() + "banner/request?package=com.jalreno.ads.example&type=preference&lang="));
-        String page = renderPage(view);
-        assertEquals("javascript:alert(stop())", lastUrl(view));
-        assertEquals(Utils.dpToPx(104), view.getHeight());
-        answer(view, pageAnswer(page, "stop"));
-        assertTrue(AdJalrenoSDK.isAdFlowActive());
-
-        String link = "market://details?id=com.example.advertised.banner";
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
-        assertClickOpensMarket("B", "com.example.advertised.banner");
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        assertEquals(1, view.getLayoutParams().height);
+        showsAdOpensItsMarketLinkAndFolds(view, view, Utils.dpToPx(104));
     }
 
     @Test
