@@ -79,6 +79,9 @@ public class AdJalrenoBanner extends LinearLayout {
         // Persistent banners always build the WebView, even with banners disabled or a reinit
         // pending. Otherwise nothing is created.
         if (isPersistent() || (AdJalrenoSDK.areBannersAvailable() && !AdJalrenoManager.currentInstance.reinitPending)) {
+            // A reload replaces the web views, so the earlier ones are destroyed, not only removed.
+            AdViewUtils.destroyWebView(this.contentView, true);
+            AdViewUtils.destroyWebView(this.webView, true);
             this.webView = new WebView(getContext());
             LayoutParams layoutParams = new LayoutParams(-1, -1);
             this.webView.setLayoutParams(layoutParams);

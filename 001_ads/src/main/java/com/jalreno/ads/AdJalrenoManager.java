@@ -35,9 +35,9 @@ class AdJalrenoManager {
     static int installDetectionMode;
     /** Time offset from the server settings, used for the referrer timestamp. */
     static int timeOffset;
-    /** API base URL. HTTPS on Lollipop+ (API 21), HTTP on older. */
+    /** API base URL, over HTTPS on every API level. */
     static String getApiBaseUrl() {
-        String protocol = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? "https" : "http";
+        String protocol = "https";
         return protocol + "://ads-api.example/api/";
     }
 

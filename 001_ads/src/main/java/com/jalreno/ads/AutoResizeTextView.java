@@ -106,6 +106,7 @@ class AutoResizeTextView extends TextView {
     public void setMaxTextSize(float maxTextSize)
     {
         this.maxTextSize = maxTextSize;
+        needsResize = true;
         requestLayout();
         invalidate();
     }
@@ -118,6 +119,7 @@ class AutoResizeTextView extends TextView {
     public void setMinTextSize(float minTextSize)
     {
         this.minTextSize = minTextSize;
+        needsResize = true;
         requestLayout();
         invalidate();
     }
@@ -216,8 +218,9 @@ class AutoResizeTextView extends TextView {
                     float lineWidth = layout.getLineWidth(lastLine);
                     float ellipseWidth = paint.measureText(ELLIPSIS);
 
-                    // Drops one character at a time until the line plus "..." fits the width.
-                    while (width < lineWidth + ellipseWidth) {
+                    // Drops one character at a time until the line plus "..." fits the width, or
+                    // nothing of the line is left.
+                    while (width < lineWidth + ellipseWidth && end > start) {
                         lineWidth = paint.measureText(text.subSequence(start, --end + 1)
                                 .toString());
                     }
@@ -226,8 +229,8 @@ class AutoResizeTextView extends TextView {
             }
         }
 
-        // Through the override, low also becomes the size that resetTextSize restores.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, low);
+        // Calls super, so resetTextSize still restores the caller's size, not the fitted one.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, low);
         setLineSpacing(spacingAdd, spacingMultiplier);
 
         if (listener != null)

@@ -26,10 +26,9 @@ class BannerWebView extends WebView {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Detaching stops the refresh timer and drops pending handler work before the view leaves
-        // the window.
+        // Detaching stops the refresh timer before the view leaves the window. The handler is the
+        // window's, shared with other views, so its queue is left alone.
         AdViewUtils.cancelTimerInstance(preference.refreshTimer);
-        if (getHandler() != null) getHandler().removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
         attached = false;
     }

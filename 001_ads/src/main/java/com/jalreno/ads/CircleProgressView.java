@@ -118,6 +118,11 @@ class CircleProgressView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A detach recycled the bitmap, so a view attached again draws into a new one.
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
+        }
         // The layout editor preview shows a fixed 7 of 10 at 50x50.
         if (isInEditMode()) {
             getLayoutParams().height = 50;
@@ -129,11 +134,16 @@ class CircleProgressView extends ImageView {
         else {
             showIdle();
         }
+        // An animation paused by a detach goes on from where it stopped.
+        if (animator != null && animator.isPaused())
+            animator.resume();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (animator != null)
+            animator.pause();
         // Releases the bitmap's pixel memory when the view leaves the window.
         if(bitmap != null) {
             bitmap.recycle();
@@ -213,14 +223,17 @@ class CircleProgressView extends ImageView {
     * Use this method to abort the active animation
     */
     public void cancelAnimation() {
-        // Only valid after startAnimation has created the animator.
-        animator.cancel();
+        // Does nothing before startAnimation has created the animator.
+        if (animator != null)
+            animator.cancel();
     }
 
     /*
     * Method to start the animation
     */
     public void startAnimation() {
+        // A running animation is cancelled first, so only one animator draws.
+        cancelAnimation();
         // Counts down linearly over total seconds. For example, total 10 gives 10000 ms from 10 to
         // 0.
         animator = ValueAnimator.ofFloat(total * 1.0f, 0.0f);

@@ -121,7 +121,8 @@ class HttpRequester {
 					break;
 				case 401:
 					// A 401 body comes from the error stream and is passed as a normal response.
-					response = readStream(connection.getErrorStream()); //error message
+					// A 401 with an empty body has no error stream, and passes on "".
+					response = connection.getErrorStream() != null ? readStream(connection.getErrorStream()) : ""; //error message
 					if (callback != null) {
 						callback.onResponse(response, responseCode);
 					}

@@ -21,8 +21,10 @@ class MemoryCache {
     }
 
     public Bitmap getBitmap(String url) {
-        // Returns null for an unknown URL, for a collected bitmap, and for a stored null.
-        return !this.entries.containsKey(url) ? null : (Bitmap)((SoftReference) this.entries.get(url)).get();
+        // Returns null for an unknown URL, for a collected bitmap, and for a stored null. One read,
+        // so a clear on another thread cannot come between the check and the get.
+        SoftReference ref = (SoftReference) this.entries.get(url);
+        return ref == null ? null : (Bitmap) ref.get();
     }
 
     void putBitmap(String url, Bitmap bitmap) {

@@ -64,7 +64,7 @@ public class NotificationScheduler {
 		
 		// prepare a notification receiver
 		Intent i = new Intent(appContext, Notification.class);
-		int uniqueId = 725;
+		int uniqueId = notificationId;
 		i.putExtra("notification-id", uniqueId);
 		i.putExtra("notification-icon", iconResId);
 		

@@ -371,13 +371,13 @@ class SlideDrawerLayout extends FrameLayout {
                       : Math.max(0, offset)
       );
     }
-    else if (event.getAction() == MotionEvent.ACTION_UP) {
+    else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
       // The velocity is in pixels per second, capped at the platform's maximum.
       velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-      // A fast enough fling toggles the state in either direction. Otherwise the drawer snaps to
+      // A fast enough fling toggles the state the gesture began in. Otherwise the drawer snaps to
       // the nearer end.
       if (Math.abs(velocityTracker.getXVelocity()) > minFlingVelocity)
-        animateOpened(!opened);
+        animateOpened(!openAtDragStart);
       else if (!opened && dragOffset > getMaxOffset() / 2)
         animateOpened(true);
       else if (opened && dragOffset < getMaxOffset() / 2)
@@ -412,6 +412,8 @@ class SlideDrawerLayout extends FrameLayout {
       // the handle is.
       if (downY < getCenterY() - DisplayUtils.dpToPx(getContext(), edgeWidthDp) || downY > getCenterY() + DisplayUtils.dpToPx(getContext(), edgeWidthDp))
         return false;
+      if (velocityTracker != null)
+        velocityTracker.recycle();
       velocityTracker = VelocityTracker.obtain();
       velocityTracker.addMovement(event);
       isTouchTracking = true;
@@ -419,7 +421,7 @@ class SlideDrawerLayout extends FrameLayout {
       openAtDragStart = opened;
       return false;
     }
-    if (event.getAction() == MotionEvent.ACTION_UP) {
+    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
       isDragging = false;
       isTouchTracking = false;
     }

@@ -30,7 +30,6 @@ class VideoDownloader {
             // Only connecting has a 5000 ms limit; reads have no timeout.
             c.setConnectTimeout(5000); // milliseconds
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
             // The same file name is overwritten by each download.
             File file = new File(AdViewUtils.getDataDir(context, null), filePath);

@@ -59,6 +59,8 @@ class VideoRequestCallback implements RequestCallback {
                         this.listener.onFail(errorMsg);
 
                     this.interstitial.listener = null;
+                    // Not kept, so a later reply for the same package downloads its video.
+                    interstitial.adUrl = null;
                     return;
                 }
 

@@ -57,7 +57,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
@@ -307,18 +307,15 @@ class AdHelper
     }
 
     /**
-     * Copies in 1 KB chunks. Any exception ends the copy silently. Neither stream is closed here,
-     * so the caller owns both.
+     * Copies in 1 KB chunks. A read or write error is thrown to the caller, whose output is then
+     * incomplete. Neither stream is closed here, so the caller owns both.
      */
-    static void copyStream(final InputStream input, final OutputStream output) {
-        try {
-            final byte[] buffer = new byte[1024];
-            int bytesRead;
+    static void copyStream(final InputStream input, final OutputStream output) throws IOException {
+        final byte[] buffer = new byte[1024];
+        int bytesRead;
 
-            while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1) {
-                output.write(buffer, 0, bytesRead);
-            }
-        } catch (Exception ignored) {
+        while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1) {
+            output.write(buffer, 0, bytesRead);
         }
     }
 
@@ -328,7 +325,9 @@ class AdHelper
             // The first pass only reads the image size into options and allocates no pixels. The
             // real decode below opens a fresh stream because this one has already been read.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
             int width = options.outWidth;
             int height = options.outHeight;
@@ -349,8 +348,10 @@ class AdHelper
             final BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = sample;
 
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
-        } catch (FileNotFoundException ignored) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(in, null, options2);
+            }
+        } catch (IOException ignored) {
             return null;
         }
     }
@@ -403,8 +404,14 @@ class AdHelper
         }
     }
 
+    /**
+     * A solid-colour shape has no gradient colours and gives its fill colour, or 0 without one.
+     */
     @TargetApi(Build.VERSION_CODES.N)
     static int getLastGradientColor(final GradientDrawable drawable) {
+        if (drawable.getColors() == null) {
+            return drawable.getColor() != null ? drawable.getColor().getDefaultColor() : 0;
+        }
         return drawable.getColors()[drawable.getColors().length - 1];
     }
 
@@ -562,7 +569,7 @@ class AdHelper
         final ImageView logo = new ImageView(context);
         logo.setContentDescription("AdJalreno logotype");
         logo.setBackgroundColor(color);
-        logo.setPadding(top, right, bottom, left);
+        logo.setPadding(left, top, right, bottom);
         logo.setImageDrawable(createLogoDrawable(context, isDark));
 
 
@@ -625,7 +632,9 @@ class AdHelper
 
         valueAnimator.addUpdateListener(new StringValueUpdateListener(transformer));
         valueAnimator.addListener(new AnimationEndListener(runCallback));
-        valueAnimator.setInterpolator(new DecelerateInterpolator());
+        if (ip == null) {
+            valueAnimator.setInterpolator(new DecelerateInterpolator());
+        }
         valueAnimator.setDuration(time);
         valueAnimator.start();
     }

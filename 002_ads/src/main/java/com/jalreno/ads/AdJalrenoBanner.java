@@ -109,6 +109,9 @@ public class AdJalrenoBanner extends LinearLayout {
         } else if (!isPersistent() && AdConfig.previousInstance.startupDone)
             return;
 
+        // A reload replaces the web views, so the earlier ones are destroyed, not only removed.
+        AdHelper.destroyWebView(innerWebView, true);
+        AdHelper.destroyWebView(webView, true);
 
         webView = new WebView(getContext());
         LayoutParams webViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

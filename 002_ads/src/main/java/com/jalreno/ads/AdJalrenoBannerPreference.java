@@ -53,8 +53,9 @@ public class AdJalrenoBannerPreference extends Preference {
 
     @Override
     protected View onCreateView(ViewGroup parent) {
-        // The superclass view is discarded. The row shows only the banner view.
-        super.onCreateView(parent);
+        // The superclass view is kept only for a banner view that failed to build. Otherwise the
+        // row shows only the banner view.
+        View fallback = super.onCreateView(parent);
 
         if (parent.isInEditMode()) {
             TextView text = new TextView(getContext());
@@ -100,7 +101,7 @@ public class AdJalrenoBannerPreference extends Preference {
             Log.e(AdJalrenoSDK.LOG_TAG, "Error creating AdJalrenoBannerPreference", e);
         }
 
-        return adView;
+        return adView != null ? adView : fallback;
     }
 
     final void startCountdown() {

@@ -38,8 +38,8 @@ class AutoResizeTextView extends TextView {
     private boolean needsResize = false;
 
     /**
-     * Pixel size restored on every text change. Every call to setTextSize updates it, including
-     * the one in resizeText, so after a fit it holds the fitted size.
+     * Pixel size restored on every text change. The caller's setTextSize calls update it; the fit
+     * in resizeText does not, so shorter text can grow back to it.
      */
     private float originalTextSize;
     private float maxTextSize = DEFAULT_MAX_SIZE;
@@ -172,6 +172,7 @@ class AutoResizeTextView extends TextView {
     public void setMaxTextSize(float size) {
         maxTextSize = size;
         // The fit reruns only from onLayout, and only if the bounds changed or needsResize is set.
+        needsResize = true;
         requestLayout();
         invalidate();
     }
@@ -192,6 +193,7 @@ class AutoResizeTextView extends TextView {
      */
     public void setMinTextSize(float minTextSize) {
         this.minTextSize = minTextSize;
+        needsResize = true;
         requestLayout();
         invalidate();
     }
@@ -327,8 +329,8 @@ class AutoResizeTextView extends TextView {
                     float ellipseWidth = paintCopy.measureText(ELLIPSIS);
 
                     // Drops one character at a time from the end of that line until the rest plus
-                    // "..." fits the width.
-                    while (width < lineWidth + ellipseWidth) {
+                    // "..." fits the width, or nothing of the line is left.
+                    while (width < lineWidth + ellipseWidth && endOffset > startOffset) {
                         lineWidth = paintCopy.measureText(text.subSequence(startOffset, --endOffset + 1).toString());
                     }
                     // setText fires onTextChanged, which sets needsResize and restores the stored
@@ -340,8 +342,8 @@ class AutoResizeTextView extends TextView {
             }
         }
 
-        // Goes through the override, so originalTextSize becomes targetSize as well.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, targetSize);
+        // Calls super so originalTextSize keeps the caller's size for the next text change.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, targetSize);
         setLineSpacing(spacingAdd, spacingMultiplier);
 
         if (sizeListener != null) {

@@ -29,13 +29,9 @@ class BannerWebView extends WebView {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Cancels the timer and drops pending callbacks before detaching, so no banner work runs
-		// on a detached view.
+		// Cancels the timer before detaching, so no new banner work is posted. The handler is the
+		// window's, shared with other views, so its queue is left alone.
 		AdHelper.cancelTimer(preference.timer);
-
-		if (getHandler() != null) {
-			getHandler().removeCallbacksAndMessages(null);
-		}
 
 		super.onDetachedFromWindow();
 		attached = false;

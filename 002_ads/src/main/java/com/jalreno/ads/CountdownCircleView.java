@@ -96,6 +96,11 @@ class CountdownCircleView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A detach recycled the bitmap, so a view attached again draws into a new one.
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
+        }
         if (isInEditMode()) {
             // Edit-mode preview only: a fixed 50x50 view showing 7 of 10 remaining.
             getLayoutParams().height = 50;
@@ -105,18 +110,24 @@ class CountdownCircleView extends ImageView {
         } else {
             drawIdleState();
         }
+        // A countdown paused by a detach goes on from where it stopped.
+        if (animator != null && animator.isPaused()) {
+            animator.resume();
+        }
     }
 
     /**
      * Called when the view is detached from a window.
-     * Recycles the bitmap to free memory.
+     * Pauses a running countdown and recycles the bitmap to free memory.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (animator != null) {
+            animator.pause();
+        }
         if (bitmap != null) {
-            // Frees the pixel memory. Nothing here recreates the bitmap, so it stays null
-            // afterwards.
+            // Frees the pixel memory. onAttachedToWindow creates a new bitmap.
             bitmap.recycle();
             bitmap = null;
         }
@@ -209,7 +220,8 @@ class CountdownCircleView extends ImageView {
      * Invokes the countdown listener's onCountdownCancel callback if set.
      */
     public void cancelCountdown() {
-        this.animator.cancel();
+        if (this.animator != null)
+            this.animator.cancel();
     }
 
     /**
@@ -217,6 +229,8 @@ class CountdownCircleView extends ImageView {
      * The animation uses a linear interpolator and updates progress smoothly.
      */
     public void startCountdown() {
+        // A running countdown is cancelled first, so only one animator draws.
+        cancelCountdown();
         // Animates from initialValue down to 0, so the animated value is the seconds left.
         this.animator = ValueAnimator.ofFloat(1f * this.initialValue, 0);
         this.animator.addUpdateListener(new CountdownUpdateListener(this));

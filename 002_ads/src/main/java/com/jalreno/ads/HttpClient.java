@@ -137,7 +137,8 @@ class HttpClient {
                     break;
                 case HttpURLConnection.HTTP_UNAUTHORIZED:
                     InputStream in2 = urlConnection.getErrorStream();
-                    result = readStream(in2);
+                    // A 401 with an empty body has no error stream, and passes on "".
+                    result = in2 != null ? readStream(in2) : "";
                     if (callback != null)
                         callback.onResponse(result, response);
                     break;

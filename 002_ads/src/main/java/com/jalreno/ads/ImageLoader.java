@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -88,6 +89,12 @@ class ImageLoader
             try
             {
                 AdHelper.copyStream(is, os);
+            }
+            catch (IOException e)
+            {
+                // A broken download is not kept, so the next call fetches the image again.
+                file.delete();
+                throw e;
             }
             finally
             {

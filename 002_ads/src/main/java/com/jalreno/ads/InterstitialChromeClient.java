@@ -14,8 +14,8 @@ class InterstitialChromeClient extends WebChromeClient {
 
     /**
      * Confirms first so the alert never blocks the page. A null or empty message means no ad,
-     * though debug mode still marks it ready. Otherwise the message needs an "&": "abc&1" gives id
-     * "abc" and skippable true, while a message with no "&" throws ArrayIndexOutOfBoundsException.
+     * though debug mode still marks it ready. Otherwise "abc&1" gives id "abc" and skippable true,
+     * and a message with no "&" gives the whole message as id and skippable false.
      */
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
@@ -34,7 +34,7 @@ class InterstitialChromeClient extends WebChromeClient {
             // expected form: "<ad id>&<skippable flag>"
             String[] params = message.split("&");
             interstitial.clickUrl = params[0];
-            interstitial.skippable = params[1].equals("1");
+            interstitial.skippable = params.length > 1 && params[1].equals("1");
             interstitial.onInterstitialReady();
         }
         return true;

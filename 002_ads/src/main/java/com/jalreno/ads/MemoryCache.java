@@ -24,8 +24,10 @@ class MemoryCache
 
     public Bitmap get2(String id)
     {
-        // Returns null both for an unknown id and for a reference that has been cleared.
-        return  !map.containsKey(id)? null : (Bitmap) ((SoftReference) map.get(id)).get();
+        // Returns null both for an unknown id and for a reference that has been cleared. One read,
+        // so a clear on another thread cannot come between the check and the get.
+        SoftReference ref = (SoftReference) map.get(id);
+        return ref == null ? null : (Bitmap) ref.get();
     }
 
     void put(String id, Bitmap bitmap)

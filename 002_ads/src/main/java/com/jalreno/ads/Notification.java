@@ -136,7 +136,8 @@ public final class Notification extends BroadcastReceiver {
         if (icon == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setSmallIconFromBitmap(context, builder);
         } else {
-            builder.setSmallIcon(icon);
+            // Below API 23 a missing icon (0) falls back to the app's own icon.
+            builder.setSmallIcon(icon != 0 ? icon : context.getApplicationInfo().icon);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -76,7 +76,7 @@ public class NotificationScheduler {
         }
 
         Intent notificationIntent = new Intent(context, Notification.class);
-        notificationIntent.putExtra(Notification.NOTIFICATION_ID_EXTRA, 725);
+        notificationIntent.putExtra(Notification.NOTIFICATION_ID_EXTRA, notificationId);
         notificationIntent.putExtra(Notification.NOTIFICATION_ICON_EXTRA, icon);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);

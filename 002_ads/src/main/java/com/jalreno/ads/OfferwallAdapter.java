@@ -347,8 +347,8 @@ public class OfferwallAdapter extends BaseAdapter {
 
         // The cached array is reused only when its length equals the current ad count, so a list
         // whose size changed fetches again.
-        if (AdConfig.previousInstance.cachedSettings != null && AdConfig.previousInstance.cachedSettings.length() == getAdCount()) {
-            displayOffers(AdConfig.previousInstance.cachedSettings);
+        if (AdConfig.instance.cachedSettings != null && AdConfig.instance.cachedSettings.length() == getAdCount()) {
+            displayOffers(AdConfig.instance.cachedSettings);
 
         } else {
             // The offers are cached for the next request; a failure is only logged.

@@ -15,7 +15,7 @@ class OfferwallDataCallback implements ArrayResponseCallback {
     public void onSuccess(JSONArray json) {
         // Every success replaces cachedSettings, unlike ListLoadCallback, which keeps the first.
         // Errors are only logged.
-        AdConfig.previousInstance.cachedSettings = json;
+        AdConfig.instance.cachedSettings = json;
         adapter.displayOffers(json);
     }
 

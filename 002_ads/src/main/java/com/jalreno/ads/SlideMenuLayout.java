@@ -396,12 +396,12 @@ class SlideMenuLayout extends FrameLayout {
             // e.g. max 939 and delta 200 give 739.
             int offset = openedAtTouch ? getMaxOffset() - Math.min(getMaxOffset(), delta) : Math.max(0, delta);
             setSlideOffset(offset);
-        } else if (e.getAction() == MotionEvent.ACTION_UP) {
+        } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             // Velocity is in px per second, capped at maxFlingVelocity. A fast enough fling
-            // toggles regardless of position.
+            // toggles the state the gesture began in, regardless of position.
             velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
             if (Math.abs(velocityTracker.getXVelocity()) > minFlingVelocity)
-                animateOpen(!isOpenState);
+                animateOpen(!openedAtTouch);
             else {
                 // Otherwise snap to the nearer side: e.g. with max 939, a closed panel at 500
                 // opens since 500 > 469.
@@ -445,6 +445,8 @@ class SlideMenuLayout extends FrameLayout {
             if (touchDownY < getCenterY() - DisplayUtils.dpToPx(getContext(), edgeWidthDp) || touchDownY > getCenterY() + DisplayUtils.dpToPx(getContext(), edgeWidthDp))
                 return false;
 
+            if (velocityTracker != null)
+                velocityTracker.recycle();
             velocityTracker = VelocityTracker.obtain();
             velocityTracker.addMovement(e);
             isTracking = true;
@@ -453,7 +455,7 @@ class SlideMenuLayout extends FrameLayout {
             return false;
         }
 
-        if (e.getAction() == MotionEvent.ACTION_UP) {
+        if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             isDragging = false;
             isTracking = false;
         }

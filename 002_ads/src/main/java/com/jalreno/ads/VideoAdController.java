@@ -98,7 +98,7 @@ class VideoAdController {
     }
 
     boolean isVideoDownloaded() {
-        return invertLogotype;
+        return downloaded;
     }
 
     void setPersistentMode(boolean enabled) {

@@ -78,7 +78,6 @@ class VideoDownloader {
             // Only the connect timeout is set, at 5 s. A stalled read can block the thread.
             urlConnection.setConnectTimeout(5000);
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
 
             // Start connection
             urlConnection.connect();

@@ -51,6 +51,8 @@ class VideoRequestCallback implements ResponseCallback {
 
                     // Stop if the server returned no video URL
                     if (controller.videoUrl.equals("null") || controller.videoUrl.isEmpty()) {
+                        // Not kept, so a later reply for the same package downloads its video.
+                        controller.advertisedPackage = null;
                         if (events != null) {
                             events.onFail("Video URL is empty");
                         }

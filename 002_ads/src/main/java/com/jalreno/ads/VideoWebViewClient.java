@@ -8,6 +8,7 @@ class VideoWebViewClient extends WebViewClient {
 
     private final Context context;
     final VideoAdController controller;
+    private boolean failed;
 
     VideoWebViewClient(VideoAdController controller, Context context) {
         this.controller = controller;
@@ -16,8 +17,9 @@ class VideoWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        // A load error clears pageLoaded, so the ad is not ready until a later onPageFinished sets
-        // it again.
+        // A load error clears pageLoaded, and the onPageFinished of the failed load keeps it
+        // cleared, so the ad is not ready with an error page.
+        failed = true;
         controller.pageLoaded = false;
     }
 
@@ -53,7 +55,7 @@ class VideoWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
 
         // Sets the page state before notifyIfReady, which checks it.
-        controller.pageLoaded = true;
+        controller.pageLoaded = !failed;
         controller.notifyIfReady();
     }
 }
