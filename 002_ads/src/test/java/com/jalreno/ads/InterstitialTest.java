@@ -93,6 +93,14 @@ public class InterstitialTest extends SdkTestBase {
         waitUntil("interstitial page", () -> interstitials().getWebView() != null);
         assertFalse(AdJalrenoSDK.showInterstitial());
         assertNull(nextStarted());
+
+        // A page that answers an id without the skip flag gives an ad that can't be skipped.
+        WebView view = interstitials().getWebView();
+        renderPage(view);
+        shadowOf(view).getWebChromeClient().onJsAlert(view, "", "com.example.advertised.interstitial",
+                new JsResult(result -> { }));
+        assertTrue(interstitials().isReady());
+        assertFalse(interstitials().skippable);
     }
 
     @Test

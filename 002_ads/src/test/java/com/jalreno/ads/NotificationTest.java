@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,8 @@ public class NotificationTest extends SdkTestBase {
         assertEquals(1, backend.requests("notification/request").size());
         assertEquals(1, backend.requests("files/icon1.png").size());
         android.app.Notification posted = shadowOf(manager()).getAllNotifications().get(0);
+        // Posted under the id it was scheduled with, the app's client id from init.
+        assertSame(posted, shadowOf(manager()).getNotification(7));
         assertEquals("Daily pick from the games", shadowOf(posted).getContentTitle());
         assertEquals("Something new to play, every day, chosen for you a", shadowOf(posted).getContentText());
         assertEquals("A new game", posted.extras.getString(android.app.Notification.EXTRA_TITLE_BIG));

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -148,6 +151,53 @@ public class OfferwallTest extends SdkTestBase {
         assertEquals(1, backend.requests("offerwall/request").size());
     }
 
+    @Test
+    public void wrappedAdapterBrandsItsOwnRowsOverASolidShapeBackground() throws Exception {
+        ActivityController<ExampleHost> host = hostWithList(20);
+        ListView list = (ListView) content(host.get());
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(0xFF203040);
+        list.setBackground(shape);
+        AdJalrenoSDK.initialize(host.get(), false, null);
+        waitUntil("init", AdHelper::isSdkReady);
+        OfferwallAdapter wrapped = OfferwallAdapter.wrapListAdapter(host.get(), (ArrayAdapter<?>) list.getAdapter(), list);
+        list.setAdapter(wrapped);
+
+        waitForOffers(list, 22);
+        View ad = wrapped.getView(6, null, list);
+        assertEquals("First offer", ((TextView) ad.findViewById(3)).getText().toString());
+    }
+
+    /** Lays a view out at a fixed size, as its parent in a row would. */
+    private static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    @Test
+    public void offerTextIsRefittedToNewLimitsAndNewTextStartsFromTheAppsSize() throws Exception {
+        FrameLayout row = new FrameLayout(startHost().get());
+        AutoResizeTextView text = new AutoResizeTextView(row.getContext());
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        row.addView(text);
+        text.setText("A puzzle game");
+        layOut(row, 400, 100);
+        assertTrue(text.getTextSize() > 40);
+
+        // New limits refit the same text in the same bounds; a minimum equal to the maximum pins it.
+        text.setMaxTextSize(20);
+        layOut(row, 400, 100);
+        assertTrue(text.getTextSize() < 20);
+        text.setMinTextSize(20);
+        layOut(row, 400, 100);
+        assertEquals(20, text.getTextSize(), 0);
+
+        // New text starts again from the size the app set, not the fitted one.
+        text.setText("A racing game");
+        assertEquals(40, text.getTextSize(), 0);
+    }
+
     private static void touch(View view, int action, float x, float y, long time) {
         MotionEvent event = MotionEvent.obtain(0, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -189,5 +239,14 @@ public class OfferwallTest extends SdkTestBase {
 
         AdJalrenoSDK.hiddenOfferwallSetState(false, false);
         assertFalse(AdJalrenoSDK.isHiddenOfferwallOpened());
+
+        // A fast swipe all the way across opens it too.
+        int y = menu.getCenterY();
+        touch(menu, MotionEvent.ACTION_DOWN, 5, y, 2000);
+        touch(menu, MotionEvent.ACTION_MOVE, 40, y, 2010);
+        touch(menu, MotionEvent.ACTION_MOVE, width - 1, y, 2020);
+        touch(menu, MotionEvent.ACTION_UP, width - 1, y, 2030);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AdJalrenoSDK.isHiddenOfferwallOpened());
     }
 }

@@ -129,6 +129,15 @@ public class VideoTest extends SdkTestBase {
         waitUntil("failure", () -> failed.failure != null);
         assertEquals("No video for this country", failed.failure);
 
+        // A reply without a video URL fails; the next reply for the same package downloads its video.
+        backend.data().getJSONObject("video").put("error", "").put("url", "");
+        VideoEvents noUrl = new VideoEvents();
+        AdJalrenoSDK.requestVideo(noUrl);
+        waitUntil("failure", () -> noUrl.failure != null);
+        assertEquals("Video URL is empty", noUrl.failure);
+        backend.data().getJSONObject("video").put("url", "{base}files/video.mp4");
+        requestReadyVideo(new VideoEvents());
+
         VideoEvents interrupted = new VideoEvents();
         VideoDownloader downloader = new VideoDownloader();
         downloader.cancel();
@@ -136,6 +145,33 @@ public class VideoTest extends SdkTestBase {
                 "video.mp4", new VideoDownloadListener2(videos(), interrupted));
         assertTrue(interrupted.interrupted);
         assertFalse(videos().isVideoReady());
+    }
+
+    @Test
+    public void countdownPausesWhileOffTheScreenAndGoesOnWhenShownAgain() throws Exception {
+        initialized();
+        requestReadyVideo(new VideoEvents());
+        AdJalrenoActivity activity = showAndPlay(null).get();
+        ViewGroup layout = (ViewGroup) activity.videoView.getParent();
+        CountdownCircleView countdown = (CountdownCircleView) layout.getChildAt(1);
+        countdown.cancelCountdown();
+        boolean[] ended = {false};
+        countdown.setCountdownListener(new CountdownCallbacks() {
+            @Override public void onCountdownStart() { }
+            @Override public void onCountdownEnd() { ended[0] = true; }
+            @Override public void onCountdownCancel() { }
+        });
+        shadowOf(activity.videoView).setDuration(10000);
+        shadowOf(activity.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+
+        layout.removeView(countdown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(ended[0]);
+        layout.addView(countdown, 1);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) countdown.getDrawable()).getBitmap();
+        assertTrue(shown != null && !shown.isRecycled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(ended[0]);
     }
 
     @Test
