@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -154,6 +156,7 @@ public class VideoTest extends SdkTestBase {
         AdJalrenoActivity activity = showAndPlay(null).get();
         ViewGroup layout = (ViewGroup) activity.videoView.getParent();
         CountdownCircleView countdown = (CountdownCircleView) layout.getChildAt(1);
+        // Cancelling before the video has started its countdown does nothing.
         countdown.cancelCountdown();
         boolean[] ended = {false};
         countdown.setCountdownListener(new CountdownCallbacks() {
@@ -164,11 +167,12 @@ public class VideoTest extends SdkTestBase {
         shadowOf(activity.videoView).setDuration(10000);
         shadowOf(activity.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
 
+        // Off the screen the countdown stands still; shown again it draws on and ends.
         layout.removeView(countdown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(ended[0]);
         layout.addView(countdown, 1);
-        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) countdown.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) countdown.getDrawable()).getBitmap();
         assertTrue(shown != null && !shown.isRecycled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(ended[0]);
