@@ -122,7 +122,8 @@ class HttpRequester {
 				case 401:
 					// A 401 body comes from the error stream and is passed as a normal response.
 					// A 401 with an empty body has no error stream, and passes on "".
-					response = connection.getErrorStream() != null ? readStream(connection.getErrorStream()) : ""; //error message
+					InputStream errorStream = connection.getErrorStream();
+					response = errorStream != null ? readStream(errorStream) : ""; //error message
 					if (callback != null) {
 						callback.onResponse(response, responseCode);
 					}

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -409,10 +410,12 @@ class AdHelper
      */
     @TargetApi(Build.VERSION_CODES.N)
     static int getLastGradientColor(final GradientDrawable drawable) {
-        if (drawable.getColors() == null) {
-            return drawable.getColor() != null ? drawable.getColor().getDefaultColor() : 0;
+        final int[] colors = drawable.getColors();
+        if (colors == null) {
+            final ColorStateList fill = drawable.getColor();
+            return fill != null ? fill.getDefaultColor() : 0;
         }
-        return drawable.getColors()[drawable.getColors().length - 1];
+        return colors[colors.length - 1];
     }
 
     /**
