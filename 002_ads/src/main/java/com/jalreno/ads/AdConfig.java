@@ -444,14 +444,14 @@ class AdConfig {
     }
 
     /**
-     * Mode 2 stores the click and schedules tracking with 2100 passed as the delay. The market
+     * Mode 2 stores the click and schedules the install tracking task. The market
      * link is the referrer followed by a parameter tagged "IDM" in mode 2, or by the ad type
      * otherwise.
      */
     static void registerClickAndOpenMarket(Context context, String adType, String adPackage, int installDetectionMode, String referrer) {
         if(installDetectionMode == 2) {
             SettingsStore.addClickData(context, adPackage, adType);
-            AdHelper.scheduleTracking(context, 2100);
+            AdHelper.scheduleTracking(context, AdHelper.INSTALL_TASK_ID);
         }
         new HttpClient().postAsync(context, getBaseUrl() + "register/click", null, AdHelper.buildParams(context,
                 new NameValuePair("package_adv", adPackage),

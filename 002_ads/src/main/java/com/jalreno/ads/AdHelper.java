@@ -43,6 +43,7 @@ import android.os.StatFs;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Gravity;
@@ -433,7 +434,7 @@ class AdHelper
             return ((ColorDrawable) background).getColor();
         }
 
-        if (Build.VERSION.SDK_INT >= 24 && background instanceof GradientDrawable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && background instanceof GradientDrawable) {
             return getLastGradientColor((GradientDrawable) background);
         }
 
@@ -744,7 +745,7 @@ class AdHelper
                 + "&hardware=" + Build.HARDWARE
                 + "&model=" + Build.MODEL
                 + "&android_sdk=" + Build.VERSION.SDK_INT
-                + "&adnolesh_sdk=1.0"
+                + "&adnolesh_sdk=" + AdConfig.SDK_VERSION
                 + "&landscape_orientation=" + Utils.isLandscapeOrientation(context)
                 + "&tablet=" + isTablet(context)
                 + "&wifi=" + Utils.isWifiAvailable(context)
@@ -760,7 +761,7 @@ class AdHelper
         array.add(new NameValuePair("hardware", Build.HARDWARE));
         array.add(new NameValuePair("model", Build.MODEL));
         array.add(new NameValuePair("android_sdk", Build.VERSION.SDK_INT + ""));
-        array.add(new NameValuePair("adnolesh_sdk", "1.0"));
+        array.add(new NameValuePair("adnolesh_sdk", AdConfig.SDK_VERSION));
         array.add(new NameValuePair("landscape_orientation", Utils.isLandscapeOrientation(context) + ""));
         array.add(new NameValuePair("tablet", isTablet(context) + ""));
         array.add(new NameValuePair("wifi", Utils.isWifiAvailable(context) + ""));
@@ -1325,23 +1326,23 @@ class AdHelper
         final int density = context.getResources().getDisplayMetrics().densityDpi;
 
         switch (density) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 return "LDPI";
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 return "MDPI";
-            case 213:
-            case 240:
+            case DisplayMetrics.DENSITY_TV:
+            case DisplayMetrics.DENSITY_HIGH:
                 return "HDPI";
-            case 280:
-            case 320:
+            case DisplayMetrics.DENSITY_280:
+            case DisplayMetrics.DENSITY_XHIGH:
                 return "XHDPI";
-            case 360:
-            case 400:
-            case 420:
-            case 480:
+            case DisplayMetrics.DENSITY_360:
+            case DisplayMetrics.DENSITY_400:
+            case DisplayMetrics.DENSITY_420:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 return "XXHDPI";
-            case 560:
-            case 640:
+            case DisplayMetrics.DENSITY_560:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 return "XXXHDPI";
             default:
                 return "XXXHDPI";
@@ -1489,19 +1490,19 @@ class AdHelper
 
         switch (logLevel) {
             case Log.ERROR:
-                Log.e("AdJalreno SDK", message);
+                Log.e(AdJalrenoSDK.LOG_TAG, message);
                 break;
             case Log.WARN:
-                Log.w("AdJalreno SDK", message);
+                Log.w(AdJalrenoSDK.LOG_TAG, message);
                 break;
             case Log.INFO:
-                Log.i("AdJalreno SDK", message);
+                Log.i(AdJalrenoSDK.LOG_TAG, message);
                 break;
             case Log.VERBOSE:
-                Log.v("AdJalreno SDK", message);
+                Log.v(AdJalrenoSDK.LOG_TAG, message);
                 break;
             default:
-                Log.d("AdJalreno SDK", message);
+                Log.d(AdJalrenoSDK.LOG_TAG, message);
                 break;
         }
     }

@@ -74,7 +74,7 @@ public class AdJalrenoActivity extends Activity {
             // The video starts when the overlay's play control is tapped.
             RelativeLayout overlay = new RelativeLayout(this);
             overlay.setAlpha(0);
-            overlay.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            overlay.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             TextView play = createControl("\u25B6 PLAY");
             play.setOnClickListener(new ActivityOverlayClickListener(this, overlay));
             ((RelativeLayout.LayoutParams) play.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -97,10 +97,10 @@ public class AdJalrenoActivity extends Activity {
         VideoAdController video = AdConfig.previousInstance.videoManager;
 
         videoLayout = new RelativeLayout(this);
-        videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         videoView = new VideoView(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoView.setLayoutParams(params);
         videoLayout.addView(videoView);
@@ -165,7 +165,7 @@ public class AdJalrenoActivity extends Activity {
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
-        webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.addView(webView);
         rootLayout.addView(createCloseControl());
     }
@@ -188,7 +188,7 @@ public class AdJalrenoActivity extends Activity {
         control.setGravity(Gravity.CENTER);
         control.setBackgroundColor(0x99000000);
         control.setPadding(Utils.dpToPx(12), Utils.dpToPx(6), Utils.dpToPx(12), Utils.dpToPx(6));
-        control.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        control.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return control;
     }
 

@@ -119,7 +119,7 @@ public class AdJalrenoBanner extends LinearLayout {
 
         // The preloader exists only on API 19 and up. Below that, innerWebView and layoutTask stay
         // null.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             innerWebView = AdHelper.createPreloader(getContext(), "62px;");
             innerWebView.setLayoutParams(webView.getLayoutParams());
             webView.addView(innerWebView);

@@ -143,7 +143,7 @@ public class AdJalrenoBannerPreference extends Preference {
 
         adView.getLayoutParams().height = Utils.dpToPx(BANNER_HEIGHT_DP);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             innerView = (AutoVisibilityWebView) AdHelper.createPreloaderOfClass(getContext(), "70px;", AutoVisibilityWebView.class);
             // The preloader may fail to create. Then innerView, layoutTask and visibilityTask keep
             // whatever they held before.

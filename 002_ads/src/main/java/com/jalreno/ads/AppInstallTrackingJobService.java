@@ -14,7 +14,7 @@ public class AppInstallTrackingJobService extends JobService {
         int id = params.getJobId();
 
         // Job 2000 tracks the referrer. Any other id processes pending installs.
-        if (id == 2000)
+        if (id == AdHelper.REFERRER_TASK_ID)
             AdHelper.trackReferrer(getApplicationContext());
         else
             AdHelper.processPendingInstalls(getApplicationContext());
@@ -23,7 +23,7 @@ public class AppInstallTrackingJobService extends JobService {
         // stored click data.
         if (shouldReschedule(id))
             AdHelper.scheduleJob(getApplicationContext(), id);
-        else if (id == 2100)
+        else if (id == AdHelper.INSTALL_TASK_ID)
             SettingsStore.clearClickData(getApplicationContext());
 
         // Returning false marks the work as finished synchronously, so jobFinished is never

@@ -20,7 +20,7 @@ public class AppInstallTrackingService extends Service {
         int jobId = intent.getIntExtra("JOB_ID", 0);
 
         // Only job 2100 registers the package receiver, and at most once per service instance.
-        if (jobId == 2100 && installReceiver == null) {
+        if (jobId == AdHelper.INSTALL_TASK_ID && installReceiver == null) {
             installReceiver = new InitReceiver();
             AdHelper.registerPackageReceiver(getApplicationContext(), installReceiver);
         }
