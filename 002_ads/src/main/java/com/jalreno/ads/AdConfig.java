@@ -194,8 +194,7 @@ class AdConfig {
     boolean handleErrorResponse(String response, int statusCode, IInitSDKEvents events) throws JSONException {
         if(statusCode == 401) {
             unregisterReceivers();
-            String reason;
-            reason = new JSONObject(response).get("Reason").toString();
+            String reason = new JSONObject(response).get("Reason").toString();
             AdHelper.log(Log.ERROR, reason);
             if(events != null) {
                 events.onError(reason);
@@ -211,8 +210,7 @@ class AdConfig {
      */
     void initialize(IInitSDKEvents events) {
         AdHelper.log(Log.DEBUG, "Initializing the SDK...");
-        final HttpClient client = new HttpClient();
-        requestThread = client.postAsync(activity, getBaseUrl() + "init", new InitCallback(this, events),
+        requestThread = new HttpClient().postAsync(activity, getBaseUrl() + "init", new InitCallback(this, events),
                 new NameValuePair("package", activity.getPackageName()),
                 new NameValuePair("debug", String.valueOf(AdJalrenoSDK.isDebug())),
                 new NameValuePair("adnolesh_sdk", SDK_VERSION),
@@ -227,9 +225,7 @@ class AdConfig {
         AdHelper.log(Log.DEBUG, "Fetching remote settings...");
         cachedSettings = null;
         pendingSettings = null;
-        final HttpClient client;
-        client = new HttpClient();
-        requestThread = client.postAsync(activity, getBaseUrl() + "reinit", new SettingsCallback(this),
+        requestThread = new HttpClient().postAsync(activity, getBaseUrl() + "reinit", new SettingsCallback(this),
                 new NameValuePair("package", activity.getPackageName()),
                 new NameValuePair("debug", String.valueOf(AdJalrenoSDK.isDebug())),
                 new NameValuePair("installed_packages", AdHelper.getInstalledAppsJson(activity)));
@@ -330,7 +326,7 @@ class AdConfig {
         for(int i = 0; i < banners.size(); i++) {
             Activity activity2 = ((SlideMenuLayout) banners.get(i)).getActivity();
             if(activity2.isFinishing()) {
-                list.add((SlideMenuLayout) banners.get(i));
+                list.add(banners.get(i));
             }
             if(activity2 == activity) {
                 currentBanner = (SlideMenuLayout) banners.get(i);

@@ -1026,7 +1026,7 @@ class AdHelper
      */
     static void scheduleAlarm(final Context context, final int taskId) {
         final Intent intent =
-                new Intent(context, ((Object) context).getClass());
+                new Intent(context, context.getClass());
 
         intent.setPackage(context.getPackageName());
         intent.putExtra("JOB_ID", taskId);
@@ -1370,8 +1370,8 @@ class AdHelper
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             if (scheme.equals("market")) {
-                final String newUrl = "https://play.google.com/store/apps/details?id=" + String.valueOf(
-                        url.replace("market://details?id=", ""));
+                final String newUrl = "https://play.google.com/store/apps/details?id="
+                        + url.replace("market://details?id=", "");
 
                 final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
 

@@ -17,16 +17,14 @@ class AdRefreshTask extends TimerTask {
     public void run() {
         if (!Utils.isNetworkAvailable(adSlot.activity)) return;
 
-        final boolean visible = AdHelper.isVisibleOnScreen(adSlot.listView);
-        if (!visible) return;
+        if (!AdHelper.isVisibleOnScreen(adSlot.listView)) return;
 
         if (AdConfig.previousInstance == null) return;
         if (null == AdConfig.previousInstance.activity) return;
         if (!AdHelper.isActivityFocused(adSlot.activity,
                 AdConfig.previousInstance.activity)) return;
 
-        final boolean screenInteractive = AdHelper.isScreenInteractive(adSlot.powerManager);
-        if (!screenInteractive) return;
+        if (!AdHelper.isScreenInteractive(adSlot.powerManager)) return;
 
         // The timer is cancelled before load() so the reload does not leave this schedule running
         // as well.
