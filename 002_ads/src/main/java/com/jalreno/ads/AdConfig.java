@@ -245,8 +245,8 @@ class AdConfig {
         videosEnabled = json.getString("displayVideos").equals("true");
         skipVideo = json.getString("skipVideo").equals("true");
         installDetectionMode = json.getInt("installDetectionMode");
-        boolean inGroup = json.getString("privateApp").equals("true");
-        SettingsStore.setPrivateApp(activity, inGroup);
+        boolean privateApp = json.getString("privateApp").equals("true");
+        SettingsStore.setPrivateApp(activity, privateApp);
         installedAppIds = json.getJSONArray("installedAppIds");
         SettingsStore.setInstalledAppIds(activity, installedAppIds.toString());
         // Disabling notifications is also persisted, not just held in memory.
@@ -278,7 +278,7 @@ class AdConfig {
         }
         AdHelper.log(Log.DEBUG, "Skip video parameter is set to " + skipVideo);
 
-        if(inGroup) {
+        if(privateApp) {
             AdHelper.log(Log.WARN, "This app will promote only own user apps, if possible");
         } else {
             AdHelper.log(Log.DEBUG, "This app will promote all apps");
@@ -306,7 +306,7 @@ class AdConfig {
      * earlier timer. The timer ticks every 1000 ms until BannerTimerTask finds the view visible
      * and focused.
      */
-    void scheduleBanner(Activity activity, String str, boolean z2) {
+    void scheduleBanner(Activity activity, String title, boolean alignToRightSide) {
         ViewGroup activityContent = SlideMenuLayout.getActivityContent(activity);
         if(activeTimers == null) {
             activeTimers = new HashMap();
@@ -314,7 +314,7 @@ class AdConfig {
         AdHelper.cancelTimer((Timer) activeTimers.get(activityContent));
         Timer timer = new Timer();
         activeTimers.put(activityContent, timer);
-        timer.scheduleAtFixedRate(new BannerTimerTask(this, activityContent, activity, str, z2), 0L, 1000L);
+        timer.scheduleAtFixedRate(new BannerTimerTask(this, activityContent, activity, title, alignToRightSide), 0L, 1000L);
     }
 
     /**
@@ -322,18 +322,18 @@ class AdConfig {
      * current. If no banner matches, currentBanner keeps its previous value.
      */
     private void removeFinishedBanners(Activity activity) {
-        List list = new ArrayList();
+        List finished = new ArrayList();
         for(int i = 0; i < banners.size(); i++) {
-            Activity activity2 = ((SlideMenuLayout) banners.get(i)).getActivity();
-            if(activity2.isFinishing()) {
-                list.add(banners.get(i));
+            Activity bannerActivity = ((SlideMenuLayout) banners.get(i)).getActivity();
+            if(bannerActivity.isFinishing()) {
+                finished.add(banners.get(i));
             }
-            if(activity2 == activity) {
+            if(bannerActivity == activity) {
                 currentBanner = (SlideMenuLayout) banners.get(i);
             }
         }
         // Removal happens after the loop, so the index walk above sees a stable list.
-        banners.removeAll(list);
+        banners.removeAll(finished);
     }
 
     boolean isBannerShown(Activity activity) {

@@ -151,7 +151,7 @@ class AdHelper
         return true;
     }
 
-    static void loadBannerHtml(final WebView wv, final int status, final boolean square, final boolean disableFade) {
+    static void loadBannerHtml(final WebView webView, final int status, final boolean compact, final boolean disableFade) {
         String html;
 
         // The CSS and JS fragments bring their own placeholders (__BORDER_COLOR__, __MARGIN_TOP__,
@@ -267,9 +267,9 @@ class AdHelper
 
         String content;
 
-        // The square layout moves the content up by 10px and the logo up by 9px compared with the
+        // The compact layout moves the content up by 10px and the logo up by 9px compared with the
         // regular one.
-        if (square == true) {
+        if (compact) {
             content = html.replace("__MARGIN_TOP__", "7").replace("__LOGO_TOP_OFFSET__", "67");
         } else {
             content = html.replace("__MARGIN_TOP__", "17").replace("__LOGO_TOP_OFFSET__", "76");
@@ -278,7 +278,7 @@ class AdHelper
         // All images are inline data URIs, so the base URL only has to be a syntactically valid
         // placeholder. __NOANIM__ becomes "true" or "false". With true, the JS sets full opacity
         // at once and starts no interval.
-        wv.loadDataWithBaseURL("blarg://ignored",
+        webView.loadDataWithBaseURL("blarg://ignored",
                 content.replace("__NOANIM__", disableFade + ""),
                 "text/html", "utf-8", "");
     }
@@ -361,12 +361,12 @@ class AdHelper
     /**
      * Once the receivers are released this does nothing; otherwise every call starts a new thread.
      */
-    static void runInBackground(final Callable t) {
+    static void runInBackground(final Callable task) {
         if (AdConfig.receiversReleased) {
             return;
         }
 
-        new Thread(new InitReceiverTask(t)).start();
+        new Thread(new InitReceiverTask(task)).start();
     }
 
     /**
@@ -564,11 +564,11 @@ class AdHelper
         tv.setTextSize(10);
         adJalrenoLabel.addView(tv, labelParams);
 
-        final RelativeLayout.LayoutParams params2 =
+        final RelativeLayout.LayoutParams logoParams =
                 new RelativeLayout.LayoutParams(Utils.dpToPx(maxWidth), Utils.dpToPx(maxHeight));
-        params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         final ImageView logo = new ImageView(context);
         logo.setContentDescription("AdJalreno logotype");
@@ -586,7 +586,7 @@ class AdHelper
 
         logo.setOnClickListener(new SlideOutClickListener(offset, adJalrenoLabel));
         // The logo is added before the label, so the label draws above the logo inside the parent.
-        view.addView(logo, params2);
+        view.addView(logo, logoParams);
         view.addView(adJalrenoLabel, params);
     }
 
@@ -611,32 +611,32 @@ class AdHelper
      * Each RGB channel becomes 255 - c and alpha is kept, e.g. 0x40 becomes 0xBF.
      */
     static void applyInvertFilter(final Drawable drawable) {
-        final float[] mColorMatrix = {
+        final float[] colorMatrix = {
                 -1.0f, 0.0f, 0.0f, 0.0f, 255f,
                 0.0f, -1.0f, 0.0f, 0.0f, 255f,
                 0.0f, 0.0f, -1.0f, 0.0f, 255f,
                 0.0f, 0.0f, 0.0f, 1.0f, 0.0f
         };
 
-        drawable.setColorFilter(new ColorMatrixColorFilter(mColorMatrix));
+        drawable.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
     }
 
     /**
      * isInt casts start and end to int, so fractions are dropped.
      */
     static void animateValue(final boolean isInt, final float start, final float end, final int time
-            , final TimeInterpolator ip, final SimpleCallback runCallback, final StringTransformer transformer) {
+            , final TimeInterpolator interpolator, final SimpleCallback runCallback, final StringTransformer transformer) {
         final ValueAnimator valueAnimator =
                 isInt ? ValueAnimator.ofInt((int) start, (int) end)
                         : ValueAnimator.ofFloat(start, end);
 
-        if (ip != null) {
-            valueAnimator.setInterpolator(ip);
+        if (interpolator != null) {
+            valueAnimator.setInterpolator(interpolator);
         }
 
         valueAnimator.addUpdateListener(new StringValueUpdateListener(transformer));
         valueAnimator.addListener(new AnimationEndListener(runCallback));
-        if (ip == null) {
+        if (interpolator == null) {
             valueAnimator.setInterpolator(new DecelerateInterpolator());
         }
         valueAnimator.setDuration(time);
@@ -644,13 +644,13 @@ class AdHelper
     }
 
     /**
-     * The height is forced to 1px before the animation, so it grows from 1 to titleHeight instead
+     * The height is forced to 1px before the animation, so it grows from 1 to targetHeight instead
      * of jumping to the measured size.
      */
-    static void expandView(final View v, final int titleHeight, final int time) {
+    static void expandView(final View v, final int targetHeight, final int time) {
         v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         v.getLayoutParams().height = 1;
-        animateValue(true, 1, titleHeight, time, null, null, new ViewHeightUpdater(v));
+        animateValue(true, 1, targetHeight, time, null, null, new ViewHeightUpdater(v));
     }
 
     /**
@@ -663,12 +663,12 @@ class AdHelper
     /**
      * The task runs on the WebView's message queue. A null WebView is ignored.
      */
-    static void postOnWebView(final WebView wv, final Callable runnable) {
-        if (wv == null) {
+    static void postOnWebView(final WebView webView, final Callable task) {
+        if (webView == null) {
             return;
         }
 
-        wv.post(new WebViewFadeOutTask(wv, runnable));
+        webView.post(new WebViewFadeOutTask(webView, task));
     }
 
     /**
@@ -826,7 +826,7 @@ class AdHelper
      */
     static void fadeView(final View v, final boolean isFadeIn, final int time, final int delay, final Runnable runnable) {
         if (v == null) return;
-        final float a = isFadeIn ? 1f : 0f;
+        final float alpha = isFadeIn ? 1f : 0f;
 
         // The view is made visible first, because an animation on a hidden view would not be seen.
         // Fade-out leaves the visibility change to the end listener.
@@ -836,25 +836,25 @@ class AdHelper
 
         v
                 .animate()
-                .alpha(a)
+                .alpha(alpha)
                 .setDuration(time)
                 .setStartDelay(delay)
-                .setListener(new FadeEndListener(v, a, runnable));
+                .setListener(new FadeEndListener(v, alpha, runnable));
     }
 
     /**
      * JavaScript must be enabled, because the banner's fade and fitText scripts run on load.
      */
-    static void setupBannerWebView(final Context context, final WebView wv, final boolean animate, final WebEventListener clickListener) {
-        wv.setContentDescription("AdJalreno Banner");
-        wv.getSettings().setJavaScriptEnabled(true);
-        wv.getSettings().setDomStorageEnabled(true);
-        wv.setBackgroundColor(Color.TRANSPARENT);
-        wv.setVerticalScrollBarEnabled(false);
-        wv.setHorizontalScrollBarEnabled(false);
-        wv.setOnTouchListener(new MoveBlockingTouchListener());
-        wv.setWebViewClient(new AdWebViewClient(animate, clickListener, wv));
-        wv.setWebChromeClient(new AdWebChromeClient(clickListener));
+    static void setupBannerWebView(final Context context, final WebView webView, final boolean compact, final WebEventListener clickListener) {
+        webView.setContentDescription("AdJalreno Banner");
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setOnTouchListener(new MoveBlockingTouchListener());
+        webView.setWebViewClient(new AdWebViewClient(compact, clickListener, webView));
+        webView.setWebChromeClient(new AdWebChromeClient(clickListener));
     }
 
     /**
@@ -1408,10 +1408,10 @@ class AdHelper
      * / 255 + add, clamped to 255. For example, mul 0x808080 with add 0 roughly halves the
      * brightness.
      */
-    static Bitmap applyLightingFilter(final Bitmap bitmap, final int mul, final int arg) {
+    static Bitmap applyLightingFilter(final Bitmap bitmap, final int mul, final int add) {
         final Bitmap result = bitmap.copy(bitmap.getConfig(), true);
         final Paint paint = new Paint();
-        paint.setColorFilter(new LightingColorFilter(mul, arg));
+        paint.setColorFilter(new LightingColorFilter(mul, add));
         final Canvas canvas = new Canvas(result);
         canvas.drawBitmap(result, 0, 0, paint);
         bitmap.recycle();

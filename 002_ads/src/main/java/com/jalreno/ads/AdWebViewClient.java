@@ -11,19 +11,19 @@ import android.webkit.WebViewClient;
  *
  */
 class AdWebViewClient extends WebViewClient {
-    private final boolean showOnError;
+    private final boolean compact;
     private final WebEventListener listener;
     private final WebView webView;
 
     /**
      * Constructs a new AdWebViewClient.
      *
-     * @param showOnError Flag passed on when the banner is reloaded after an error
+     * @param compact Flag passed on when the banner is reloaded after an error
      * @param listener The listener to notify of page finish events
      * @param webView The WebView instance being controlled
      */
-    AdWebViewClient(boolean showOnError, WebEventListener listener, WebView webView) {
-        this.showOnError = showOnError;
+    AdWebViewClient(boolean compact, WebEventListener listener, WebView webView) {
+        this.compact = compact;
         this.listener = listener;
         this.webView = webView;
     }
@@ -37,8 +37,8 @@ class AdWebViewClient extends WebViewClient {
      * @param failingUrl The URL that failed to load
      */
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        // Any load error shows the banner again, passing on the stored showOnError flag.
-        AdHelper.loadBannerHtml(view, 1, showOnError, false);
+        // Any load error shows the banner again, passing on the stored compact flag.
+        AdHelper.loadBannerHtml(view, 1, compact, false);
     }
 
     /**
@@ -63,7 +63,7 @@ class AdWebViewClient extends WebViewClient {
 
         // Substring match: "redirect" or "error." anywhere in the URL reloads the banner.
         if (url.contains("redirect") || url.contains("error.")) {
-            AdHelper.loadBannerHtml(view, 1, showOnError, false);
+            AdHelper.loadBannerHtml(view, 1, compact, false);
             return true;
         } else {
             // Strips the market prefix to get the package id. A URL without that prefix is passed

@@ -25,19 +25,19 @@ class AnimationEndListener2 implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         animator.removeAllListeners();
         owner.slideAnimator = null;
-        BlockingLayout shaddow;
+        BlockingLayout shadow;
         // Without a shadow view, neither onShow nor onHide is called.
-        if ((shaddow = owner.getShadowView()) == null)
+        if ((shadow = owner.getShadowView()) == null)
             return;
         // Hiding ends invisible at alpha 0. Showing ends visible at alpha 0.7.
         if (!visible) {
-            shaddow.setVisibility(View.INVISIBLE);
-            shaddow.setAlpha(0);
+            shadow.setVisibility(View.INVISIBLE);
+            shadow.setAlpha(0);
             if (owner.mListener != null)
                 owner.mListener.onHide();
         } else {
-            shaddow.setVisibility(View.VISIBLE);
-            shaddow.setAlpha(0.7f);
+            shadow.setVisibility(View.VISIBLE);
+            shadow.setAlpha(0.7f);
             if (owner.mListener != null)
                 owner.mListener.onShow();
         }
