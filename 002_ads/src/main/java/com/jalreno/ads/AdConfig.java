@@ -76,7 +76,7 @@ class AdConfig {
     private Timer pollTimer;
     private static boolean shutDown;
     static volatile boolean clickTracking;
-    static volatile boolean reinitPending;
+    static volatile boolean adOnScreen;
     HashMap activeTimers;
 
     static {
@@ -84,7 +84,7 @@ class AdConfig {
         initialized = false;
         shutDown = false;
         clickTracking = false;
-        reinitPending = false;
+        adOnScreen = false;
     }
 
     /**
@@ -234,7 +234,7 @@ class AdConfig {
     /**
      * Every key is required. A missing one throws JSONException midway, leaving the flags read so
      * far updated and the rest unchanged. A flag is true only for the exact string "true". The
-     * method ends by marking the SDK initialized, clearing shutDown and reinitPending, and
+     * method ends by marking the SDK initialized, clearing shutDown and adOnScreen, and
      * broadcasting.
      */
     void applySettings(JSONObject json) throws JSONException {
@@ -297,7 +297,7 @@ class AdConfig {
         shutDown = false;
         // Clicks are tracked only outside debug mode.
         clickTracking = !AdJalrenoSDK.isDebug();
-        reinitPending = false;
+        adOnScreen = false;
         broadcastInitialized();
     }
 

@@ -128,7 +128,7 @@ class AdHelper
     }
 
     /**
-     * Checks run in order: SDK initialized, then network, then no reinit pending. Each failure
+     * Checks run in order: SDK initialized, then network, then no ad on screen. Each failure
      * logs and returns false.
      */
     static boolean canShowInterstitial(final Activity activity, final String method) {
@@ -143,7 +143,7 @@ class AdHelper
             return false;
         }
 
-        if (AdConfig.reinitPending) {
+        if (AdConfig.adOnScreen) {
             log(Log.ERROR, method + ": Cannot display multiple interstitial ads at once");
             return false;
         }

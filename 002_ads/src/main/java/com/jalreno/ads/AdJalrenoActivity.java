@@ -227,7 +227,7 @@ public class AdJalrenoActivity extends Activity {
             core.interstitialManager.startPolling(AdJalrenoSDK.currentActivity());
         }
 
-        AdConfig.reinitPending = false;
+        AdConfig.adOnScreen = false;
         Runnable action = pendingAction;
         pendingAction = null;
         if (action != null) {

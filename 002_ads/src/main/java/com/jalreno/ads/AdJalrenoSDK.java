@@ -384,7 +384,7 @@ public class AdJalrenoSDK {
 
         // pendingAction is one static slot, so a second show before dismissal replaces the first
         // callback.
-        AdConfig.reinitPending = true;
+        AdConfig.adOnScreen = true;
         AdJalrenoActivity.pendingAction = onDismiss;
 
         Intent myIntent = new Intent(currentActivity(), AdJalrenoActivity.class);
@@ -442,7 +442,7 @@ public class AdJalrenoSDK {
             return false;
         }
 
-        AdConfig.reinitPending = true;
+        AdConfig.adOnScreen = true;
         AdJalrenoActivity.pendingAction = onDismiss;
 
         Intent myIntent = new Intent(currentActivity(), AdJalrenoActivity.class);
@@ -499,7 +499,7 @@ public class AdJalrenoSDK {
 
         // Unlike video and interstitial, the offerwall has no readiness check before the activity
         // starts.
-        AdConfig.reinitPending = true;
+        AdConfig.adOnScreen = true;
 
         title = normalizeTitle(title);
 

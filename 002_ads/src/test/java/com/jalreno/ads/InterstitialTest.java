@@ -59,7 +59,7 @@ public class InterstitialTest extends SdkTestBase {
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertTrue(ran[0]);
-        assertFalse(AdConfig.reinitPending);
+        assertFalse(AdConfig.adOnScreen);
 
         renderInterstitial();
         assertEquals(2, backend.requests("interstitial/request").size());
@@ -114,9 +114,9 @@ public class InterstitialTest extends SdkTestBase {
         int type = shown.getIntExtra("type", 0);
         assertTrue(type == 2 || type == 3);
         assertNull(nextStarted());
-        assertTrue(AdConfig.reinitPending);
+        assertTrue(AdConfig.adOnScreen);
 
-        AdConfig.reinitPending = false;
+        AdConfig.adOnScreen = false;
         AdConfig.previousInstance.offerwallsEnabled = false;
         AdConfig.previousInstance.interstitialsEnabled = false;
         assertFalse(AdJalrenoSDK.showRandomInterstitialAd("games", null));

@@ -98,7 +98,7 @@ public class OfferwallTest extends SdkTestBase {
         root.getChildAt(3).performClick();
         screen.pause().stop().destroy();
         assertTrue(ran[0]);
-        assertFalse(AdConfig.reinitPending);
+        assertFalse(AdConfig.adOnScreen);
     }
 
     @Test

@@ -70,7 +70,7 @@ public abstract class SdkTestBase {
         AdConfig.instance = null;
         AdConfig.previousInstance = null;
         AdConfig.initialized = false;
-        AdConfig.reinitPending = false;
+        AdConfig.adOnScreen = false;
         AdConfig.receiversReleased = false;
         AdConfig.clickTracking = false;
         AdJalrenoActivity.pendingAction = null;

@@ -103,7 +103,7 @@ public class VideoTest extends SdkTestBase {
 
         close(screen);
         assertTrue(ran[0]);
-        assertFalse(AdConfig.reinitPending);
+        assertFalse(AdConfig.adOnScreen);
         assertFalse(videos().isVideoReady());
     }
 
@@ -201,7 +201,7 @@ public class VideoTest extends SdkTestBase {
         assertFalse(AdJalrenoSDK.showVideo());
 
         requestReadyVideo(new VideoEvents());
-        AdConfig.reinitPending = true;
+        AdConfig.adOnScreen = true;
         assertFalse(AdJalrenoSDK.showVideo());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
