@@ -80,7 +80,7 @@ import org.json.JSONException;
 class AdHelper
 {
 
-    private static final String BASE_URL = "http://ads-sdk.example";
+    private static final String ATTRS_NAMESPACE = "http://ads-sdk.example";
     /**
      * These ids are shared as job ids, timer keys, request codes and the JOB_ID extra, so they
      * must stay distinct from each other.
@@ -94,10 +94,10 @@ class AdHelper
     static volatile SparseArray timers = new SparseArray();
 
     /**
-     * The "persistent" attribute is read in the BASE_URL namespace and defaults to false.
+     * The "persistent" attribute is read in the ATTRS_NAMESPACE namespace and defaults to false.
      */
     static boolean isPersistent(final AttributeSet attrs) {
-        return attrs.getAttributeBooleanValue(BASE_URL, "persistent", false);
+        return attrs.getAttributeBooleanValue(ATTRS_NAMESPACE, "persistent", false);
     }
 
     @SuppressWarnings("deprecation")
@@ -347,11 +347,11 @@ class AdHelper
                 sample *= 2;
             }
 
-            final BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = sample;
+            final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = sample;
 
             try (FileInputStream in = new FileInputStream(file)) {
-                return BitmapFactory.decodeStream(in, null, options2);
+                return BitmapFactory.decodeStream(in, null, decodeOptions);
             }
         } catch (IOException ignored) {
             return null;
@@ -782,15 +782,15 @@ class AdHelper
         return (NameValuePair[]) array.toArray(new NameValuePair[array.size()]);
     }
 
-    static WebView createPreloader(final Context context, final String color) {
-        return createPreloaderOfClass(context, color, WebView.class);
+    static WebView createPreloader(final Context context, final String size) {
+        return createPreloaderOfClass(context, size, WebView.class);
     }
 
     /**
      * cls must have a public constructor taking only a Context. Any failure is logged and null is
      * returned.
      */
-    static WebView createPreloaderOfClass(final Context context, final String color, final Class cls) {
+    static WebView createPreloaderOfClass(final Context context, final String size, final Class cls) {
         WebView loader = null;
 
         try {
@@ -808,7 +808,7 @@ class AdHelper
         loader.setVerticalScrollBarEnabled(false);
         loader.setHorizontalScrollBarEnabled(false);
         loader.setOnTouchListener(new MoveEventTouchListener());
-        final String html = ImageDecoder.buildLoaderPage(true, color);
+        final String html = ImageDecoder.buildLoaderPage(true, size);
         loader.loadData(html, "text/html", "utf-8");
         loader.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         loader.setBackgroundColor(Color.TRANSPARENT);

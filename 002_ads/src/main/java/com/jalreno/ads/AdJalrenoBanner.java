@@ -188,11 +188,11 @@ public class AdJalrenoBanner extends LinearLayout {
         }
     }
 
-    void postVisibility(boolean isVisible) {
+    void postVisibility(boolean silent) {
         // Nothing to post to before loading or after detach.
         if (webView == null)
             return;
-        webView.post(new BannerLoadRunnable(this, isVisible));
+        webView.post(new BannerLoadRunnable(this, silent));
     }
 
     private int clampWidth(int width) {

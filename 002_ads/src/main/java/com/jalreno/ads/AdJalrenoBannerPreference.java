@@ -177,8 +177,8 @@ public class AdJalrenoBannerPreference extends Preference {
         }
     }
 
-    final void postVisibility(boolean isVisible) {
-        adView.post(new BannerLoadTask(this, isVisible));
+    final void postVisibility(boolean silent) {
+        adView.post(new BannerLoadTask(this, silent));
     }
 
     /**
