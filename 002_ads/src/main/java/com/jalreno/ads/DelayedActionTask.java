@@ -39,14 +39,14 @@ class DelayedActionTask extends TimerTask {
     public void run() {
         // Runs on the Timer's background thread. Event 2000 tracks the referrer whenever it fires,
         // even if the task is no longer active.
-        if (eventId == 2000) {
+        if (eventId == AdHelper.REFERRER_TASK_ID) {
             AdHelper.trackReferrer(context);
         }
         if (AdHelper.isTaskActive(context, eventId)) {
             // Stops this event's timer before acting on it.
             AdHelper.stopTimer(eventId, true);
             // Event 2100 also clears the stored click data.
-            if (eventId == 2100) {
+            if (eventId == AdHelper.INSTALL_TASK_ID) {
                 SettingsStore.clearClickData(context);
             }
 

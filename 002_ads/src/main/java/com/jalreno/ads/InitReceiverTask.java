@@ -58,7 +58,7 @@ class InitReceiverTask implements Runnable {
 
                 InitReceiver initReceiver = new InitReceiver(callable);
                 AdConfig instance = AdConfig.instance;
-                instance.activity.registerReceiver(initReceiver, new IntentFilter("com.jalreno.ads.initialized"));
+                instance.activity.registerReceiver(initReceiver, new IntentFilter(InitReceiver.ACTION_INITIALIZED));
                 // Added to pendingReceivers under the same lock as the registration.
                 instance.pendingReceivers.add(initReceiver);
             }

@@ -52,7 +52,7 @@ class InterstitialManager {
         WebSettings settings = wv.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        wv.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        wv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         wv.setWebViewClient(new InterstitialWebViewClient(this, wv));
         wv.setWebChromeClient(new InterstitialChromeClient(this));
         wv.loadUrl(url, AdHelper.getAuthHeaders());

@@ -71,7 +71,7 @@ public class NotificationScheduler {
 
     final void scheduleAlarm(Context context, int icon, int hourOfDay, int minute, int delayInDays, long interval, int notificationId, boolean reset, boolean atTime) {
         if (!reset && isScheduled(context, notificationId) && isLongInterval(interval)) {
-            AdHelper.log(3, "Notification is already set up. Set the 'reset' parameter to true to reschedule the notification");
+            AdHelper.log(Log.DEBUG, "Notification is already set up. Set the 'reset' parameter to true to reschedule the notification");
             return;
         }
 
@@ -148,7 +148,7 @@ public class NotificationScheduler {
 
         if (!isScheduled(context, id)) {
             // Notification not found
-            AdHelper.log(5, "Notification not found");
+            AdHelper.log(Log.WARN, "Notification not found");
             return;
         }
 
