@@ -16,7 +16,7 @@ class DisplayUtils {
 
         // Adding 0.5 rounds to the nearest pixel. For example, 3 dp at density 1.5 gives 4.5 + 0.5
         // = 5.
-        return (int) ((float) dp * metrics.density + 0.5f);
+        return (int) (dp * metrics.density + 0.5f);
     }
 
     static int getScreenWidth(Context context) {

@@ -167,7 +167,7 @@ public final class Notification extends BroadcastReceiver {
             Method checkOpNoThrowMethod = appOpsClass.getMethod(CHECK_OP_METHOD_NAME, Integer.TYPE, Integer.TYPE, String.class);
             Field opPostNotificationValue = appOpsClass.getDeclaredField(POST_NOTIFICATION_OP_NAME);
 
-            int value = (Integer) opPostNotificationValue.getInt(Integer.class);
+            int value = opPostNotificationValue.getInt(Integer.class);
             Object result = checkOpNoThrowMethod.invoke(appOpsManager, value, uid, packageName);
 
             return Integer.decode(result.toString()) == AppOpsManager.MODE_ALLOWED;
