@@ -26,9 +26,7 @@ class FileCache
         //Images are identified by the hash code of their URL.
         String filename = String.valueOf(url.hashCode());
 
-        File file = new File(directory, filename);
-
-        return file;
+        return new File(directory, filename);
     }
 
     void clear()

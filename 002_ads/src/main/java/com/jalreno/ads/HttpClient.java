@@ -55,14 +55,12 @@ class HttpClient {
         String result = "";
         HttpURLConnection urlConnection = null;
         try {
-            URL url2 = new URL(url);
-            urlConnection = (HttpURLConnection) url2.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             // GET sends AdConfig.deviceId as the token, while POST uses AdHelper.getApiToken.
             urlConnection.setRequestProperty("API-TOKEN", AdConfig.deviceId);
             urlConnection.setReadTimeout(timeout);
             urlConnection.setConnectTimeout(timeout);
-            InputStream in = urlConnection.getInputStream();
-            result = readStream(in);
+            result = readStream(urlConnection.getInputStream());
             if(callback != null)
                 callback.onResponse(result, urlConnection.getResponseCode());
         } catch (Throwable e) {
@@ -76,9 +74,7 @@ class HttpClient {
     }
 
     public void postAsync(Context context, String url, final ResponseCallback callback, String postName, String postValue) {
-        Runnable task = new PostFormRunnable(this, context, url, callback, postName, postValue);
-        Thread t = new Thread(task);
-        t.start();
+        new Thread(new PostFormRunnable(this, context, url, callback, postName, postValue)).start();
     }
 
     /**
@@ -107,8 +103,7 @@ class HttpClient {
         HttpURLConnection urlConnection = null;
 
         try {
-            URL url2 = new URL(url);
-            urlConnection = (HttpURLConnection) url2.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setRequestProperty("API-TOKEN", AdHelper.getApiToken(context));
 
             urlConnection.setReadTimeout(timeout);
@@ -130,8 +125,7 @@ class HttpClient {
             int response = urlConnection.getResponseCode();
             switch (response) {
                 case HttpURLConnection.HTTP_OK:
-                    InputStream in = urlConnection.getInputStream();
-                    result = readStream(in);
+                    result = readStream(urlConnection.getInputStream());
                     if (callback != null)
                         callback.onResponse(result, response);
                     break;

@@ -29,10 +29,7 @@ class ImageLoadRunnable implements Runnable {
         if (loader.isStale(request))
             return;
 
-        BitmapDisplayRunnable bd = new BitmapDisplayRunnable(loader, bitmap, request);
-
         // The view's context must be an Activity, or this cast throws.
-        Activity a = (Activity) request.view.getContext();
-        a.runOnUiThread(bd);
+        ((Activity) request.view.getContext()).runOnUiThread(new BitmapDisplayRunnable(loader, bitmap, request));
     }
 }

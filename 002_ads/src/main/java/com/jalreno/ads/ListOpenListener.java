@@ -22,8 +22,7 @@ class ListOpenListener implements VisibilityListener {
     public void onShow() {
         View child = ((ViewGroup) container).getChildAt(2);
         if(child instanceof ListView){
-            ListView listview = (ListView) child;
-            new OfferwallView(activity, listview, true);
+            new OfferwallView(activity, (ListView) child, true);
         }
     }
 

@@ -99,22 +99,20 @@ public final class Notification extends BroadcastReceiver {
             return;
         }
 
-        String reqUrl = new StringBuilder().append(AdConfig.getBaseUrl()).append("notification/request").toString();
+        String reqUrl = AdConfig.getBaseUrl() + "notification/request";
         requestNotificationData(context, reqUrl, new NotificationHandler(this, context, icon, manager, notificationId));
     }
 
     private void requestNotificationData(Context context, String reqUrl, JsonCallback callback) {
         Log.i("AdJalreno SDK", "Request notification data...");
 
-        String appPackage = "package";
         NameValuePair[] tempParams = new NameValuePair[] {
-                new NameValuePair(appPackage, context.getPackageName()),
+                new NameValuePair("package", context.getPackageName()),
                 new NameValuePair("installed_packages", AdHelper.getInstalledAppsJson(context))
         };
         NameValuePair[] valuePairs = AdHelper.buildParams(context, tempParams);
 
-        HttpClient httpClient = new HttpClient();
-        httpClient.postAsync(context, reqUrl, new ResponseHandler(this, callback), valuePairs);
+        new HttpClient().postAsync(context, reqUrl, new ResponseHandler(this, callback), valuePairs);
     }
 
     final android.app.Notification buildNotification(Context context, Uri soundUri, int color, int icon, String packageName, String url, String bigTitle,

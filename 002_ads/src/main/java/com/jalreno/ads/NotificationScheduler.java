@@ -64,9 +64,8 @@ public class NotificationScheduler {
             throw new RuntimeException("The value of minutes must be between 0 and 59");
         }
 
-        Thread notificationThread = new Thread(new SchedulerTask(this, context, icon, hourOfDay, minute, delayInDays,
-                interval, notificationId, reset, atTime));
-        notificationThread.start();
+        new Thread(new SchedulerTask(this, context, icon, hourOfDay, minute, delayInDays,
+                interval, notificationId, reset, atTime)).start();
     }
 
     final void scheduleAlarm(Context context, int icon, int hourOfDay, int minute, int delayInDays, long interval, int notificationId, boolean reset, boolean atTime) {
@@ -126,11 +125,10 @@ public class NotificationScheduler {
             message = "Next notification";
         }
 
-        Log.i("AdJalreno SDK", new StringBuilder()
-                .append(message)
-                .append(" has been set up successfully. ")
-                .append("Approximate notification start date & time: ")
-                .append(AdHelper.formatDate(calendar.getTimeInMillis())).toString());
+        Log.i("AdJalreno SDK", message
+                + " has been set up successfully. "
+                + "Approximate notification start date & time: "
+                + AdHelper.formatDate(calendar.getTimeInMillis()));
     }
 
     static boolean isLongInterval(long interval) {
