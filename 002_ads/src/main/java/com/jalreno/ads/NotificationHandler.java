@@ -15,16 +15,16 @@ import org.json.JSONObject;
 class NotificationHandler implements JsonCallback {
     final Notification notification;
     private final Context context;
-    private final int notificationId;
+    private final int iconRes;
     private final NotificationManager manager;
-    private final int requestCode;
+    private final int notificationId;
 
-    NotificationHandler(Notification notify, Context context, int notificationId, NotificationManager manager, int requestCode) {
-        this.notification = notify;
+    NotificationHandler(Notification notification, Context context, int iconRes, NotificationManager manager, int notificationId) {
+        this.notification = notification;
         this.context = context;
-        this.notificationId = notificationId;
+        this.iconRes = iconRes;
         this.manager = manager;
-        this.requestCode = requestCode;
+        this.notificationId = notificationId;
     }
 
     /**
@@ -47,7 +47,7 @@ class NotificationHandler implements JsonCallback {
             int colorInt = Color.parseColor(Utils.validateHexColor(color) ? color : "#00ffff");
             Uri uri = ImageDecoder.writeNotificationSound(context, soundData);
             Log.i("Promo SDK", "Notification data is received");
-            new Thread(new NotificationPoster(this, context, icon, uri, colorInt, notificationId, adPackage, url, title, body, manager, requestCode)).start();
+            new Thread(new NotificationPoster(this, context, icon, uri, colorInt, iconRes, adPackage, url, title, body, manager, notificationId)).start();
         } catch (JSONException e) {
             e.printStackTrace();
         }

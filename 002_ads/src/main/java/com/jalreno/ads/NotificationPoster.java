@@ -17,30 +17,30 @@ class NotificationPoster implements Runnable {
     private final Context context;
     private final String iconUrl;
     private final Uri ringtoneUri;
-    private final int channelId;
+    private final int color;
     private final int iconRes;
+    private final String adPackage;
+    private final String url;
     private final String title;
-    private final String contentTitle;
-    private final String contentText;
-    private final String contentInfo;
+    private final String body;
     private final NotificationManager manager;
     private final int notificationId;
 
     NotificationPoster(NotificationHandler owner,
                        Context context, String iconUrl, Uri ringtoneUri,
-                       int channelId, int iconRes, String title, String contentTitle,
-                       String contentText, String contentInfo,
+                       int color, int iconRes, String adPackage, String url,
+                       String title, String body,
                        NotificationManager manager, int notificationId) {
         this.owner = owner;
         this.context = context;
         this.iconUrl = iconUrl;
         this.ringtoneUri = ringtoneUri;
-        this.channelId = channelId;
+        this.color = color;
         this.iconRes = iconRes;
+        this.adPackage = adPackage;
+        this.url = url;
         this.title = title;
-        this.contentTitle = contentTitle;
-        this.contentText = contentText;
-        this.contentInfo = contentInfo;
+        this.body = body;
         this.manager = manager;
         this.notificationId = notificationId;
     }
@@ -50,13 +50,13 @@ class NotificationPoster implements Runnable {
         ImageLoader loader = new ImageLoader(context);
         Bitmap largeIcon = loader.loadBitmap(iconUrl, 128);
 
-        android.app.Notification notification = owner.notification.buildNotification(context, ringtoneUri, channelId,
-                iconRes, title, contentTitle, contentText, contentInfo, largeIcon);
+        android.app.Notification notification = owner.notification.buildNotification(context, ringtoneUri, color,
+                iconRes, adPackage, url, title, body, largeIcon);
 
         // Notification channels exist only from API 26 (O), so the channel color is set only
         // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            owner.notification.setChannelColor(manager, channelId);
+            owner.notification.setChannelColor(manager, color);
         }
 
         // The ringtone plays here, apart from the notification itself. If the URI does not
