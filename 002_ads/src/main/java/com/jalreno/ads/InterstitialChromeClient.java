@@ -33,7 +33,7 @@ class InterstitialChromeClient extends WebChromeClient {
         } else {
             // expected form: "<ad id>&<skippable flag>"
             String[] params = message.split("&");
-            interstitial.clickUrl = params[0];
+            interstitial.adId = params[0];
             interstitial.skippable = params.length > 1 && params[1].equals("1");
             interstitial.onInterstitialReady();
         }

@@ -21,7 +21,7 @@ class InterstitialManager {
     private static boolean preloaded = false;
     WebView webView;
     Timer pollTimer;
-    String clickUrl = null;
+    String adId = null;
     boolean ready;
     boolean skippable;
 
@@ -64,8 +64,8 @@ class InterstitialManager {
         Log.i("Promo SDK", "Interstitial is ready");
     }
 
-    private String getAdParams() {
-        return clickUrl;
+    private String getAdId() {
+        return adId;
     }
 
     boolean isSkippable() {
@@ -90,7 +90,7 @@ class InterstitialManager {
      */
     void reset() {
         ready = false;
-        clickUrl = "";
+        adId = "";
         AdHelper.cancelTimer(pollTimer);
         AdHelper.destroyWebView(webView, true);
         webView = null;
@@ -100,7 +100,7 @@ class InterstitialManager {
      * The impression carries the ad id reported by the page, which is empty after a reset.
      */
     void trackShown(Context context) {
-        AdConfig.registerImpression(context, "I", getAdParams());
+        AdConfig.registerImpression(context, "I", getAdId());
     }
 
     WebView getWebView() {
