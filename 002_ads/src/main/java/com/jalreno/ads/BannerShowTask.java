@@ -5,14 +5,14 @@ import android.app.Activity;
 class BannerShowTask implements Runnable {
     final BannerTimerTask task;
     private final Activity activity;
-    private final String placement;
-    private final boolean forced;
+    private final String title;
+    private final boolean rightSide;
 
-    BannerShowTask(BannerTimerTask task, Activity activity, String placement, boolean forced) {
+    BannerShowTask(BannerTimerTask task, Activity activity, String title, boolean rightSide) {
         this.task = task;
         this.activity = activity;
-        this.placement = placement;
-        this.forced = forced;
+        this.title = title;
+        this.rightSide = rightSide;
     }
 
     /**
@@ -24,7 +24,7 @@ class BannerShowTask implements Runnable {
         if(activity == null || activity.isFinishing()) {
             return ;
         }
-        task.core.currentBanner = SlideMenuLayout.attach(activity, placement, forced);
+        task.core.currentBanner = SlideMenuLayout.attach(activity, title, rightSide);
         task.core.banners.add(task.core.currentBanner);
     }
 }

@@ -10,15 +10,15 @@ class BannerTimerTask extends TimerTask {
     final AdConfig core;
     private final View view;
     private final Activity activity;
-    private final String placement;
-    private final boolean prefetch;
+    private final String title;
+    private final boolean rightSide;
 
-    BannerTimerTask(AdConfig core, View view, Activity activity, String placement, boolean prefetch) {
+    BannerTimerTask(AdConfig core, View view, Activity activity, String title, boolean rightSide) {
         this.core = core;
         this.view = view;
         this.activity = activity;
-        this.placement = placement;
-        this.prefetch = prefetch;
+        this.title = title;
+        this.rightSide = rightSide;
     }
 
     /**
@@ -38,6 +38,6 @@ class BannerTimerTask extends TimerTask {
             return ;
         }
         AdHelper.cancelTimer((Timer) core.activeTimers.remove(view));
-        view.post(new BannerShowTask(this, activity, placement, prefetch));
+        view.post(new BannerShowTask(this, activity, title, rightSide));
     }
 }
