@@ -9,9 +9,9 @@ class BannerRequestTask implements Runnable {
     final BannerLoadRunnable host;
     private final boolean silent;
 
-    BannerRequestTask(BannerLoadRunnable hostPref, boolean showVisibility) {
-        host = hostPref;
-        silent = showVisibility;
+    BannerRequestTask(BannerLoadRunnable host, boolean silent) {
+        this.host = host;
+        this.silent = silent;
     }
 
     @Override

@@ -19,12 +19,12 @@ class DelayedActionTask extends TimerTask {
     /**
      * Constructs a new DelayedActionTask.
      *
-     * @param key The event ID that identifies this task type
+     * @param eventId The event ID that identifies this task type
      * @param context The context used for SDK operations
      * @param action The runnable to execute once no timers remain
      */
-    DelayedActionTask(int key, Context context, Runnable action) {
-        this.eventId = key;
+    DelayedActionTask(int eventId, Context context, Runnable action) {
+        this.eventId = eventId;
         this.context = context;
         this.action = action;
     }

@@ -6,8 +6,8 @@ class DelayedHideTask2 implements Callable<Void> {
 
     final BannerLoadRunnable host;
 
-    DelayedHideTask2(BannerLoadRunnable hostPref) {
-        host = hostPref;
+    DelayedHideTask2(BannerLoadRunnable host) {
+        this.host = host;
     }
 
     @Override
