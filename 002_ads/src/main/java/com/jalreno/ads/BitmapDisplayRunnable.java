@@ -7,13 +7,13 @@ class BitmapDisplayRunnable implements Runnable
 {
     final ImageLoader loader;
     Bitmap bitmap;
-    ImageViewRequest holder;
+    ImageViewRequest request;
 
-    BitmapDisplayRunnable(ImageLoader imageLoader, Bitmap bitmap, ImageViewRequest requestInfo)
+    BitmapDisplayRunnable(ImageLoader imageLoader, Bitmap bitmap, ImageViewRequest request)
     {
         this.loader = imageLoader;
         this.bitmap = bitmap;
-        this.holder = requestInfo;
+        this.request = request;
     }
 
     /**
@@ -22,7 +22,7 @@ class BitmapDisplayRunnable implements Runnable
      */
     public void run()
     {
-        if (loader.isStale(holder))
+        if (loader.isStale(request))
             return;
 
         if (bitmap != null)
@@ -33,11 +33,11 @@ class BitmapDisplayRunnable implements Runnable
             // new one in.
             a.setDuration(250);
             a.setFillAfter(true);
-            holder.view.startAnimation(a);
+            request.view.startAnimation(a);
 
             a.setAnimationListener(new FadeInAnimationListener(this));
         }
         else
-            holder.view.setImageBitmap(loader.placeholder);
+            request.view.setImageBitmap(loader.placeholder);
     }
 }

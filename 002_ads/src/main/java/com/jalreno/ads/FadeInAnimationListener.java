@@ -25,19 +25,19 @@ class FadeInAnimationListener
 
         /**
          * Runs after the fade-out. It swaps in the bitmap and fades it in over 1000 ms, and
-         * fillAfter keeps it opaque. Does nothing if the holder or its view is null.
+         * fillAfter keeps it opaque. Does nothing if the request or its view is null.
          */
         public void onAnimationEnd(Animation animation)
         {
-            if (owner.holder != null && owner.holder.view != null)
+            if (owner.request != null && owner.request.view != null)
             {
-                owner.holder.view.setImageBitmap(owner.bitmap);
+                owner.request.view.setImageBitmap(owner.bitmap);
 
                 AlphaAnimation a = new AlphaAnimation(0f, 1f);
                 a.setDuration(1000);
                 a.setFillAfter(true);
 
-                owner.holder.view.startAnimation(a);
+                owner.request.view.startAnimation(a);
             }
         }
     }

@@ -53,7 +53,7 @@ class ImageLoader
             return;
         }
 
-        Bitmap bitmap = memoryCache.get2(url);
+        Bitmap bitmap = memoryCache.get(url);
         if (bitmap != null)
         {
             imageView.setImageBitmap(bitmap);

@@ -22,7 +22,7 @@ class MemoryCache
         map = Collections.synchronizedMap(new HashMap());
     }
 
-    public Bitmap get2(String id)
+    public Bitmap get(String id)
     {
         // Returns null both for an unknown id and for a reference that has been cleared. One read,
         // so a clear on another thread cannot come between the check and the get.
