@@ -326,11 +326,11 @@ class AutoResizeTextView extends TextView {
                     int startOffset = staticLayout.getLineStart(lastLine);
                     int endOffset = staticLayout.getLineEnd(lastLine);
                     float lineWidth = staticLayout.getLineWidth(lastLine);
-                    float ellipseWidth = paintCopy.measureText(ELLIPSIS);
+                    float ellipsisWidth = paintCopy.measureText(ELLIPSIS);
 
                     // Drops one character at a time from the end of that line until the rest plus
                     // "..." fits the width, or nothing of the line is left.
-                    while (width < lineWidth + ellipseWidth && endOffset > startOffset) {
+                    while (width < lineWidth + ellipsisWidth && endOffset > startOffset) {
                         lineWidth = paintCopy.measureText(text.subSequence(startOffset, --endOffset + 1).toString());
                     }
                     // setText fires onTextChanged, which sets needsResize and restores the stored

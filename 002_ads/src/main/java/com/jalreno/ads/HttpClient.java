@@ -122,24 +122,24 @@ class HttpClient {
             writer.close();
             os.close();
 
-            int response = urlConnection.getResponseCode();
-            switch (response) {
+            int responseCode = urlConnection.getResponseCode();
+            switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
                     result = readStream(urlConnection.getInputStream());
                     if (callback != null)
-                        callback.onResponse(result, response);
+                        callback.onResponse(result, responseCode);
                     break;
                 case HttpURLConnection.HTTP_UNAUTHORIZED:
-                    InputStream in2 = urlConnection.getErrorStream();
+                    InputStream errorStream = urlConnection.getErrorStream();
                     // A 401 with an empty body has no error stream, and passes on "".
-                    result = in2 != null ? readStream(in2) : "";
+                    result = errorStream != null ? readStream(errorStream) : "";
                     if (callback != null)
-                        callback.onResponse(result, response);
+                        callback.onResponse(result, responseCode);
                     break;
                 default:
                     result = "";
                     if (callback != null)
-                        callback.onError(new Throwable("Error: " + response));
+                        callback.onError(new Throwable("Error: " + responseCode));
                     break;
             }
         } catch (Exception e) {
