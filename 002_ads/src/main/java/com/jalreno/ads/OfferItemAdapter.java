@@ -29,7 +29,7 @@ class OfferItemAdapter extends BaseAdapter {
     ImageLoader imageLoader;
     private ArrayList items;
     private boolean customLayout;
-    private boolean applyMargins;
+    private boolean showBranding;
     private boolean useCustomView;
 
     OfferItemAdapter(Context context, ArrayList items) {
@@ -43,7 +43,7 @@ class OfferItemAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.customLayout = customLayout;
-        this.applyMargins = customLayout;
+        this.showBranding = customLayout;
         setPendingReveal(!customLayout);
         this.imageLoader = new ImageLoader(context);
         // If any one of the resource ids is -1, every row falls back to the built-in layout.
@@ -93,7 +93,7 @@ class OfferItemAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(OfferwallAdapter.adLayoutResource, null);
 
-            if (applyMargins) {
+            if (showBranding) {
                 ViewGroup viewGroup = (ViewGroup) view;
                 // If the inflated root reports color 0, both the color and the drawable-background
                 // check move to the parent.
@@ -185,7 +185,7 @@ class OfferItemAdapter extends BaseAdapter {
 
             // Unlike the custom layout, this path takes the parent's color directly, with no
             // fallback.
-            if (applyMargins) {
+            if (showBranding) {
                 int color = AdHelper.getBackgroundColor(parent);
                 AdHelper.addBrandingView(context, container, false,
                         AdHelper.isDarkBackground(color), AdHelper.hasNonColorBackground(parent) ? 0 : color,

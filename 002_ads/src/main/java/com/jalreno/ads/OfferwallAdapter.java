@@ -148,34 +148,34 @@ public class OfferwallAdapter extends BaseAdapter {
         } else {
             // Only "#RRGGBB" reaches this line, so the result is always opaque: "#252525" gives
             // 0xFF252525.
-            int colorKey = Color.parseColor(hexColor);
+            int color = Color.parseColor(hexColor);
             switch (key) {
                 case 1:
-                    headerBackgroundTopColor = colorKey;
+                    headerBackgroundTopColor = color;
                     break;
                 case 2:
-                    headerBackgroundBottomColor = colorKey;
+                    headerBackgroundBottomColor = color;
                     break;
                 case 3:
-                    headerTitleColor = colorKey;
+                    headerTitleColor = color;
                     break;
                 case 4:
-                    headerCloseButtonColor = colorKey;
+                    headerCloseButtonColor = color;
                     break;
                 case 5:
-                    backgroundColor = colorKey;
+                    backgroundColor = color;
                     break;
                 case 6:
-                    titleColor = colorKey;
+                    titleColor = color;
                     break;
                 case 7:
-                    descriptionColor = colorKey;
+                    descriptionColor = color;
                     break;
                 case 8:
-                    handleColor = colorKey;
+                    handleColor = color;
                     break;
                 case 9:
-                    handleArrowColor = colorKey;
+                    handleArrowColor = color;
                     break;
             }
         }

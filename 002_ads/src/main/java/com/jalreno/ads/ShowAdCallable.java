@@ -3,30 +3,30 @@ package com.jalreno.ads;
 import java.util.concurrent.Callable;
 
 class ShowAdCallable implements Callable {
-	private final int firstValue;
-	private final int secondValue;
-	private final int thirdValue;
-	private final long delayMillis;
-	private final boolean flag;
-	private final int fourthValue;
+	private final int hour;
+	private final int minute;
+	private final int delay;
+	private final long interval;
+	private final boolean reset;
+	private final int resourceIcon;
 
 	/**
 	 * Arguments are captured here and passed to scheduleNotificationNow in the same order when
 	 * called.
 	 */
-	ShowAdCallable(int firstValue, int secondValue, int thirdValue, long delayMillis, boolean flag, int fourthValue) {
-		this.firstValue = firstValue;
-		this.secondValue = secondValue;
-		this.thirdValue = thirdValue;
-		this.delayMillis = delayMillis;
-		this.flag = flag;
-		this.fourthValue = fourthValue;
+	ShowAdCallable(int hour, int minute, int delay, long interval, boolean reset, int resourceIcon) {
+		this.hour = hour;
+		this.minute = minute;
+		this.delay = delay;
+		this.interval = interval;
+		this.reset = reset;
+		this.resourceIcon = resourceIcon;
 	}
 
 
 	@Override
 	public Void call() {
-		AdJalrenoSDK.scheduleNotificationNow(firstValue, secondValue, thirdValue, delayMillis, flag, fourthValue);
+		AdJalrenoSDK.scheduleNotificationNow(hour, minute, delay, interval, reset, resourceIcon);
 		return null;
 	}
 }

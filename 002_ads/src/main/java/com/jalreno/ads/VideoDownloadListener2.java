@@ -8,13 +8,13 @@ class VideoDownloadListener2 implements VideoDownloadListener {
     /**
      * The last percentage that was logged, so each 10% step logs only once.
      */
-    int progress;
+    int loggedProgress;
     final VideoAdController controller;
 
     VideoDownloadListener2(VideoAdController controller, IVideoStateEvents eventListener) {
         this.controller = controller;
         this.eventListener = eventListener;
-        this.progress = 0;
+        this.loggedProgress = 0;
     }
 
     /**
@@ -38,11 +38,11 @@ class VideoDownloadListener2 implements VideoDownloadListener {
         // The cast truncates, so 20.4 and 20.9 both give 20. The stored value then stops a second
         // log for step 20, and because it starts at 0, 0% is never logged.
         if ((int) progress % 10 == 0) {
-            if (this.progress != (int) progress) {
+            if (loggedProgress != (int) progress) {
                 // Log the progress every 10% only
                 AdHelper.log(Log.DEBUG, "Downloaded " + downloaded + "KB / " + total + "KB (" + (int) progress + "%)");
 
-                this.progress = (int) progress;
+                loggedProgress = (int) progress;
             }
         }
     }

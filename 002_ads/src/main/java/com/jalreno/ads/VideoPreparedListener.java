@@ -5,11 +5,11 @@ import android.util.Log;
 
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final AdJalrenoActivity activity;
-    private final CountdownCircleView callback;
+    private final CountdownCircleView countdown;
 
-    VideoPreparedListener(AdJalrenoActivity activity, CountdownCircleView callback) {
+    VideoPreparedListener(AdJalrenoActivity activity, CountdownCircleView countdown) {
         this.activity = activity;
-        this.callback = callback;
+        this.countdown = countdown;
     }
 
     @Override
@@ -21,7 +21,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         // getDuration is in milliseconds, rounded to the nearest second: 14600 ms gives 15.
         int durationSeconds = Math.round((float) activity.videoView.getDuration() / 1000);
         AdHelper.log(Log.DEBUG, "Video duration: " + String.valueOf(durationSeconds));
-        callback.setInitialValue(durationSeconds);
-        callback.startCountdown();
+        countdown.setInitialValue(durationSeconds);
+        countdown.startCountdown();
     }
 }
