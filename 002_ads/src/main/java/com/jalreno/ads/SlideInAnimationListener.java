@@ -62,18 +62,18 @@ class SlideInAnimationListener implements Animation.AnimationListener {
         slideIn.setDuration(700);
         // Alpha goes 1 to 0 starting 400 ms into the set, so it ends at 700 ms together with the
         // slide.
-        AlphaAnimation fadeIn = new AlphaAnimation(1f, 0f);
-        fadeIn.setDuration(300);
-        fadeIn.setStartOffset(400);
-        AnimationSet animation2 = new AnimationSet(false);
+        AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+        fadeOut.setDuration(300);
+        fadeOut.setStartOffset(400);
+        AnimationSet slideInSet = new AnimationSet(false);
         // Holds the end state of both children after the set finishes.
-        animation2.setFillAfter(true);
+        slideInSet.setFillAfter(true);
         // A 3000 ms pause before returning, so a full cycle lasts 700 + 3000 + 700 = 4400 ms.
         // fillBefore defaults to true, so during the pause the layout stays slid out.
-        animation2.setStartOffset(3000);
-        animation2.addAnimation(slideIn);
-        animation2.addAnimation(fadeIn);
+        slideInSet.setStartOffset(3000);
+        slideInSet.addAnimation(slideIn);
+        slideInSet.addAnimation(fadeOut);
         // Replaces the finished slide-out set on the layout.
-        this.layout.startAnimation(animation2);
+        this.layout.startAnimation(slideInSet);
     }
 }

@@ -198,12 +198,12 @@ class SlideMenuLayout extends FrameLayout {
     }
 
     static SlideMenuLayout attach(Activity activity, String offerWallId, boolean rightSide) {
-        ViewGroup content_activity = getActivityContent(activity);
+        ViewGroup activityContent = getActivityContent(activity);
         // Must be read before createSlideLayout detaches the content, after which getParent()
         // returns null.
-        Drawable bg = AdHelper.findBackground((ViewGroup) content_activity.getParent());
+        Drawable bg = AdHelper.findBackground((ViewGroup) activityContent.getParent());
 
-        View slideMenu = SlideMenuLayout.createSlideLayout(activity, content_activity, rightSide);
+        View slideMenu = SlideMenuLayout.createSlideLayout(activity, activityContent, rightSide);
         View backgroundLayout = OfferwallView.createLayout(activity, offerWallId, rightSide ? 1 : 0, null);
 
         SlideMenuLayout root = new SlideMenuLayout(activity);
@@ -390,8 +390,8 @@ class SlideMenuLayout extends FrameLayout {
 
         if (e.getAction() == MotionEvent.ACTION_MOVE) {
             // Uses the oldest batched sample of this event when there is one.
-            float dx = e.getHistorySize() > 0 ? e.getHistoricalX(0) : e.getX();
-            int delta = Math.round(Math.abs(dx - touchDownX));
+            float x = e.getHistorySize() > 0 ? e.getHistoricalX(0) : e.getX();
+            int delta = Math.round(Math.abs(x - touchDownX));
             // Distance since drag start, subtracted from the full width when the drag began open:
             // e.g. max 939 and delta 200 give 739.
             int offset = openedAtTouch ? getMaxOffset() - Math.min(getMaxOffset(), delta) : Math.max(0, delta);

@@ -42,15 +42,15 @@ class SlideOutClickListener implements View.OnClickListener {
       slideOut.setAnimationListener(new SlideInAnimationListener(this, offset, layout));
       // Runs alongside the slide, since AnimationSet plays its children together: alpha goes 0 to
       // 1 during the first 300 ms.
-      AlphaAnimation fadeOut = new AlphaAnimation(0f, 1f);
-      fadeOut.setDuration(300);
+      AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+      fadeIn.setDuration(300);
       // false: each child keeps its own interpolator.
       AnimationSet animation = new AnimationSet(false);
       // Holds the layout at -offset after the set ends instead of snapping back, until the
       // slide-in set starts.
       animation.setFillAfter(true);
       animation.addAnimation(slideOut);
-      animation.addAnimation(fadeOut);
+      animation.addAnimation(fadeIn);
       this.layout.startAnimation(animation);
   }
 }
