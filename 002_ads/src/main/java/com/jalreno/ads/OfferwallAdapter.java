@@ -267,9 +267,8 @@ public class OfferwallAdapter extends BaseAdapter {
         adCount = 0;
 
         adPositions = new ArrayList();
-        ArrayList offers = new ArrayList();
         // Starts empty; displayOffers fills it through setItems.
-        adAdapter = new OfferItemAdapter(context, offers, true);
+        adAdapter = new OfferItemAdapter(context, new ArrayList(), true);
 
         // Begin requesting offers once the SDK is ready
         if (AdHelper.isSdkReady()) {
@@ -363,10 +362,9 @@ public class OfferwallAdapter extends BaseAdapter {
      * @param offers              - The offers array
      */
     void displayOffers(final JSONArray offers) {
-        final ArrayList displayableOffers = OfferProvider.parseOffers(offers);
         // Parsing runs on the calling thread. The adapter state (items, count, positions, notify)
         // is changed together in one posted runnable.
-        AdConfig.instance.handler.post(new ListUpdateRunnable(this, displayableOffers));
+        AdConfig.instance.handler.post(new ListUpdateRunnable(this, OfferProvider.parseOffers(offers)));
     }
 
 
@@ -458,12 +456,9 @@ public class OfferwallAdapter extends BaseAdapter {
      * @return Returns the item position relative to the wrapped adapter
      */
     public int getItemPosition(int position) {
-        int itemPosition = position;
         // Subtracts the ads strictly before this position. With ads at 5, 11, 17, display position
         // 12 maps to user item 10.
-        itemPosition -= countAdsBefore(position);
-
-        return itemPosition;
+        return position - countAdsBefore(position);
     }
 
 
@@ -486,9 +481,7 @@ public class OfferwallAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Check if an ad exists at the given position
         if (!adPositions.contains(position)) {
-            int userPosition = getItemPosition(position);
-
-            return wrappedAdapter.getItem(userPosition);
+            return wrappedAdapter.getItem(getItemPosition(position));
         }
         // Ad positions have no user item, so callers must handle null.
         return null;
@@ -518,20 +511,14 @@ public class OfferwallAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Check if the position exists in ad positions
         if (adPositions.contains(position)) {
-            int adShift = 1;
-            // adShift cancels the -1, so the index is this ad's order in adPositions: position 11
-            // in 5, 11, 17 gives 1.
-            int index = adPositions.indexOf(position) + adShift - 1;
+            // The index is this ad's order in adPositions: position 11 in 5, 11, 17 gives 1.
+            int index = adPositions.indexOf(position);
             // convertView is never passed on, so neither adapter ever receives a recycled view of
             // the other kind.
-            View adView = adAdapter.getView(index, null, parent);
-
-            return adView;
+            return adAdapter.getView(index, null, parent);
 
         } else {
-            int shiftedPosition = getItemPosition(position);
-
-            return wrappedAdapter.getView(shiftedPosition, null, parent);
+            return wrappedAdapter.getView(getItemPosition(position), null, parent);
         }
     }
 

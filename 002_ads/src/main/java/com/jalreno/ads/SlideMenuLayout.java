@@ -74,11 +74,9 @@ class SlideMenuLayout extends FrameLayout {
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setColor(Color.BLACK);
 
-        int slideDistanceDp = 20;
-        int slideDistance = Utils.dpToPx(slideDistanceDp);
+        int slideDistance = Utils.dpToPx(20);
         // For example, if dpToPx(20) returns 40, the left side stores -40 and the right side 40.
-        slideDistance = rightAligned ? slideDistance : -slideDistance;
-        this.slideDistance = slideDistance;
+        this.slideDistance = rightAligned ? slideDistance : -slideDistance;
     }
 
     int slideDistance;
@@ -148,8 +146,7 @@ class SlideMenuLayout extends FrameLayout {
         // as is.
         if(OfferwallAdapter.handleColor != Color.LTGRAY){
             Bitmap image = ImageDecoder.decodeBitmap(handleImageBase64);
-            Bitmap resultImage = Utils.changeBitmapColor(image, OfferwallAdapter.handleColor, Color.parseColor("#151515"));
-            handle.setImageBitmap(resultImage);
+            handle.setImageBitmap(Utils.changeBitmapColor(image, OfferwallAdapter.handleColor, Color.parseColor("#151515")));
         } else {
             handle.setImageBitmap(ImageDecoder.decodeBitmap(handleImageBase64));
         }
@@ -164,8 +161,7 @@ class SlideMenuLayout extends FrameLayout {
         overlay.setLayoutParams(lpHandle);
 
         String overlayBase64 = "iVBORw0KGgoAAAANSUhEUgAAACIAAABuCAYAAABC3cHVAAAAb0lEQVR42u3XWQqAMBBEQe9/6dZPEREXoi1UneARQjIzTQAAAAAADJeFkG1IRUxWakI+jcmOmpBPYnKgJuTVmJxQE/JKTC6oCRkakxtqQobE5AEnUnVHvCNVL6vft2oeMbNWTfE2PUs4AAAAAMA/zF+siKJdHtugAAAAAElFTkSuQmCC";
-        Bitmap overlayImg = ImageDecoder.decodeBitmap(overlayBase64);
-        overlay.setImageBitmap(overlayImg);
+        overlay.setImageBitmap(ImageDecoder.decodeBitmap(overlayBase64));
         if(OfferwallAdapter.handleArrowColor != Color.WHITE){
             overlay.setColorFilter(OfferwallAdapter.handleArrowColor, PorterDuff.Mode.MULTIPLY);
         }
@@ -335,8 +331,7 @@ class SlideMenuLayout extends FrameLayout {
         // Clamped to [0, getMaxOffset()]. The view moves by the difference, e.g. going from 100 to
         // 300 shifts it by -200 px.
         slideOffset = Math.min(Math.max(0, offset), getMaxOffset());
-        View slidingView = getSlidingView();
-        slidingView.offsetLeftAndRight(-slideOffset + lastSlideOffset);
+        getSlidingView().offsetLeftAndRight(-slideOffset + lastSlideOffset);
         // The listener fires only when an edge is reached with a state change, not on every step.
         if (isOpenState && slideOffset == 0) {
             isOpenState = false;

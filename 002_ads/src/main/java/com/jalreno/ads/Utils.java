@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.DisplayMetrics;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -105,8 +104,7 @@ public class Utils {
 		// Accepts only '#' plus exactly six hex digits, in either case, such as "#1A2b3C". "#FFF"
 		// and 8-digit ARGB are rejected. colorCode must not be null, because Pattern.matcher
 		// throws NullPointerException.
-		Pattern patternColor = Pattern.compile("^#([A-Fa-f0-9]{6})$");
-		return patternColor.matcher(colorCode).matches();
+		return Pattern.compile("^#([A-Fa-f0-9]{6})$").matcher(colorCode).matches();
 	}
 
 
@@ -187,10 +185,9 @@ public class Utils {
 	 * @return dp value
 	 */
 	public static int pxToDp(int pixels) {
-		DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
 		// Uses the system display metrics, not a context's, and truncates: 100 px at density 2.75
 		// gives 36 dp.
-		return (int)(pixels / displayMetrics.density);
+		return (int)(pixels / Resources.getSystem().getDisplayMetrics().density);
 	}
 
 
@@ -201,8 +198,7 @@ public class Utils {
 	 * @return pixels value
 	 */
 	public static int dpToPx(int dp) {
-		DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
 		// Truncates: 104 dp at density 2.75 gives 286 px.
-		return (int)(dp * displayMetrics.density);
+		return (int)(dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 }

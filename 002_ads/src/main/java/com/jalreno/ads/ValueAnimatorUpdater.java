@@ -14,8 +14,7 @@ class ValueAnimatorUpdater implements ValueAnimator.AnimatorUpdateListener {
      * integers. A float such as "1.0" would throw.
      */
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int slideValue = Integer.parseInt(valueAnimator
-                .getAnimatedValue().toString());
-        owner.setSlideOffset(slideValue);
+        owner.setSlideOffset(Integer.parseInt(valueAnimator
+                .getAnimatedValue().toString()));
     }
 }

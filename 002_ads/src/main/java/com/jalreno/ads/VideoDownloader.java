@@ -45,8 +45,7 @@ class VideoDownloader {
      */
     void downloadVideo(Context context, String url, String filename, VideoDownloadListener listener) {
         // Each call starts a new thread, and all listener callbacks run on it.
-        Thread downloadThread = new Thread(new DownloadTask(this, context, url, filename, listener));
-        downloadThread.start();
+        new Thread(new DownloadTask(this, context, url, filename, listener)).start();
     }
 
 
@@ -73,8 +72,7 @@ class VideoDownloader {
         AdHelper.log(Log.INFO, "Start downloading video...");
 
         try {
-            URL fileUrl = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection)fileUrl.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection)new URL(url).openConnection();
             // Only the connect timeout is set, at 5 s. A stalled read can block the thread.
             urlConnection.setConnectTimeout(5000);
             urlConnection.setRequestMethod("GET");
@@ -82,9 +80,8 @@ class VideoDownloader {
             // Start connection
             urlConnection.connect();
 
-            File cacheSubdir = AdHelper.getCacheSubdir(context, null);
             // A file of the same name in the cache subdirectory is overwritten.
-            final File videoFile = new File(cacheSubdir, filename);
+            final File videoFile = new File(AdHelper.getCacheSubdir(context, null), filename);
 
             FileOutputStream fileOutputStream = new FileOutputStream(videoFile);
             InputStream inputStream = urlConnection.getInputStream();

@@ -66,8 +66,7 @@ class VideoRequestCallback implements ResponseCallback {
                                 + "&packagePub=" + context.getPackageName() + AdHelper.buildQueryString(context);
 
                         // Create the web view on the main thread to handle clicks in the video-interstitial
-                        final Handler mainHandler = new Handler(context.getMainLooper());
-                        mainHandler.post(new WebViewCreator(this, context, pageUrl));
+                        new Handler(context.getMainLooper()).post(new WebViewCreator(this, context, pageUrl));
                         controller.downloadVideo(context, controller.videoUrl, "video.mp4", events);
                     }
                 }
