@@ -349,13 +349,13 @@ class SlideMenuLayout extends FrameLayout {
     void applyParallax() {
         // 1 when closed, 0 when open. For example, with max 939 and offset 0, the background left
         // becomes 234 on the right side and -234 on the left; at offset 939 both are 0.
-        float openPct = (float) (getMaxOffset() - slideOffset) / (float) getMaxOffset();
+        float openPct = (float) (getMaxOffset() - slideOffset) / getMaxOffset();
         if (!rightAligned) {
             openPct = -openPct;
         }
         // offsetLeftAndRight is relative, so subtracting the current left gives an absolute
         // position.
-        getBackgroundView().offsetLeftAndRight((int) (openPct * (float) getMaxOffset() * parallaxFactor) - getBackgroundView().getLeft());
+        getBackgroundView().offsetLeftAndRight((int) (openPct * getMaxOffset() * parallaxFactor) - getBackgroundView().getLeft());
     }
 
     @Override
@@ -523,7 +523,7 @@ class SlideMenuLayout extends FrameLayout {
 
                 // For example, max 939 and offset 469 give openPct ≈ 0.5 and alpha (int)(175 *
                 // 0.5005) = 87. Fully open gives alpha 0 and no rectangle.
-                float openPct = (float) (getMaxOffset() - slideOffset) / (float) getMaxOffset();
+                float openPct = (float) (getMaxOffset() - slideOffset) / getMaxOffset();
 
                 int alpha = Math.max(0, (int) (maxShadowAlpha * openPct));
                 shadowPaint.setAlpha(alpha);
@@ -549,7 +549,7 @@ class SlideMenuLayout extends FrameLayout {
                 if (slideOffset == 0)
                     return;
 
-                float openPct = (float) (getMaxOffset() - slideOffset) / (float) getMaxOffset();
+                float openPct = (float) (getMaxOffset() - slideOffset) / getMaxOffset();
 
                 int alpha = Math.max(0, (int) (maxShadowAlpha * openPct));
                 shadowPaint.setAlpha(alpha);
