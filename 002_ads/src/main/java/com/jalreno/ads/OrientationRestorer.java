@@ -1,5 +1,7 @@
 package com.jalreno.ads;
 
+import android.content.pm.ActivityInfo;
+
 class OrientationRestorer implements Runnable {
     final AdJalrenoActivity activity;
     
@@ -11,7 +13,7 @@ class OrientationRestorer implements Runnable {
      * Clears hostActivity after use, so a second run would throw NullPointerException.
      */
     public void run() {
-        activity.hostActivity.setRequestedOrientation(2);
+        activity.hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         activity.hostActivity = null;
     }
 }
