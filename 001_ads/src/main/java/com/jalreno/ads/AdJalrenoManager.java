@@ -393,7 +393,7 @@ class AdJalrenoManager {
                     new KeyValuePair("package", packageName)
             );
         } else {
-            registerClick(context, adType, packageName, adid, providerName, (String) null);
+            registerClick(context, adType, packageName, adid, providerName, null);
         }
     }
 

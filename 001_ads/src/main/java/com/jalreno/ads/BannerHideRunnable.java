@@ -1,7 +1,6 @@
 package com.jalreno.ads;
 
 import android.view.View;
-import android.webkit.WebView;
 
 /**
  * Hides the ad content and clears its attached flag; null content does nothing.
@@ -16,7 +15,7 @@ class BannerHideRunnable implements Runnable {
     @Override
     public void run() {
         if (preference.adContent != null) {
-            ((WebView)preference.adContent).setVisibility(View.GONE);
+            preference.adContent.setVisibility(View.GONE);
 
             preference.adContent.attached = false;
         }

@@ -1,7 +1,5 @@
 package com.jalreno.ads;
 
-import android.webkit.WebView;
-
 /**
  * Fades in the content if needed, then requests a banner for this package.
  */
@@ -24,6 +22,6 @@ class BannerLoadRunnable implements Runnable {
 
         String pkg = task.preference.getContext().getPackageName();
 
-        ((WebView)task.preference.bannerView).loadUrl(SdkState.getApiBaseUrl() + "banner/request?package=" + pkg + "&type=preference" + AdViewUtils.buildDeviceQuery(task.preference.getContext()), AdViewUtils.getAuthHeaders());
+        task.preference.bannerView.loadUrl(SdkState.getApiBaseUrl() + "banner/request?package=" + pkg + "&type=preference" + AdViewUtils.buildDeviceQuery(task.preference.getContext()), AdViewUtils.getAuthHeaders());
     }
 }

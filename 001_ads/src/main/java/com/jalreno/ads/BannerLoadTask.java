@@ -1,7 +1,5 @@
 package com.jalreno.ads;
 
-import android.webkit.WebView;
-
 /**
  * Loads a banner when online and the flag is clear, otherwise collapses or shows a state.
  */
@@ -24,13 +22,13 @@ class BannerLoadTask implements Runnable {
             boolean animate = false;
 
             // A height of 1 counts as collapsed; it expands to 104 dp over 700 ms.
-            if (((WebView)preference.bannerView).getLayoutParams().height == 1) {
+            if (preference.bannerView.getLayoutParams().height == 1) {
                 AdViewUtils.expandView(preference.bannerView, Utils.dpToPx(104), 700);
 
                 animate = true;
             }
 
-            ((WebView)preference.bannerView).postDelayed(new BannerLoadRunnable(this), animate ? 700 : 0);
+            preference.bannerView.postDelayed(new BannerLoadRunnable(this), animate ? 700 : 0);
         } else {
             if (AdJalrenoSDK.isFlagSet()) {
                 // With the flag set, refreshing stops for good.

@@ -1,7 +1,5 @@
 package com.jalreno.ads;
 
-import android.widget.LinearLayout;
-
 class BannerLoadTask2 implements Runnable {
     final AdJalrenoBanner banner;
     final boolean animate;
@@ -16,12 +14,12 @@ class BannerLoadTask2 implements Runnable {
         // Does nothing until a manager instance exists.
         if (AdJalrenoManager.currentInstance == null) return;
 
-        if (Utils.isNetworkAvailable(((LinearLayout)banner).getContext()) && !AdJalrenoSDK.isFlagSet()) {
+        if (Utils.isNetworkAvailable(banner.getContext()) && !AdJalrenoSDK.isFlagSet()) {
             boolean shownAnim = false;
 
             // Height 1 marks a collapsed banner. It expands to 70 dp over 700 ms, and the request
             // is delayed the same 700 ms so it starts after the expansion.
-            if (((LinearLayout)banner).getLayoutParams().height == 1) {
+            if (banner.getLayoutParams().height == 1) {
                 SdkUtils.expandView(banner, Utils.dpToPx(70), 700);
                 shownAnim = true;
             }
@@ -39,7 +37,7 @@ class BannerLoadTask2 implements Runnable {
         // Persistent banners stay and show state 3 offline or 2 otherwise; all others collapse.
         if (banner.isPersistent()) {
             SdkUtils.loadContentState(banner.webView,
-                    !Utils.isNetworkAvailable(((LinearLayout)banner).getContext()) ? 3 : 2,
+                    !Utils.isNetworkAvailable(banner.getContext()) ? 3 : 2,
                     true);
             return;
         }

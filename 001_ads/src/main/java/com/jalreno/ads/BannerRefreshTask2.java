@@ -1,7 +1,6 @@
 package com.jalreno.ads;
 
 import android.os.PowerManager;
-import android.webkit.WebView;
 
 import java.util.TimerTask;
 
@@ -27,7 +26,7 @@ class BannerRefreshTask2 extends TimerTask {
         if (!AdViewUtils.isVisibleOnScreen(preference.bannerView)) {
             return;
         }
-        if (!((WebView)preference.bannerView).hasWindowFocus()) {
+        if (!preference.bannerView.hasWindowFocus()) {
             return;
         }
         if (!AdViewUtils.isScreenInteractive(powerManager)) {
@@ -44,7 +43,7 @@ class BannerRefreshTask2 extends TimerTask {
 
                 if (!AdJalrenoSDK.areBannersAvailable() || SdkState.currentInstance.reinitPending) {
                     if (preference.isPersistent()) {
-                        ((WebView)preference.bannerView).post(new ShowBannerTask(this));
+                        preference.bannerView.post(new ShowBannerTask(this));
                     } else {
                         preference.refreshOnUiThread();
                     }

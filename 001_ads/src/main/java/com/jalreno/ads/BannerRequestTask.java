@@ -1,7 +1,5 @@
 package com.jalreno.ads;
 
-import android.widget.LinearLayout;
-
 class BannerRequestTask implements Runnable {
     final BannerLoadTask2 parent;
 
@@ -21,9 +19,9 @@ class BannerRequestTask implements Runnable {
             }
         }
         if (parent.banner.webView == null) return;
-        String pkgName = ((LinearLayout)parent.banner).getContext().getPackageName();
+        String pkgName = parent.banner.getContext().getPackageName();
         // The URL carries the package name plus the device query and is sent with the auth
         // headers.
-        parent.banner.webView.loadUrl((AdJalrenoManager.getApiBaseUrl() + "banner/request?package=" + pkgName + "&type=banner") + SdkUtils.buildDeviceQuery(((LinearLayout)parent.banner).getContext()), SdkUtils.getAuthHeaders());
+        parent.banner.webView.loadUrl((AdJalrenoManager.getApiBaseUrl() + "banner/request?package=" + pkgName + "&type=banner") + SdkUtils.buildDeviceQuery(parent.banner.getContext()), SdkUtils.getAuthHeaders());
     }
 }
