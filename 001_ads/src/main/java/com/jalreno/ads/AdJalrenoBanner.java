@@ -5,6 +5,9 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.PowerManager;
 import android.util.AttributeSet;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,11 +86,11 @@ public class AdJalrenoBanner extends LinearLayout {
             AdViewUtils.destroyWebView(this.contentView, true);
             AdViewUtils.destroyWebView(this.webView, true);
             this.webView = new WebView(getContext());
-            LayoutParams layoutParams = new LayoutParams(-1, -1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.webView.setLayoutParams(layoutParams);
             // The preloader overlay and HideBannerTask exist only on API 19+. Below that,
             // contentView and refreshTask stay null.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.contentView = AdViewUtils.createPreloader(getContext(), "50px", 0.75f);
                 this.contentView.setLayoutParams(this.webView.getLayoutParams());
                 this.webView.addView(this.contentView);
@@ -100,7 +103,7 @@ public class AdJalrenoBanner extends LinearLayout {
             // when the SDK is ready and banners are unavailable or reinitPending is set.
             if (!isPersistent() || !AdViewUtils.isReady() || (AdJalrenoSDK.areBannersAvailable() && !AdJalrenoManager.currentInstance.reinitPending)) {
                 PowerManager manager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
-                this.elapsedSeconds = 30;
+                this.elapsedSeconds = countdownLimit;
                 this.showCountdown = !isPersistent();
                 // Cancel any earlier timer first so repeated loads never leave two timers running.
                 AdViewUtils.cancelTimerInstance(this.refreshTimer);
@@ -111,11 +114,11 @@ public class AdJalrenoBanner extends LinearLayout {
                 adjustHeight();
             } else if (getLayoutParams() != null) {
                 // Persistent banner while ads are unavailable: show the placeholder content only
-                getLayoutParams().height = Utils.dpToPx(70);
+                getLayoutParams().height = Utils.dpToPx(bannerHeightDp);
                 AdViewUtils.loadContentState(this.webView, 0, true);
             }
         } else if (!AdJalrenoSDK.areBannersAvailable()) {
-            AdViewUtils.log(3, "Banners are disabled");
+            AdViewUtils.log(Log.DEBUG, "Banners are disabled");
         }
     }
 
@@ -125,7 +128,7 @@ public class AdJalrenoBanner extends LinearLayout {
      */
     private void adjustHeight() {
         if (getLayoutParams() != null) {
-            getLayoutParams().height = Utils.dpToPx(70);
+            getLayoutParams().height = Utils.dpToPx(bannerHeightDp);
             if (isPersistent()) {
                 if (AdViewUtils.isReady()) {
                     AdViewUtils.fadeView(this.contentView, true, 500, 0, null);
@@ -135,7 +138,7 @@ public class AdJalrenoBanner extends LinearLayout {
                 }
             } else if (Utils.isNetworkAvailable(getContext())) {
                 // The 700 passed to fadeView matches the 700 ms expand duration.
-                AdViewUtils.expandView(this, Utils.dpToPx(70), 700);
+                AdViewUtils.expandView(this, Utils.dpToPx(bannerHeightDp), 700);
                 AdViewUtils.fadeView(this.contentView, true, 500, 700, null);
             } else {
                 getLayoutParams().height = 1;
@@ -151,11 +154,11 @@ public class AdJalrenoBanner extends LinearLayout {
 
     // Explicit widths are raised to at least 275dp; MATCH_PARENT is left as is
     private int clampWidth(int width) {
-        if (width == -1) {
-            return -1;
+        if (width == LayoutParams.MATCH_PARENT) {
+            return LayoutParams.MATCH_PARENT;
         }
         // A 200dp width becomes 275dp; a 300dp width stays 300dp.
-        int minWidth = Utils.dpToPx(275);
+        int minWidth = Utils.dpToPx(maxWidthDp);
         if (width >= minWidth) {
             return width;
         }
@@ -177,14 +180,14 @@ public class AdJalrenoBanner extends LinearLayout {
         super.onAttachedToWindow();
         if (isInEditMode()) {
             getLayoutParams().width = clampWidth(getLayoutParams().width);
-            getLayoutParams().height = Utils.dpToPx(70);
+            getLayoutParams().height = Utils.dpToPx(bannerHeightDp);
             setBackgroundColor(Color.parseColor("#AACCFF"));
             TextView textView = new TextView(getContext());
             textView.setText("AdJalreno Banner");
-            textView.setTextColor(-16777216);
-            textView.setGravity(17);
-            textView.setTextSize(2, 27.0f);
-            addView(textView, new LayoutParams(-1, -1));
+            textView.setTextColor(Color.BLACK);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27.0f);
+            addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             // Height is reset to 0 on every attach. A started banner is then resized by
             // adjustHeight; otherwise loadBanner runs only if the SDK is ready.

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.PowerManager;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -68,9 +71,9 @@ public class AdJalrenoBannerPreference extends Preference {
             if (!isPersistent() && !AdJalrenoSDK.areBannersAvailable()) {
                 this.bannerView.getLayoutParams().height = 1;
                 refreshOnUiThread();
-                AdViewUtils.log(3, "Banners are disabled");
+                AdViewUtils.log(Log.DEBUG, "Banners are disabled");
             } else {
-                this.bannerView.setVisibility(0);
+                this.bannerView.setVisibility(View.VISIBLE);
                 // isFlagSet reads reinitPending. While it is set, a non-persistent banner is
                 // collapsed instead of loaded.
                 if (isPersistent() || !AdJalrenoSDK.isFlagSet()) {
@@ -79,7 +82,7 @@ public class AdJalrenoBannerPreference extends Preference {
                     this.bannerView.getLayoutParams().height = Utils.dpToPx(bannerHeightDp);
                     // adContent and the show/hide actions are set only on API 19+ and only when
                     // createPreloaderFrom returns non-null; otherwise they stay null.
-                    if (VERSION.SDK_INT >= 19) {
+                    if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
                         this.adContent = (AutoShowWebView) AdViewUtils.createPreloaderFrom(getContext(), "70px", 1.0f, AutoShowWebView.class);
                         if (this.adContent != null) {
                             this.adContent.setLayoutParams(this.bannerView.getLayoutParams());
@@ -118,13 +121,13 @@ public class AdJalrenoBannerPreference extends Preference {
     protected View onCreateView(ViewGroup parent) {
         super.onCreateView(parent);
         if (parent.isInEditMode()) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, Utils.dpToPx(bannerHeightDp));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dpToPx(bannerHeightDp));
             TextView textView = new TextView(getContext());
             textView.setLayoutParams(layoutParams);
             textView.setText("AdJalreno Banner");
-            textView.setTextColor(-16777216);
-            textView.setGravity(17);
-            textView.setTextSize(2, 27.0f);
+            textView.setTextColor(Color.BLACK);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27.0f);
             textView.setBackgroundColor(Color.parseColor("#AACCFF"));
             return textView;
         }
@@ -132,10 +135,10 @@ public class AdJalrenoBannerPreference extends Preference {
             try {
                 if (this.bannerView == null) {
                     this.bannerView = new BannerWebView(this, getContext().getApplicationContext());
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 1);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                     this.bannerView.setLayoutParams(layoutParams);
                     // Starts GONE at 1px; loadBanner makes it visible.
-                    this.bannerView.setVisibility(8);
+                    this.bannerView.setVisibility(View.GONE);
                     if (!isPersistent() && !AdViewUtils.isReady()) {
                         AdViewUtils.runInBackground(new PreferenceCallable(this));
                     } else {
@@ -143,7 +146,7 @@ public class AdJalrenoBannerPreference extends Preference {
                     }
                 }
             } catch (Exception e) {
-                Log.e("AdJalreno SDK", "Error creating AdJalrenoBannerPreference", e);
+                Log.e(AdJalrenoSDK.LOG_TAG, "Error creating AdJalrenoBannerPreference", e);
             }
             return this.bannerView;
         }

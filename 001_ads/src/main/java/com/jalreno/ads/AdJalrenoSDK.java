@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
+import android.util.Log;
 import android.widget.ListView;
 
 import java.util.Locale;
@@ -28,7 +30,7 @@ public class AdJalrenoSDK {
      */
     public static void initialize(Activity activity, boolean hasGdprImpact, IInitSDKEvents callback) {
         if (instance != null) {
-            AdViewUtils.log(4, "The SDK is already initialized");
+            AdViewUtils.log(Log.INFO, "The SDK is already initialized");
             instance.setActivity(activity);
             instance.onActivityResumed(activity);
             return;
@@ -109,21 +111,21 @@ public class AdJalrenoSDK {
         return AdPreferences.isDebugMode(currentActivity());
     }
 
-    @TargetApi(16)
+    @TargetApi(VERSION_CODES.JELLY_BEAN)
     public static void setNotification(int hour, int minute, int repeatMode, long daysOfTheWeek, boolean scheduleDaily, int smallIconId) {
         // Below API 16 this only logs and schedules nothing.
-        if (VERSION.SDK_INT < 16) {
-            AdViewUtils.log(6, "Notification ad unit requires Android version 16 and up");
+        if (VERSION.SDK_INT < VERSION_CODES.JELLY_BEAN) {
+            AdViewUtils.log(Log.ERROR, "Notification ad unit requires Android version 16 and up");
         } else {
             queueNotification(hour, minute, repeatMode, daysOfTheWeek, scheduleDaily, smallIconId);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(VERSION_CODES.M)
     public static void setNotification(int hour, int minute, int repeatMode, long daysOfTheWeek, boolean scheduleDaily) {
         // The default-icon variant needs API 23 and passes 0 as the icon id.
-        if (VERSION.SDK_INT < 23) {
-            AdViewUtils.log(6, "Notification ad unit with default icon requires Android version 23 and up");
+        if (VERSION.SDK_INT < VERSION_CODES.M) {
+            AdViewUtils.log(Log.ERROR, "Notification ad unit with default icon requires Android version 23 and up");
         } else {
             queueNotification(hour, minute, repeatMode, daysOfTheWeek, scheduleDaily, 0);
         }
@@ -146,14 +148,14 @@ public class AdJalrenoSDK {
             // context, not the activity.
             new NotificationScheduler().scheduleInBackground(currentActivity().getApplicationContext(), smallIconId, hour, minute, repeatMode, daysOfTheWeek, instance.notificationSchedule, scheduleDaily, true);
         } else {
-            AdViewUtils.log(3, "Notifications are disabled");
+            AdViewUtils.log(Log.DEBUG, "Notifications are disabled");
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(VERSION_CODES.JELLY_BEAN)
     public static void cancelNotification(Context context) {
-        if (VERSION.SDK_INT < 16) {
-            AdViewUtils.log(6, "Notification ad unit requires Android version 16 and up");
+        if (VERSION.SDK_INT < VERSION_CODES.JELLY_BEAN) {
+            AdViewUtils.log(Log.ERROR, "Notification ad unit requires Android version 16 and up");
         } else {
             NotificationScheduler.cancelNotification(context, AdPreferences.getNotificationId(context));
         }
@@ -241,17 +243,17 @@ public class AdJalrenoSDK {
     private static void requestVideoInternal(IVideoStateEvents callbackHandler) {
         // In persistent mode explicit requests are ignored with a log message.
         if (isPersistentVideoRequestMode()) {
-            AdViewUtils.log(3, "No need to call the 'requestVideo' method because it's already set in persistent mode. Use the 'showVideo' method instead");
+            AdViewUtils.log(Log.DEBUG, "No need to call the 'requestVideo' method because it's already set in persistent mode. Use the 'showVideo' method instead");
         } else if (areVideosAvailable()) {
             instance.videoManager.requestVideo(currentActivity(), callbackHandler);
         } else {
-            AdViewUtils.log(3, "Video is disabled");
+            AdViewUtils.log(Log.DEBUG, "Video is disabled");
         }
     }
 
     private static void requestVideoIfNotReady() {
         if (!areVideosAvailable()) {
-            AdViewUtils.log(3, "Video is disabled");
+            AdViewUtils.log(Log.DEBUG, "Video is disabled");
         } else if (!instance.videoManager.isVideoReady()) {
             instance.videoManager.requestVideo(currentActivity(), null);
         }
@@ -270,7 +272,7 @@ public class AdJalrenoSDK {
             return false;
         }
         if (!areVideosAvailable()) {
-            AdViewUtils.log(3, "Video is disabled");
+            AdViewUtils.log(Log.DEBUG, "Video is disabled");
             return false;
         } else if (instance.videoManager.isVideoReady()) {
             // fetchInProgress and the static pendingCallback are set before the launch. A later
@@ -286,9 +288,9 @@ public class AdJalrenoSDK {
             return true;
         } else {
             if (instance.videoManager.isPersistentMode()) {
-                AdViewUtils.log(3, "Video is not ready yet.");
+                AdViewUtils.log(Log.DEBUG, "Video is not ready yet.");
             } else {
-                AdViewUtils.log(3, "Video is not ready. Did you call 'requestVideo' method?");
+                AdViewUtils.log(Log.DEBUG, "Video is not ready. Did you call 'requestVideo' method?");
             }
             return false;
         }
@@ -317,7 +319,7 @@ public class AdJalrenoSDK {
         }
         // With polling disabled, even a ready interstitial is not shown.
         if (!areInterstitialsAvailable() || !InterstitialController.isPollingEnabled()) {
-            AdViewUtils.log(3, "Interstitials are disabled");
+            AdViewUtils.log(Log.DEBUG, "Interstitials are disabled");
             return false;
         } else if (instance.interstitialManager.isInterstitialReady()) {
             AdJalrenoManager.fetchInProgress = true;
@@ -328,7 +330,7 @@ public class AdJalrenoSDK {
             currentActivity().startActivity(intent);
             return true;
         } else {
-            AdViewUtils.log(3, "Interstitial is not ready");
+            AdViewUtils.log(Log.DEBUG, "Interstitial is not ready");
             return false;
         }
     }
@@ -371,7 +373,7 @@ public class AdJalrenoSDK {
             currentActivity().startActivity(intent);
             return true;
         }
-        AdViewUtils.log(3, "Offerwall is disabled");
+        AdViewUtils.log(Log.DEBUG, "Offerwall is disabled");
         return false;
     }
 
@@ -393,38 +395,38 @@ public class AdJalrenoSDK {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(VERSION_CODES.HONEYCOMB)
     public static void embedHiddenOfferwall(Activity activityToEmbed) {
         queueEmbedOfferwall(activityToEmbed, toUpperTitle(""), false);
     }
 
-    @TargetApi(11)
+    @TargetApi(VERSION_CODES.HONEYCOMB)
     public static void embedHiddenOfferwall(Activity activityToEmbed, boolean withTimer) {
         queueEmbedOfferwall(activityToEmbed, toUpperTitle(""), withTimer);
     }
 
-    @TargetApi(11)
+    @TargetApi(VERSION_CODES.HONEYCOMB)
     public static void embedHiddenOfferwall(Activity activityToEmbed, boolean withTimer, String title) {
         queueEmbedOfferwall(activityToEmbed, toUpperTitle(title), withTimer);
     }
 
-    @TargetApi(11)
+    @TargetApi(VERSION_CODES.HONEYCOMB)
     public static void hiddenOfferwallSetState(boolean open, boolean animate) {
         if (!AdViewUtils.isInitialized()) {
-            AdViewUtils.log(6, "hiddenOfferwallSetState: The SDK in not initialized");
+            AdViewUtils.log(Log.ERROR, "hiddenOfferwallSetState: The SDK in not initialized");
         } else if (areOfferwallsAvailable()) {
             if (instance.currentWrapper == null) {
-                AdViewUtils.log(3, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
+                AdViewUtils.log(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             } else if (instance.currentWrapper.opened != open) {
                 instance.currentWrapper.updateOpened(open, animate);
             }
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(VERSION_CODES.HONEYCOMB)
     public static boolean isHiddenOfferwallOpened() {
         if (!AdViewUtils.isInitialized()) {
-            AdViewUtils.log(6, "isHiddenOfferwallOpened: The SDK in not initialized");
+            AdViewUtils.log(Log.ERROR, "isHiddenOfferwallOpened: The SDK in not initialized");
             return false;
         } else if (!areOfferwallsAvailable()) {
             return false;
@@ -432,7 +434,7 @@ public class AdJalrenoSDK {
             if (instance.currentWrapper != null) {
                 return instance.currentWrapper.opened;
             }
-            AdViewUtils.log(3, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
+            AdViewUtils.log(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             return false;
         }
     }
@@ -451,11 +453,11 @@ public class AdJalrenoSDK {
     static void embedOfferwall(Activity activity, String title, boolean withTimer) {
         // An activity may host only one embedded offerwall.
         if (instance.isActivityTracked(activity)) {
-            AdViewUtils.log(6, "An embedding of multiple offerwalls into the same activity is not allowed");
+            AdViewUtils.log(Log.ERROR, "An embedding of multiple offerwalls into the same activity is not allowed");
         } else if (areOfferwallsAvailable()) {
             instance.startViewTimer(activity, title, withTimer);
         } else {
-            AdViewUtils.log(3, "Offerwall is disabled");
+            AdViewUtils.log(Log.DEBUG, "Offerwall is disabled");
         }
     }
 }

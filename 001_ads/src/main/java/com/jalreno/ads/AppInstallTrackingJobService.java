@@ -3,8 +3,9 @@ package com.jalreno.ads;
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.os.Build;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class AppInstallTrackingJobService extends JobService {
     public boolean onStartJob(JobParameters jobParameters) {
         AdViewUtils.runJobWork(getApplicationContext(), jobParameters);
