@@ -39,7 +39,6 @@ public class AdJalrenoBanner extends LinearLayout {
     public AdJalrenoBanner(Context context, boolean persistent) {
         super(context);
         this.webView = null;
-        this.persistent = false;
         this.persistent = persistent;
         setUp();
     }
@@ -47,7 +46,6 @@ public class AdJalrenoBanner extends LinearLayout {
     public AdJalrenoBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.webView = null;
-        this.persistent = false;
         this.persistent = AdViewUtils.isPersistent(attrs);
         setUp();
     }
@@ -55,7 +53,6 @@ public class AdJalrenoBanner extends LinearLayout {
     public AdJalrenoBanner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.webView = null;
-        this.persistent = false;
         this.persistent = AdViewUtils.isPersistent(attrs);
         setUp();
     }

@@ -38,14 +38,12 @@ public class AdJalrenoBannerPreference extends Preference {
     public AdJalrenoBannerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.bannerView = null;
-        this.persistent = false;
         this.persistent = AdViewUtils.isPersistent(attrs);
     }
 
     public AdJalrenoBannerPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.bannerView = null;
-        this.persistent = false;
         this.persistent = AdViewUtils.isPersistent(attrs);
     }
 
