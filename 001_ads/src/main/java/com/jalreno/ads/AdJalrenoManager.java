@@ -37,8 +37,7 @@ class AdJalrenoManager {
     static int timeOffset;
     /** API base URL, over HTTPS on every API level. */
     static String getApiBaseUrl() {
-        String protocol = "https";
-        return protocol + "://ads-api.example/api/";
+        return "https://ads-api.example/api/";
     }
 
     /** Lock object for wait/notify coordination between threads. */
@@ -151,8 +150,7 @@ class AdJalrenoManager {
         AdPreferences.setNotificationTitle(callerActivity, null);
         AdPreferences.setNotificationText(callerActivity, null);
 
-        Callable pollTask = new InitCallable(this, initCallback);
-        schedulePolling(pollTask);
+        schedulePolling(new InitCallable(this, initCallback));
     }
 
     /** Starts a 1-second polling timer that runs the given callable. */
@@ -385,10 +383,9 @@ class AdJalrenoManager {
         if (adid == 0) {
             // Ask the server for the install detection mode of this package
             HttpRequester checkRequester = new HttpRequester();
-            String checkUrl = getApiBaseUrl() + "installDetectionMode";
             checkRequester.postAsync(
                     context,
-                    checkUrl,
+                    getApiBaseUrl() + "installDetectionMode",
                     new InstallDetectionCallback(context, adType, packageName, providerName),
                     new KeyValuePair("package", packageName)
             );
@@ -494,8 +491,7 @@ class AdJalrenoManager {
         // Reinit after shutdown
         if (!needsReinit) return;
 
-        Callable initTask = new ManagerCallable(this);
-        schedulePolling(initTask);
+        schedulePolling(new ManagerCallable(this));
     }
 
     /**

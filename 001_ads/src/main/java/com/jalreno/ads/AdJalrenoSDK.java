@@ -198,8 +198,7 @@ public class AdJalrenoSDK {
                 return result;
         }
         // Fall back to the offerwall when neither video nor interstitial could be shown
-        result = openOfferwall(offerwallTitle, callback);
-        return result;
+        return openOfferwall(offerwallTitle, callback);
     }
 
     public static void setPersistentVideoRequestMode(boolean value) {

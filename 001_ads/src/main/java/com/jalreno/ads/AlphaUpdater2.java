@@ -12,8 +12,7 @@ class AlphaUpdater2 implements ValueSetter {
      */
     @Override
     public Object apply(Object x) {
-        String val = (String) x;
-        task.layout.setAlpha(Float.parseFloat(val));
+        task.layout.setAlpha(Float.parseFloat((String) x));
         return null;
     }
 }

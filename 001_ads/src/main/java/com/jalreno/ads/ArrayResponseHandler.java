@@ -16,8 +16,7 @@ final class ArrayResponseHandler implements RequestCallback {
     @Override
     public void onResponse(String jsonArray, int code) {
         try {
-            JSONArray dataArray = new JSONArray(jsonArray);
-            listener.onSuccess(dataArray);
+            listener.onSuccess(new JSONArray(jsonArray));
         } catch (JSONException e) {
             e.printStackTrace();
             if (listener != null) {

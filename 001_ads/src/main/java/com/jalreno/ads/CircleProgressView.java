@@ -127,8 +127,7 @@ class CircleProgressView extends ImageView {
         if (isInEditMode()) {
             getLayoutParams().height = 50;
             getLayoutParams().width = 50;
-            int value = 7;
-            drawProgress(canvas, paint, 10.0f, value);
+            drawProgress(canvas, paint, 10.0f, 7);
             setImageBitmap(bitmap);
         }
         else {
