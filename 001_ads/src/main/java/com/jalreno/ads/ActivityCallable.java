@@ -5,22 +5,22 @@ import android.app.Activity;
 import java.util.concurrent.Callable;
 
 /**
- * Defers embedding the offerwall with the given text and flag until the Callable runs.
+ * Defers embedding the offerwall with the given title and side until the Callable runs.
  */
 final class ActivityCallable implements Callable {
     final Activity activity;
-    final String text;
-    final boolean flag;
+    final String title;
+    final boolean alignToRightSide;
 
-    ActivityCallable(Activity activity, String text, boolean flag) {
+    ActivityCallable(Activity activity, String title, boolean alignToRightSide) {
         this.activity = activity;
-        this.text = text;
-        this.flag = flag;
+        this.title = title;
+        this.alignToRightSide = alignToRightSide;
     }
 
     @Override
     public Void call() {
-        AdJalrenoSDK.embedOfferwall(this.activity, this.text, this.flag);
+        AdJalrenoSDK.embedOfferwall(this.activity, this.title, this.alignToRightSide);
         return null;
     }
 }

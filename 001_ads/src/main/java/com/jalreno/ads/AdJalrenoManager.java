@@ -373,24 +373,24 @@ class AdJalrenoManager {
      * @param context Context
      * @param adType Ad type
      * @param packageName Advertised package
-     * @param providerName Target URL prefix the referrer parameter is appended to
+     * @param targetUrl Target URL prefix the referrer parameter is appended to
      */
     static void trackAdClick(Context context, String adType, String packageName,
-                             String providerName) {
+                             String targetUrl) {
         if (AdPreferences.isDebugMode(context)) return;
 
-        int adid = AdJalrenoManager.installDetectionMode;
-        if (adid == 0) {
+        int detectionMode = AdJalrenoManager.installDetectionMode;
+        if (detectionMode == 0) {
             // Ask the server for the install detection mode of this package
             HttpRequester checkRequester = new HttpRequester();
             checkRequester.postAsync(
                     context,
                     getApiBaseUrl() + "installDetectionMode",
-                    new InstallDetectionCallback(context, adType, packageName, providerName),
+                    new InstallDetectionCallback(context, adType, packageName, targetUrl),
                     new KeyValuePair("package", packageName)
             );
         } else {
-            registerClick(context, adType, packageName, adid, providerName, null);
+            registerClick(context, adType, packageName, detectionMode, targetUrl, null);
         }
     }
 
@@ -398,14 +398,14 @@ class AdJalrenoManager {
      * Register ad click and open the target URL with a referrer parameter.
      *
      * Flow:
-     * 1. If fetchSource=2: store click data and schedule tracking
+     * 1. If detectionMode=2: store click data and schedule tracking
      * 2. POST /register/click with device params
-     * 3. Open providerName + referrer parameter
+     * 3. Open targetUrl + referrer parameter
      * 4. The timestamp is the given one, or computed from timeOffset
      */
     static void registerClick(Context context, String adType, String packageName,
-                             int fetchSource, String providerName, String clickTimestamp) {
-        if (fetchSource == 2) {
+                             int detectionMode, String targetUrl, String clickTimestamp) {
+        if (detectionMode == 2) {
             AdPreferences.addClickData(context, packageName, adType);
             AdViewUtils.scheduleTracking(context, 2100);
         }
@@ -425,9 +425,9 @@ class AdJalrenoManager {
 
         // Open the target URL with the referrer tracking parameter
         StringBuilder sb = new StringBuilder();
-        sb.append(providerName);
+        sb.append(targetUrl);
 
-        String referrerSource = (fetchSource == 2) ? "IDM" : adType;
+        String referrerSource = (detectionMode == 2) ? "IDM" : adType;
         // Timestamp: use provided value or compute from offset
         String timestamp = (clickTimestamp != null)
                 ? clickTimestamp : AdViewUtils.getTimestampSecondsAgo(timeOffset);
@@ -443,11 +443,11 @@ class AdJalrenoManager {
      * @param packageAdv Advertised package
      * @param packagePub Publisher package
      * @param adType Ad type
-     * @param fetchSource Ad network
-     * @param providerName Referrer
+     * @param adNetwork Ad network
+     * @param referrer Referrer
      */
     static void registerAppInstall(Context context, String packageAdv, String packagePub,
-                                   String adType, String fetchSource, String providerName) {
+                                   String adType, String adNetwork, String referrer) {
         if (AdPreferences.isDebugMode(context)) return;
 
         HttpRequester requester = new HttpRequester();
@@ -459,8 +459,8 @@ class AdJalrenoManager {
                         new KeyValuePair("package_adv", packageAdv),
                         new KeyValuePair("package_pub", packagePub),
                         new KeyValuePair("ad_type", adType),
-                        new KeyValuePair("ad_network", fetchSource),
-                        new KeyValuePair("referrer", providerName)
+                        new KeyValuePair("ad_network", adNetwork),
+                        new KeyValuePair("referrer", referrer)
                 )
         );
     }
@@ -497,7 +497,7 @@ class AdJalrenoManager {
     /**
      * Starts a 1-second banner timer for the activity's content view.
      */
-    void startViewTimer(Activity callerActivity, String slideId, boolean animate) {
+    void startViewTimer(Activity callerActivity, String title, boolean alignToRightSide) {
         ViewGroup contentView = SlideDrawerLayout.getContentView(callerActivity);
         if (viewTimers == null)
             viewTimers = new HashMap();
@@ -508,7 +508,7 @@ class AdJalrenoManager {
         viewTimers.put(contentView, timer);
 
         VisibilityCheckTask task = new VisibilityCheckTask(this, contentView, callerActivity,
-                slideId, animate);
+                title, alignToRightSide);
         timer.scheduleAtFixedRate(task, 0L, 1000L);
     }
 

@@ -20,22 +20,22 @@ public class AdJalrenoSDK {
     static final String LOG_TAG = "AdJalreno SDK";
     static AdJalrenoManager instance;
 
-    public static void initialize(Activity activity, boolean hasGdprImpact) {
-        initialize(activity, hasGdprImpact, null);
+    public static void initialize(Activity activity, boolean debugMode) {
+        initialize(activity, debugMode, null);
     }
 
     /**
      * A second call never rebuilds the manager. It only rebinds and resumes the given activity,
      * and callback is then ignored.
      */
-    public static void initialize(Activity activity, boolean hasGdprImpact, IInitSDKEvents callback) {
+    public static void initialize(Activity activity, boolean debugMode, IInitSDKEvents callback) {
         if (instance != null) {
             AdViewUtils.log(Log.INFO, "The SDK is already initialized");
             instance.setActivity(activity);
             instance.onActivityResumed(activity);
             return;
         }
-        instance = new AdJalrenoManager(activity, hasGdprImpact, callback);
+        instance = new AdJalrenoManager(activity, debugMode, callback);
     }
 
     public static void interceptInstallReferrerIntent(IInstallReferrerReceiver receiver) {
@@ -112,41 +112,41 @@ public class AdJalrenoSDK {
     }
 
     @TargetApi(VERSION_CODES.JELLY_BEAN)
-    public static void setNotification(int hour, int minute, int repeatMode, long daysOfTheWeek, boolean scheduleDaily, int smallIconId) {
+    public static void setNotification(int hour, int minute, int delay, long interval, boolean reset, int smallIconId) {
         // Below API 16 this only logs and schedules nothing.
         if (VERSION.SDK_INT < VERSION_CODES.JELLY_BEAN) {
             AdViewUtils.log(Log.ERROR, "Notification ad unit requires Android version 16 and up");
         } else {
-            queueNotification(hour, minute, repeatMode, daysOfTheWeek, scheduleDaily, smallIconId);
+            queueNotification(hour, minute, delay, interval, reset, smallIconId);
         }
     }
 
     @TargetApi(VERSION_CODES.M)
-    public static void setNotification(int hour, int minute, int repeatMode, long daysOfTheWeek, boolean scheduleDaily) {
+    public static void setNotification(int hour, int minute, int delay, long interval, boolean reset) {
         // The default-icon variant needs API 23 and passes 0 as the icon id.
         if (VERSION.SDK_INT < VERSION_CODES.M) {
             AdViewUtils.log(Log.ERROR, "Notification ad unit with default icon requires Android version 23 and up");
         } else {
-            queueNotification(hour, minute, repeatMode, daysOfTheWeek, scheduleDaily, 0);
+            queueNotification(hour, minute, delay, interval, reset, 0);
         }
     }
 
     /**
      * Runs now if the SDK is ready. Otherwise the same arguments go to a background task.
      */
-    private static void queueNotification(int hour, int minute, int repeatMode, long daysOfTheWeek, boolean scheduleDaily, int smallIconId) {
+    private static void queueNotification(int hour, int minute, int delay, long interval, boolean reset, int smallIconId) {
         if (AdViewUtils.isReady()) {
-            scheduleNotification(hour, minute, repeatMode, daysOfTheWeek, scheduleDaily, smallIconId);
+            scheduleNotification(hour, minute, delay, interval, reset, smallIconId);
         } else {
-            AdViewUtils.runInBackground(new NotificationSetupTask(hour, minute, repeatMode, daysOfTheWeek, scheduleDaily, smallIconId));
+            AdViewUtils.runInBackground(new NotificationSetupTask(hour, minute, delay, interval, reset, smallIconId));
         }
     }
 
-    static void scheduleNotification(int hour, int minute, int repeatMode, long daysOfTheWeek, boolean scheduleDaily, int smallIconId) {
+    static void scheduleNotification(int hour, int minute, int delay, long interval, boolean reset, int smallIconId) {
         if (areNotificationsAvailable()) {
             // currentActivity must be non-null here. The schedule is given the application
             // context, not the activity.
-            new NotificationScheduler().scheduleInBackground(currentActivity().getApplicationContext(), smallIconId, hour, minute, repeatMode, daysOfTheWeek, instance.notificationSchedule, scheduleDaily, true);
+            new NotificationScheduler().scheduleInBackground(currentActivity().getApplicationContext(), smallIconId, hour, minute, delay, interval, instance.notificationSchedule, reset, true);
         } else {
             AdViewUtils.log(Log.DEBUG, "Notifications are disabled");
         }
@@ -400,13 +400,13 @@ public class AdJalrenoSDK {
     }
 
     @TargetApi(VERSION_CODES.HONEYCOMB)
-    public static void embedHiddenOfferwall(Activity activityToEmbed, boolean withTimer) {
-        queueEmbedOfferwall(activityToEmbed, toUpperTitle(""), withTimer);
+    public static void embedHiddenOfferwall(Activity activityToEmbed, boolean alignToRightSide) {
+        queueEmbedOfferwall(activityToEmbed, toUpperTitle(""), alignToRightSide);
     }
 
     @TargetApi(VERSION_CODES.HONEYCOMB)
-    public static void embedHiddenOfferwall(Activity activityToEmbed, boolean withTimer, String title) {
-        queueEmbedOfferwall(activityToEmbed, toUpperTitle(title), withTimer);
+    public static void embedHiddenOfferwall(Activity activityToEmbed, boolean alignToRightSide, String title) {
+        queueEmbedOfferwall(activityToEmbed, toUpperTitle(title), alignToRightSide);
     }
 
     @TargetApi(VERSION_CODES.HONEYCOMB)
@@ -441,20 +441,20 @@ public class AdJalrenoSDK {
     /**
      * Runs now if the SDK is ready; otherwise the same arguments go to a background task.
      */
-    private static void queueEmbedOfferwall(Activity activity, String title, boolean withTimer) {
+    private static void queueEmbedOfferwall(Activity activity, String title, boolean alignToRightSide) {
         if (AdViewUtils.isReady()) {
-            embedOfferwall(activity, title, withTimer);
+            embedOfferwall(activity, title, alignToRightSide);
         } else {
-            AdViewUtils.runInBackground(new ActivityCallable(activity, title, withTimer));
+            AdViewUtils.runInBackground(new ActivityCallable(activity, title, alignToRightSide));
         }
     }
 
-    static void embedOfferwall(Activity activity, String title, boolean withTimer) {
+    static void embedOfferwall(Activity activity, String title, boolean alignToRightSide) {
         // An activity may host only one embedded offerwall.
         if (instance.isActivityTracked(activity)) {
             AdViewUtils.log(Log.ERROR, "An embedding of multiple offerwalls into the same activity is not allowed");
         } else if (areOfferwallsAvailable()) {
-            instance.startViewTimer(activity, title, withTimer);
+            instance.startViewTimer(activity, title, alignToRightSide);
         } else {
             AdViewUtils.log(Log.DEBUG, "Offerwall is disabled");
         }
