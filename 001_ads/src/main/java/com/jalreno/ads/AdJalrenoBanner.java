@@ -21,7 +21,7 @@ import java.util.Timer;
 public class AdJalrenoBanner extends LinearLayout {
     private static final int bannerHeightDp = 70;
     private static final int countdownLimit = 30;
-    private static final int maxWidthDp = 275;
+    private static final int minWidthDp = 275;
     private boolean persistent;
     int elapsedSeconds;
     private boolean started;
@@ -155,7 +155,7 @@ public class AdJalrenoBanner extends LinearLayout {
             return LayoutParams.MATCH_PARENT;
         }
         // A 200dp width becomes 275dp; a 300dp width stays 300dp.
-        int minWidth = Utils.dpToPx(maxWidthDp);
+        int minWidth = Utils.dpToPx(minWidthDp);
         if (width >= minWidth) {
             return width;
         }

@@ -43,19 +43,19 @@ class AdPreferences {
     }
 
     static String getInstalledAppIds(Context context) {
-        return getString2(context, keyInstalledAppIds);
+        return getString(context, keyInstalledAppIds);
     }
 
     static void setInstalledAppIds(Context context, String jsonString) {
-        putString2(context, keyInstalledAppIds, jsonString);
+        putString(context, keyInstalledAppIds, jsonString);
     }
 
     static String getCountryCode(Context context) {
-        return getString2(context, keyCountryCode);
+        return getString(context, keyCountryCode);
     }
 
     static void setCountryCode(Context context, String countryCode) {
-        putString2(context, keyCountryCode, countryCode);
+        putString(context, keyCountryCode, countryCode);
     }
 
     static boolean isPrivateApp(Context context) {
@@ -75,7 +75,7 @@ class AdPreferences {
     }
 
     static String getNotificationTitle(Context context) {
-        String t = getString2(context, keyNotificationContentTitle);
+        String t = getString(context, keyNotificationContentTitle);
         // An empty stored title falls back to the app label, then to a fixed name.
         if (t.equals("")) {
             t = AdViewUtils.getAppLabel(context);
@@ -87,16 +87,16 @@ class AdPreferences {
     }
 
     static void setNotificationTitle(Context context, String title) {
-        putString2(context, keyNotificationContentTitle, title);
+        putString(context, keyNotificationContentTitle, title);
     }
 
     static String getNotificationText(Context context) {
-        String t = getString2(context, keyNotificationContentText);
+        String t = getString(context, keyNotificationContentText);
         return t.equals("") ? "Pull down this notification bar to learn more..." : t;
     }
 
     static void setNotificationText(Context context, String text) {
-        putString2(context, keyNotificationContentText, text);
+        putString(context, keyNotificationContentText, text);
     }
 
     /**
@@ -104,7 +104,7 @@ class AdPreferences {
      * throw NumberFormatException.
      */
     static int getNotificationIcon(Context context) {
-        String s = getString2(context, keyNotificationIcon);
+        String s = getString(context, keyNotificationIcon);
         if (s.equals("")) {
             s = "0";
         }
@@ -112,14 +112,14 @@ class AdPreferences {
     }
 
     static void setNotificationIcon(Context context, int iconRes) {
-        putString2(context, keyNotificationIcon, iconRes + "");
+        putString(context, keyNotificationIcon, iconRes + "");
     }
 
     /**
      * Defaults to 12 when unset. The setter stores hourOfDay as given, with no range check.
      */
     static int getNotificationHour(Context context) {
-        String s = getString2(context, keyNotificationHour);
+        String s = getString(context, keyNotificationHour);
         if (s.equals("")) {
             s = "12";
         }
@@ -127,11 +127,11 @@ class AdPreferences {
     }
 
     static void setNotificationHour(Context context, int hourOfDay) {
-        putString2(context, keyNotificationHour, hourOfDay + "");
+        putString(context, keyNotificationHour, hourOfDay + "");
     }
 
     static int getNotificationMin(Context context) {
-        String s = getString2(context, keyNotificationMin);
+        String s = getString(context, keyNotificationMin);
         if (s.equals("")) {
             s = "0";
         }
@@ -139,15 +139,15 @@ class AdPreferences {
     }
 
     static void setNotificationMin(Context context, int minOfDay) {
-        putString2(context, keyNotificationMin, minOfDay + "");
+        putString(context, keyNotificationMin, minOfDay + "");
     }
 
     static void setNotificationDelay(Context context, int delaySec) {
-        putString2(context, keyNotificationDelay, delaySec + "");
+        putString(context, keyNotificationDelay, delaySec + "");
     }
 
     static int getNotificationDelay(Context context) {
-        String s = getString2(context, keyNotificationDelay);
+        String s = getString(context, keyNotificationDelay);
         if (s.equals("")) {
             s = "0";
         }
@@ -155,7 +155,7 @@ class AdPreferences {
     }
 
     static long getNotificationInterval(Context context) {
-        String s = getString2(context, keyNotificationInterval);
+        String s = getString(context, keyNotificationInterval);
         if (s.equals("")) {
             s = NotificationScheduler.INTERVAL_1_DAY + "";
         }
@@ -163,11 +163,11 @@ class AdPreferences {
     }
 
     static void setNotificationInterval(Context context, long intervalMil) {
-        putString2(context, keyNotificationInterval, intervalMil + "");
+        putString(context, keyNotificationInterval, intervalMil + "");
     }
 
     static int getNotificationId(Context context) {
-        String id = getString2(context, keyNotificationId);
+        String id = getString(context, keyNotificationId);
         if (id.equals("")) {
             id = "0";
         }
@@ -175,11 +175,11 @@ class AdPreferences {
     }
 
     static void setNotificationId(Context context, int id) {
-        putString2(context, keyNotificationId, id + "");
+        putString(context, keyNotificationId, id + "");
     }
 
     static void recordServiceStartTime(Context context) {
-        putString2(context, keyServiceStartTime, System.currentTimeMillis() + "");
+        putString(context, keyServiceStartTime, System.currentTimeMillis() + "");
     }
 
     /**
@@ -188,7 +188,7 @@ class AdPreferences {
      * differ from the saved one by a few milliseconds.
      */
     static long getServiceStartTime(Context context) {
-        String s = getString2(context, keyServiceStartTime);
+        String s = getString(context, keyServiceStartTime);
         if (s.equals("")) {
             recordServiceStartTime(context);
             s = System.currentTimeMillis() + "";
@@ -213,11 +213,11 @@ class AdPreferences {
     }
 
     static void setInstalledPackages(Context context, String s) {
-        putString2(context, keyInstalledPackages, s);
+        putString(context, keyInstalledPackages, s);
     }
 
     static String getInstalledPackages(Context context) {
-        return getString2(context, keyInstalledPackages);
+        return getString(context, keyInstalledPackages);
     }
 
 
@@ -235,7 +235,7 @@ class AdPreferences {
         JSONArray clickData = getClickData(context);
 
         clickData.put(packageName + "|" + pId);
-        putString2(context, keyClickData, clickData.toString());
+        putString(context, keyClickData, clickData.toString());
     }
 
     /**
@@ -247,7 +247,7 @@ class AdPreferences {
             List<String> dataList = AdViewUtils.jsonToList(getClickData(context));
             dataList.remove(packagename + "|" + pId);
             JSONArray jsonArray = AdViewUtils.listToJson(dataList);
-            putString2(context, keyClickData, jsonArray.toString());
+            putString(context, keyClickData, jsonArray.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -258,7 +258,7 @@ class AdPreferences {
      */
     static JSONArray getClickData(Context context) {
         try {
-            String s = getString2(context, keyClickData);
+            String s = getString(context, keyClickData);
             if(s.isEmpty()) return new JSONArray();
             return new JSONArray(s);
         } catch (JSONException e) {
@@ -300,15 +300,15 @@ class AdPreferences {
     static void clearClickData(Context context) {
         // Putting null removes the key, so later reads return the empty default and the list reads
         // as empty.
-        putString2(context, keyClickData, null);
+        putString(context, keyClickData, null);
     }
 
     static void setInstallReferrer(Context context, String s) {
-        putString2(context, keyInstallReferrer, s);
+        putString(context, keyInstallReferrer, s);
     }
 
     static String getInstallReferrer(Context context) {
-        return getString2(context, keyInstallReferrer);
+        return getString(context, keyInstallReferrer);
     }
 
 
@@ -316,17 +316,17 @@ class AdPreferences {
      * Only the exact string "true" reads as true. Unset keys read as false.
      */
     private static boolean getBoolean(Context context, String key) {
-        return getString2(context, key).equals("true");
+        return getString(context, key).equals("true");
     }
 
     private static void putBoolean(Context context, String key, boolean flag) {
         String v = "false";
         if (flag) v = "true";
 
-        putString2(context, key, v);
+        putString(context, key, v);
     }
 
-    private static String getString2(Context context, String key) {
+    private static String getString(Context context, String key) {
 
         if (context != null)
             return getPrefs(context).getString(key, "");
@@ -339,7 +339,7 @@ class AdPreferences {
      * apply() updates the in-memory map at once and writes to disk asynchronously, so reads
      * through getPrefs see the new value immediately.
      */
-    private static void putString2(Context context, String key, String value) {
+    private static void putString(Context context, String key, String value) {
         if (context != null) {
             getPrefs(context)
                     .edit()

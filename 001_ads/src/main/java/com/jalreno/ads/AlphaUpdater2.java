@@ -11,8 +11,8 @@ class AlphaUpdater2 implements ValueSetter {
      * Expects the animated value as a decimal string, e.g. "0.5", applied as layout alpha.
      */
     @Override
-    public Object apply(Object x) {
-        task.layout.setAlpha(Float.parseFloat((String) x));
+    public Object apply(Object value) {
+        task.layout.setAlpha(Float.parseFloat((String) value));
         return null;
     }
 }

@@ -14,9 +14,9 @@ final class ArrayResponseHandler implements RequestCallback {
      * Text that is not a JSON array is reported through onError with the parser's message.
      */
     @Override
-    public void onResponse(String jsonArray, int code) {
+    public void onResponse(String response, int code) {
         try {
-            listener.onSuccess(new JSONArray(jsonArray));
+            listener.onSuccess(new JSONArray(response));
         } catch (JSONException e) {
             e.printStackTrace();
             if (listener != null) {

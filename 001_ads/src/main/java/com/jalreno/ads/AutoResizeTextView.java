@@ -182,7 +182,7 @@ class AutoResizeTextView extends TextView {
         measureTextHeight(text, textPaint, width, (low + high) / 2);
 
         // binary search for the largest size whose text still fits the height
-        for (int iterCont = 1; iterCont < MAX_ITERATIONS; iterCont += 1) {
+        for (int iteration = 1; iteration < MAX_ITERATIONS; iteration += 1) {
             // low always fits (or is min) and high always overflows (or is max). From 8–128 the
             // range halves 120, 60, 30, 15, 7.5, 3.75, 1.875, 0.94, so it stops after 7 steps.
             if ((high - low <= 1))
@@ -216,11 +216,11 @@ class AutoResizeTextView extends TextView {
                     int start = layout.getLineStart(lastLine);
                     int end = layout.getLineEnd(lastLine);
                     float lineWidth = layout.getLineWidth(lastLine);
-                    float ellipseWidth = paint.measureText(ELLIPSIS);
+                    float ellipsisWidth = paint.measureText(ELLIPSIS);
 
                     // Drops one character at a time until the line plus "..." fits the width, or
                     // nothing of the line is left.
-                    while (width < lineWidth + ellipseWidth && end > start) {
+                    while (width < lineWidth + ellipsisWidth && end > start) {
                         lineWidth = paint.measureText(text.subSequence(start, --end + 1)
                                 .toString());
                     }

@@ -15,17 +15,17 @@ class BannerLoadTask2 implements Runnable {
         if (AdJalrenoManager.currentInstance == null) return;
 
         if (Utils.isNetworkAvailable(banner.getContext()) && !AdJalrenoSDK.isFlagSet()) {
-            boolean shownAnim = false;
+            boolean expanding = false;
 
             // Height 1 marks a collapsed banner. It expands to 70 dp over 700 ms, and the request
             // is delayed the same 700 ms so it starts after the expansion.
             if (banner.getLayoutParams().height == 1) {
                 SdkUtils.expandView(banner, Utils.dpToPx(70), 700);
-                shownAnim = true;
+                expanding = true;
             }
 
             if (banner.webView == null) return;
-            banner.webView.postDelayed(new BannerRequestTask(this), shownAnim ? 700 : 0);
+            banner.webView.postDelayed(new BannerRequestTask(this), expanding ? 700 : 0);
             return;
         }
 

@@ -1,21 +1,21 @@
 package com.jalreno.ads;
 
 /**
- * Runs a GET for the name on whatever thread executes it.
+ * Runs a GET for the URL on whatever thread executes it.
  */
 class BannerUpdateRunnable implements Runnable {
-    final String name;
+    final String url;
     final HttpRequester owner;
     final RequestCallback callback;
 
-    BannerUpdateRunnable(HttpRequester owner, String name, RequestCallback callback) {
+    BannerUpdateRunnable(HttpRequester owner, String url, RequestCallback callback) {
         this.owner = owner;
-        this.name = name;
+        this.url = url;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        owner.doGet(name, callback);
+        owner.doGet(url, callback);
     }
 }

@@ -8,9 +8,9 @@ class BannerWebView extends WebView {
     final AdJalrenoBannerPreference preference;
 
 
-    public BannerWebView(AdJalrenoBannerPreference adJalrenoBannerPreference, Context context) {
+    public BannerWebView(AdJalrenoBannerPreference preference, Context context) {
         super(context);
-        preference = adJalrenoBannerPreference;
+        this.preference = preference;
     }
 
 

@@ -3,24 +3,24 @@ package com.jalreno.ads;
 import android.content.Context;
 
 /**
- * Posts every collected click pair in one request to the placement through the owning requester.
+ * Posts every key-value pair in one request to the URL through the owning requester.
  */
 class BatchClickRunnable implements Runnable {
     final Context context;
-    final String placementId;
+    final String url;
     final RequestCallback callback;
-    final KeyValuePair[] clicks;
+    final KeyValuePair[] keyValues;
     final HttpRequester owner;
-    BatchClickRunnable(HttpRequester r, Context c, String p, RequestCallback cb, KeyValuePair[] cl) {
-        owner = r;
-        context = c;
-        placementId = p;
-        callback = cb;
-        clicks = cl;
+    BatchClickRunnable(HttpRequester owner, Context context, String url, RequestCallback callback, KeyValuePair[] keyValues) {
+        this.owner = owner;
+        this.context = context;
+        this.url = url;
+        this.callback = callback;
+        this.keyValues = keyValues;
     }
 
     @Override
     public void run() {
-        owner.doPost(context, placementId, callback, clicks);
+        owner.doPost(context, url, callback, keyValues);
     }
 }

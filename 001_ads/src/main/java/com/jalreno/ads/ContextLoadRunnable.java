@@ -2,8 +2,8 @@ package com.jalreno.ads;
 
 class ContextLoadRunnable implements Runnable {
     final NetworkPollTask owner;
-    ContextLoadRunnable(NetworkPollTask t) {
-        owner = t;
+    ContextLoadRunnable(NetworkPollTask owner) {
+        this.owner = owner;
     }
     @Override
     public void run() {

@@ -9,10 +9,10 @@ final class DelayedActionTask extends TimerTask {
     final Context context;
     final Runnable onComplete;
 
-    DelayedActionTask(int i, Context context, Runnable runnable) {
-        actionId = i;
+    DelayedActionTask(int actionId, Context context, Runnable onComplete) {
+        this.actionId = actionId;
         this.context = context;
-        onComplete = runnable;
+        this.onComplete = onComplete;
     }
 
     @Override

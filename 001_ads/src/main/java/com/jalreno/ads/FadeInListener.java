@@ -12,15 +12,15 @@ class FadeInListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 	}
 	
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// The view may be gone by the end of the animation. Then it shows the new bitmap and fades
 		// it in over 1000 ms; fillAfter keeps it fully opaque.
 		if(holder.holder != null && holder.holder.view != null) {
