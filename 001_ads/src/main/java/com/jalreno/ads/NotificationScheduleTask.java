@@ -9,33 +9,33 @@ import android.content.Context;
 class NotificationScheduleTask implements Runnable {
     private final NotificationScheduler scheduler;
     private final Context context;
-    private final int id;
-    private final int hour;
-    private final int minute;
-    private final int second;
-    private final long delayMillis;
     private final int iconResId;
-    private final boolean repeating;
-    private final boolean withSound;
+    private final int hourOfDay;
+    private final int minutes;
+    private final int delay;
+    private final long interval;
+    private final int notificationId;
+    private final boolean reset;
+    private final boolean calendarInterval;
 
-    NotificationScheduleTask(NotificationScheduler scheduler, Context ctx, int id, int hour, int minute, int second,
-                             long delay, int iconResId, boolean repeating, boolean withSound) {
+    NotificationScheduleTask(NotificationScheduler scheduler, Context context, int iconResId, int hourOfDay, int minutes, int delay,
+                             long interval, int notificationId, boolean reset, boolean calendarInterval) {
         this.scheduler = scheduler;
-        this.context = ctx;
-        this.id = id;
-        this.hour = hour;
-        this.minute = minute;
-        this.second = second;
-        this.delayMillis = delay;
+        this.context = context;
         this.iconResId = iconResId;
-        this.repeating = repeating;
-        this.withSound = withSound;
+        this.hourOfDay = hourOfDay;
+        this.minutes = minutes;
+        this.delay = delay;
+        this.interval = interval;
+        this.notificationId = notificationId;
+        this.reset = reset;
+        this.calendarInterval = calendarInterval;
     }
 
     @Override
     public void run() {
-        // Argument order must match scheduleNotification. Hour, minute and second are adjacent
-        // ints, so swapping them still compiles.
-        scheduler.scheduleNotification(context, id, hour, minute, second, delayMillis, iconResId, repeating, withSound);
+        // Argument order must match scheduleNotification. Icon, hour, minutes and delay are
+        // adjacent ints, so swapping them still compiles.
+        scheduler.scheduleNotification(context, iconResId, hourOfDay, minutes, delay, interval, notificationId, reset, calendarInterval);
     }
 }

@@ -156,7 +156,7 @@ public class NotificationScheduler {
 	 * Hour and minute are checked on the caller's thread and throw before any thread starts; delay
 	 * and interval are not checked.
 	 */
-	void scheduleInBackground(final Context context, final int iconResId, final int hourOfDay, final int minutes, final int delay, final long interval, final int notificationId, final boolean reset, final boolean calendarAlignment) {
+	void scheduleInBackground(final Context context, final int iconResId, final int hourOfDay, final int minutes, final int delay, final long interval, final int notificationId, final boolean reset, final boolean calendarInterval) {
 		if(hourOfDay < 0 || hourOfDay > 23) {
 			throw new RuntimeException("The value of hourOfDay must be between 0 and 23");
 		}
@@ -165,7 +165,7 @@ public class NotificationScheduler {
 			throw new RuntimeException("The value of minutes must be between 0 and 59");
 		}
 		
-		Thread thread = new Thread(new NotificationScheduleTask(this, context, iconResId, hourOfDay, minutes, delay, interval, notificationId, reset, calendarAlignment));
+		Thread thread = new Thread(new NotificationScheduleTask(this, context, iconResId, hourOfDay, minutes, delay, interval, notificationId, reset, calendarInterval));
 		thread.start();
 	}
 

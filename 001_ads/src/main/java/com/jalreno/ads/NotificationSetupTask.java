@@ -7,26 +7,26 @@ import java.util.concurrent.Callable;
  * Void.
  */
 final class NotificationSetupTask implements Callable<Void> {
-	final int icon;
-	final int hourOfDay;
+	final int hour;
 	final int minute;
-	final long interval;
-	final boolean reset;
-	final int days;
+	final int repeatMode;
+	final long daysOfTheWeek;
+	final boolean scheduleDaily;
+	final int smallIconId;
 	
-	NotificationSetupTask(int icon, int hourOfDay, int minute,
-			long interval, boolean reset, int days) {
-		this.icon = icon;
-		this.hourOfDay = hourOfDay;
+	NotificationSetupTask(int hour, int minute, int repeatMode,
+			long daysOfTheWeek, boolean scheduleDaily, int smallIconId) {
+		this.hour = hour;
 		this.minute = minute;
-		this.interval = interval;
-		this.reset = reset;
-		this.days = days;
+		this.repeatMode = repeatMode;
+		this.daysOfTheWeek = daysOfTheWeek;
+		this.scheduleDaily = scheduleDaily;
+		this.smallIconId = smallIconId;
 	}
 
 	@Override
 	public Void call() {
-		AdJalrenoSDK.scheduleNotification(icon, hourOfDay, minute, interval, reset, days);						
+		AdJalrenoSDK.scheduleNotification(hour, minute, repeatMode, daysOfTheWeek, scheduleDaily, smallIconId);						
 		return null;
 	}
 }
