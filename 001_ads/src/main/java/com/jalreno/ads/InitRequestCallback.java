@@ -17,11 +17,11 @@ class InitRequestCallback implements RequestCallback {
         this.listener = listener;
     }
     @Override
-    public void onResponse(String result, int requestType) {
+    public void onResponse(String result, int httpCode) {
         try {
             // When handleInitResponse returns false the reply is dropped and the listener is never
             // called.
-            if(!sdk.handleInitResponse(result, requestType, listener)) return;
+            if(!sdk.handleInitResponse(result, httpCode, listener)) return;
             JSONObject jsonObject = new JSONObject(result);
             // An empty "error" means no error. A missing key throws JSONException and ends in the
             // catch below.

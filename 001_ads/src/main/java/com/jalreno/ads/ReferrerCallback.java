@@ -18,7 +18,7 @@ final class ReferrerCallback implements RequestCallback {
     }
 
     @Override
-    public void onResponse(String result, int requestType) {
+    public void onResponse(String result, int httpCode) {
         // Defaults of mode 2 and a null date are reported when the reply cannot be parsed or lacks
         // keys.
         String date = null;

@@ -15,9 +15,9 @@ class SettingsRequestCallback implements RequestCallback {
         this.sdk = sdk;
     }
     @Override
-    public void onResponse(String result, int requestType) {
+    public void onResponse(String result, int httpCode) {
         try {
-            if(!sdk.handleInitResponse(result, requestType, null)) return;
+            if(!sdk.handleInitResponse(result, httpCode, null)) return;
             if(sdk.activity == null) return;
             JSONObject jsonObject = new JSONObject(result);
             sdk.applySettings(jsonObject);

@@ -18,14 +18,14 @@ class VideoDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable throwable) {
         // Clearing downloading and ready lets a later loadVideo start over.
         this.interstitial.videoPath = "";
         this.interstitial.ready = false;
         this.interstitial.downloading = false;
 
         if(this.listener != null)
-            this.listener.onFail(th.getMessage());
+            this.listener.onFail(throwable.getMessage());
 
         this.interstitial.listener = null;
     }

@@ -23,7 +23,7 @@ class VideoRequestCallback implements RequestCallback {
     }
 
     @Override
-    public void onResponse(String response, int resultCode) {
+    public void onResponse(String response, int httpCode) {
         try {
             JSONObject json = new JSONObject(response);
 
@@ -98,9 +98,9 @@ class VideoRequestCallback implements RequestCallback {
     }
 
     @Override
-    public void onError(Throwable th) {
-        th.printStackTrace();
-        String errorText = th.getMessage();
+    public void onError(Throwable throwable) {
+        throwable.printStackTrace();
+        String errorText = throwable.getMessage();
         if(this.listener != null)
             this.listener.onFail(errorText);
 
