@@ -59,12 +59,12 @@ class HttpRequester {
 		StrictMode.setThreadPolicy(policy); 
 
 		String response = "";
-		URL urlConnection = null;
+		URL requestUrl = null;
 		HttpURLConnection connection = null;
 
 		try {
-			urlConnection = new URL(url);
-			connection = (HttpURLConnection) urlConnection.openConnection();
+			requestUrl = new URL(url);
+			connection = (HttpURLConnection) requestUrl.openConnection();
 			connection.setRequestProperty("API-TOKEN", SdkState.deviceId);
 			connection.setReadTimeout(timeout);
 			connection.setConnectTimeout(timeout);
@@ -90,12 +90,12 @@ class HttpRequester {
 
     private String doPost(Context context, String url, RequestCallback callback, KeyValuePair... keyValuePairs) {    		    
 		String response = "";
-		URL urlConnection = null;
+		URL requestUrl = null;
 		HttpURLConnection connection = null;
 
 		try {
-        	urlConnection = new URL(url);
-        	connection = (HttpURLConnection) urlConnection.openConnection();
+        	requestUrl = new URL(url);
+        	connection = (HttpURLConnection) requestUrl.openConnection();
         	connection.setRequestProperty("API-TOKEN", AdViewUtils.getApiToken(context));
 			connection.setReadTimeout(timeout);
 			connection.setConnectTimeout(timeout);
@@ -175,8 +175,8 @@ class HttpRequester {
 		return response;
 	}
 	
-	public void sendAsync(final Context context, final String url, final RequestCallback callback, final String param1, final String param2) {
-		Thread thread = new Thread(new SingleClickRunnable(this, context, url, callback, param1, param2));
+	public void sendAsync(final Context context, final String url, final RequestCallback callback, final String key, final String value) {
+		Thread thread = new Thread(new SingleClickRunnable(this, context, url, callback, key, value));
 		thread.start();
 	}
 	

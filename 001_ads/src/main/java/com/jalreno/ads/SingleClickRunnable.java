@@ -3,34 +3,33 @@ package com.jalreno.ads;
 import android.content.Context;
 
 /**
- * Posts one click to the placement through the owning requester, sent as a single key/value pair
- * of app name and package name.
+ * Posts one click to the url through the owning requester, sent as a single key/value pair.
  */
 class SingleClickRunnable implements Runnable {
     final Context context;
-    final String placementId;
+    final String url;
     final RequestCallback callback;
-    final String appName;
-    final String packageName;
+    final String key;
+    final String value;
     final HttpRequester owner;
 
-    SingleClickRunnable(HttpRequester r, Context c, String p, RequestCallback cb, String an, String pn) {
-        owner = r;
-        context = c;
-        placementId = p;
-        callback = cb;
-        appName = an;
-        packageName = pn;
+    SingleClickRunnable(HttpRequester owner, Context context, String url, RequestCallback callback, String key, String value) {
+        this.owner = owner;
+        this.context = context;
+        this.url = url;
+        this.callback = callback;
+        this.key = key;
+        this.value = value;
     }
 
     @Override
     public void run() {
         owner.doPost(context,
-                placementId,
+                url,
                 callback,
                 new KeyValuePair[]{
-                        new KeyValuePair(appName,
-                                packageName)
+                        new KeyValuePair(key,
+                                value)
                 });
     }
 }
