@@ -9,15 +9,15 @@ class VisibilityCheckTask extends TimerTask {
     final SdkState sdk;
     final View anchor;
     final Activity activity;
-    final String key;
-    final boolean repeat;
+    final String title;
+    final boolean leftSide;
 
-    VisibilityCheckTask(SdkState sdk, View anchor, Activity activity, String key, boolean repeat) {
+    VisibilityCheckTask(SdkState sdk, View anchor, Activity activity, String title, boolean leftSide) {
         this.sdk = sdk;
         this.anchor = anchor;
         this.activity = activity;
-        this.key = key;
-        this.repeat = repeat;
+        this.title = title;
+        this.leftSide = leftSide;
     }
 
     @Override
