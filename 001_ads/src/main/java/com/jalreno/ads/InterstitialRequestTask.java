@@ -10,12 +10,12 @@ class InterstitialRequestTask implements Runnable {
     @Override
     public void run() {
         task.interstitialManager.reset();
-        StringBuilder value = new StringBuilder();
-        value.append(AdJalrenoManager.getApiBaseUrl());
-        value.append("interstitial/request?package=");
-        value.append(task.context.getPackageName());
-        value.append(AdViewUtils.buildDeviceQuery(task.context));
-        String url = value.toString();
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(AdJalrenoManager.getApiBaseUrl());
+        urlBuilder.append("interstitial/request?package=");
+        urlBuilder.append(task.context.getPackageName());
+        urlBuilder.append(AdViewUtils.buildDeviceQuery(task.context));
+        String url = urlBuilder.toString();
         task.interstitialManager.webView = task.interstitialManager.createWebView(task.context.getApplicationContext(), url);
     }
 }

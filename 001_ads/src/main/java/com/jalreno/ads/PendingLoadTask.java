@@ -2,11 +2,11 @@ package com.jalreno.ads;
 
 class PendingLoadTask implements Runnable {
 	final VideoRequestCallback owner;
-	final String data;
+	final String url;
 	
-	PendingLoadTask(VideoRequestCallback callback, String data) {
+	PendingLoadTask(VideoRequestCallback callback, String url) {
 		this.owner = callback;
-		this.data = data;
+		this.url = url;
 	}
 	
 	@Override
@@ -15,6 +15,6 @@ class PendingLoadTask implements Runnable {
 		// field never points at a destroyed view.
 		AdViewUtils.destroyWebView(owner.interstitial.webView, false);
 		owner.interstitial.webView = null;
-		owner.interstitial.webView = owner.interstitial.createWebView(owner.context, data);		
+		owner.interstitial.webView = owner.interstitial.createWebView(owner.context, url);		
 	}	
 }

@@ -23,25 +23,25 @@ class VideoDownloader {
     final void downloadFile(Context context, String url, String filePath, DownloadListener callback) {
         AdViewUtils.log(Log.INFO, "Start downloading video...");
         byte[] buffer = new byte[1024];
-        int len1 = 0;
+        int bytesRead = 0;
         try {
-            URL url2 = new URL(url);
-            HttpURLConnection c = (HttpURLConnection)url2.openConnection();
+            URL fileUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection)fileUrl.openConnection();
             // Only connecting has a 5000 ms limit; reads have no timeout.
-            c.setConnectTimeout(5000); // milliseconds
-            c.setRequestMethod("GET");
-            c.connect();
+            connection.setConnectTimeout(5000); // milliseconds
+            connection.setRequestMethod("GET");
+            connection.connect();
             // The same file name is overwritten by each download.
             File file = new File(AdViewUtils.getDataDir(context, null), filePath);
             FileOutputStream fos = new FileOutputStream(file);
-            InputStream is = c.getInputStream();
+            InputStream is = connection.getInputStream();
             // For example 512 of 2048 bytes gives progress 25.0. An unknown length of -1 makes
             // progress negative.
-            int fileLength = c.getContentLength();
+            int fileLength = connection.getContentLength();
 
-            while ((len1 = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len1);
-                this.downloadedBytes += len1;
+            while ((bytesRead = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, bytesRead);
+                this.downloadedBytes += bytesRead;
 
                 float progress = (float)this.downloadedBytes / (float)fileLength * 100;
                 if(callback != null)
@@ -53,7 +53,7 @@ class VideoDownloader {
             }
 
             is.close();
-            c.disconnect();
+            connection.disconnect();
             fos.close();
             if(this.running) {
                 AdViewUtils.log(Log.INFO, "Downloading of video is complete!");

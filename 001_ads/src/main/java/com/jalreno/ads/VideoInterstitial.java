@@ -33,7 +33,7 @@ class VideoInterstitial extends AbstractAdWebView
     }
 
     @Override
-    boolean handleJsAlert(WebView webView, String message, String url, JsResult jsResult) {
+    boolean handleJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         return true;
     }
 
@@ -42,7 +42,7 @@ class VideoInterstitial extends AbstractAdWebView
         this.listener = events;
         // Only loaded is cleared. ready and the file stay, so a reply naming the same package
         // reuses the video.
-        clearReady();
+        resetPageLoaded();
         ArrayList<KeyValuePair> params = new ArrayList<KeyValuePair>();
         params.add(new KeyValuePair("package", context.getPackageName()));
         AdViewUtils.addDeviceParams(context, params);
@@ -132,7 +132,7 @@ class VideoInterstitial extends AbstractAdWebView
         return this.suppressed;
     }
 
-    void clearReady() {
+    void resetPageLoaded() {
         this.loaded = false;
     }
 
@@ -148,7 +148,7 @@ class VideoInterstitial extends AbstractAdWebView
             this.reset();
         }
         else
-            clearReady();
+            resetPageLoaded();
 
         clearListener();
     }

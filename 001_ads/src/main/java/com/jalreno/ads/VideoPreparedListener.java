@@ -3,12 +3,12 @@ package com.jalreno.ads;
 import android.media.MediaPlayer;
 
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
-    final CircleProgressView playbackController;
+    final CircleProgressView progressView;
     final AdJalrenoActivity activity;
 
-    VideoPreparedListener(AdJalrenoActivity activity, CircleProgressView playbackController) {
+    VideoPreparedListener(AdJalrenoActivity activity, CircleProgressView progressView) {
         this.activity = activity;
-        this.playbackController = playbackController;
+        this.progressView = progressView;
     }
 
     @Override
@@ -17,7 +17,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         // Duration returned in milliseconds, rounded to seconds for the progress ring
         int duration = Math.round(activity.videoView.getDuration() / 1000.0f);
         AdViewUtils.log(3, "Video duration: " + duration);
-        playbackController.setTotal(duration);
-        playbackController.startAnimation();
+        progressView.setTotal(duration);
+        progressView.startAnimation();
     }
 }
