@@ -109,8 +109,8 @@ class SlideDrawerLayout extends FrameLayout {
     buttonParams.rightMargin = 0;
     ImageView imageView = new ImageView(activity);
     imageView.setLayoutParams(buttonParams);
-    String data = "iVBORw0KGgoAAAANSUhEUgAAACoAAABuCAMAAABm1HETAAACKFBMVEVmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmaFhYWGhoZmZmZmZmaFhYWFhYVmZmZmZmZmZmZmZmadnZ2cnJycnJyzs7O2tra3t7e5ubm7u7u+vr6/v7/CwsLFxcW9vb3Nzc3CwcLZ2dnNzc3c2tzW1tbNzs3X1teUlZSWlZaXmJeXmpeYmpiamJqampqbmpubnJucnZydn52gn6CgoKCgoaCgo6ChoqGho6GipKKjoaOjo6OkoqSlpKWlpqWmpKanqaeqp6qqqaqsq6ysrayur66usK6wrbCwsbCysLK1sbW1tLW1trW6trq6ubq6u7q6vrq/ub+/u7+/vr+/wL+/wr/EwMTEwsTExcTEx8TEysTIycjIy8jJxcnJx8nJysnJzMnMyczMy8zMzczMzszOys7OzM7Ozs7O0c7QzdDQztDQ0dDQ09DT0dPT09PU0dTU09TX09fd293d3d3i3eLIvqVlAAAAa3RSTlMAAQIDBAUHCAkKCwwNDg8QERMUFRYXGBkaGxwdHyAhIiQlJicpKissLS4vNDU2Nzg7PD0/QUJDREVGS0xOT1RWWVpbXl9gYWJkZWxubm5yc3N0dnd4eYOVlrW5ub/Dx8vS1Nzk+fn7+/z9/gAdwy8AAAb2SURBVHgBYmDFDVhYWJiZmBgZGaCAFzfg4eHmZGdjZWaCKpbCDSQlxEQE+bjYWZkhJmvhApqaGuoqSnJSIvxcbCxggy1xAgtzU2MDbQ0FKUFuNhaQ0t4+MJjQP2HChIkTJ02cMmnqJEAl1v1dRdVF84XCJwERxELErhAsSBFQggUFexd770VQSCIFY0QKEcwS38yamTdzxzj3PSDvRQgCCv+ed9+z35R5QVfu4ifWXvvtU84+OeP5nm/exx++8WrvmuVLFi/omjnNYB3fwX8HflANIvNUpJTSStd0rVZvfvrWs+tX9iyeP3tGZ0dHxXF8F9gwiKpARiqJgdVAj//53gsbVi7pnjfL0PrOid07XP/kj/1BcOrAzkhNHN2rkjMjg7Gumdc8+/am9ctvWjh7xv86HG90aKvvn9y3PYjGDvVF0cTwgFbnf9oJUoMe//y1h9f0dF8+s7PDcY/vMawnDGsVrNHEYcu6P4YE8/5654neO2+YP6sTYXmuDSsMq1AbGaFGbAxOvPGPnnpwxS0LL5vW4bRSgAcgXhJrYO1rfvbcxtW3Xd01vcNzRoe+htb+KDp1YFcUnT68V6tzI4M6Bm2jVrvw0qNrll47ZzrC2r3VN1q3B8HYwW+M1qMDSp1BWKK1fnHL5nU9iwB1Rr8HqwkrOnkIyRo2rOdHBq1U0F545bH7lnXPnWGgjAo1kCKgWtAqWAN9/H5CHZ/YCHGpROEf4hLeBqB3WKjvuV5gM1ANkSvEL6RM18UWtOK4TBbyqoCFAPw8kE0rgKyeQbp+GAgtlEKCjpnYRgb1cp1ln5SAv18QACSCgtiwCgnA6jSqvACTLUmB+fnQICUDEIBfL2TA8x0gkdcgsoFJt0ABkPUM6jppu0ApEqsTBPWb1kDmtHpWLOKKgipo8RhUSStq4LMEgQyXln614HqmtWKlUqwkK0qA5BQ0iqyOEcDfVxBLHBXktLKwFCBagZ5EKworv1+lZfD3aRuZVoNzPekX6ddEWa0Mq5EvrJM5UVrXhBOrm7VcCTyhhAD0K2gtmuBWWKyW6xIdqWxeYo5hphWjhWdJQ6uVEnS5X32jAIVlD4hUNGwtRlylZLk+sCapNiyAk8lLAB8KKBXTZcXGAANXKizBlpVaE7ZLKSxrGqwWHsvaLgAt4DKxIXBpXJr2VhiYVraqVfAmjCu1t3y74Pd9dFZ+tsHaFhaNIIhkDBNUVcW11stXi02AxKZi8SQB+c7ynJYTYgplGahYertRYAWwZS+SKpIir2D9OxNAMK1YJICTCchYK5BKsWxtmYJazMrmndDShuws5DVXLl3QSlKEZaxQ4cWJAgxxFTuLGeDAYAyhFb9f0gpag5QppL9hZFjYRsHehDbkMrACsl2Um9jWhuWKaW0jbRXoZsGKSepLXZksNRkrpAovoMIaY15qbNdMK4fAYlksGtElmpCdRQFIgPg7XmG2OLIhx9BiqaAw3NnqDtLFLfNSFlBxfFnHGO6W1Bisk1ixx4YtxoUNB95meR2js8IotAKgNWZeS1pdTiFey9+Q1zYf8EDLDNjZAtJWq30d+xwYiYoCdLrjmo3y5ma/AEvXZmELu0C0Sq7YWdic5pXtzSjIPEMBK6wt3vKKgw/QM8mKIYDU4hgiLHCG4lnWMyEWqS0bvJOOLGcLI8AeKOZVoqK5sA05hbS30jrGE2CMn0dYRVY6IVkDmjZnSyOtjUK7sLFQAsSFnFoF5WWEZ6B2bwJpWWNIYGApFKZNrUCKwWpaBpPV7q9V+nsqtdY+sXQ32ltU6MF6HioloGmKD4HUght12FuptSWt7G00FmtQXBtiGbLkOS9SglppHbvcnEgWpAotWRvlDIDWZ1Q0QjVJYT3Q0jG44WLeMLq9tdmwUKDQLlwwl3SXMOBxCKRlncxffVbLRkVeIEFbb6sWGwtdiKAwW8CW3cVxmauIA8Mtz8Lmp+D40A4Xp5kf4IiKzBGlkvNHBtFYFMDLCFfcV/Y0wxnZF6nTRweSeGLkW2440y5bzL21aK49zfbsALQvCMcO7jLQ4e+UnhjZD6SM4cub1vbYg0/+JjRPxNKJFcZb0Beef+Te26/pms67ID03uGM5WlAw/snTD628deFsHKe/D22DgP4wGGNYSXzuyP5WD5z94MkNd984//8G6o3usYf0tmpw6lCfMloHcB3vRGlB+uXrG9ctu27ezE57ceKQ3tcfhmP2PB/+IcbFiTHAef7u5t57br6qC+c5zIXVspXNDr7YIP94/8UHVi3tvgJHP6sl91bm2uBsNptfvPlM76pl1y+wnxJ+/gXv2LFfj1XwnIqX5sR+oFhrPlBcOQcfKP71s8fa1SvuMp89FszBZ4+pfEz57080XfxEM5UPP1P4nPQPQnfL4hbHPNEAAAAASUVORK5CYII=";
-    Bitmap decodedBitmap = AdImageData.decodeBitmap(data);
+    String handleImageData = "iVBORw0KGgoAAAANSUhEUgAAACoAAABuCAMAAABm1HETAAACKFBMVEVmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmZmaFhYWGhoZmZmZmZmaFhYWFhYVmZmZmZmZmZmZmZmadnZ2cnJycnJyzs7O2tra3t7e5ubm7u7u+vr6/v7/CwsLFxcW9vb3Nzc3CwcLZ2dnNzc3c2tzW1tbNzs3X1teUlZSWlZaXmJeXmpeYmpiamJqampqbmpubnJucnZydn52gn6CgoKCgoaCgo6ChoqGho6GipKKjoaOjo6OkoqSlpKWlpqWmpKanqaeqp6qqqaqsq6ysrayur66usK6wrbCwsbCysLK1sbW1tLW1trW6trq6ubq6u7q6vrq/ub+/u7+/vr+/wL+/wr/EwMTEwsTExcTEx8TEysTIycjIy8jJxcnJx8nJysnJzMnMyczMy8zMzczMzszOys7OzM7Ozs7O0c7QzdDQztDQ0dDQ09DT0dPT09PU0dTU09TX09fd293d3d3i3eLIvqVlAAAAa3RSTlMAAQIDBAUHCAkKCwwNDg8QERMUFRYXGBkaGxwdHyAhIiQlJicpKissLS4vNDU2Nzg7PD0/QUJDREVGS0xOT1RWWVpbXl9gYWJkZWxubm5yc3N0dnd4eYOVlrW5ub/Dx8vS1Nzk+fn7+/z9/gAdwy8AAAb2SURBVHgBYmDFDVhYWJiZmBgZGaCAFzfg4eHmZGdjZWaCKpbCDSQlxEQE+bjYWZkhJmvhApqaGuoqSnJSIvxcbCxggy1xAgtzU2MDbQ0FKUFuNhaQ0t4+MJjQP2HChIkTJ02cMmnqJEAl1v1dRdVF84XCJwERxELErhAsSBFQggUFexd770VQSCIFY0QKEcwS38yamTdzxzj3PSDvRQgCCv+ed9+z35R5QVfu4ifWXvvtU84+OeP5nm/exx++8WrvmuVLFi/omjnNYB3fwX8HflANIvNUpJTSStd0rVZvfvrWs+tX9iyeP3tGZ0dHxXF8F9gwiKpARiqJgdVAj//53gsbVi7pnjfL0PrOid07XP/kj/1BcOrAzkhNHN2rkjMjg7Gumdc8+/am9ctvWjh7xv86HG90aKvvn9y3PYjGDvVF0cTwgFbnf9oJUoMe//y1h9f0dF8+s7PDcY/vMawnDGsVrNHEYcu6P4YE8/5654neO2+YP6sTYXmuDSsMq1AbGaFGbAxOvPGPnnpwxS0LL5vW4bRSgAcgXhJrYO1rfvbcxtW3Xd01vcNzRoe+htb+KDp1YFcUnT68V6tzI4M6Bm2jVrvw0qNrll47ZzrC2r3VN1q3B8HYwW+M1qMDSp1BWKK1fnHL5nU9iwB1Rr8HqwkrOnkIyRo2rOdHBq1U0F545bH7lnXPnWGgjAo1kCKgWtAqWAN9/H5CHZ/YCHGpROEf4hLeBqB3WKjvuV5gM1ANkSvEL6RM18UWtOK4TBbyqoCFAPw8kE0rgKyeQbp+GAgtlEKCjpnYRgb1cp1ln5SAv18QACSCgtiwCgnA6jSqvACTLUmB+fnQICUDEIBfL2TA8x0gkdcgsoFJt0ABkPUM6jppu0ApEqsTBPWb1kDmtHpWLOKKgipo8RhUSStq4LMEgQyXln614HqmtWKlUqwkK0qA5BQ0iqyOEcDfVxBLHBXktLKwFCBagZ5EKworv1+lZfD3aRuZVoNzPekX6ddEWa0Mq5EvrJM5UVrXhBOrm7VcCTyhhAD0K2gtmuBWWKyW6xIdqWxeYo5hphWjhWdJQ6uVEnS5X32jAIVlD4hUNGwtRlylZLk+sCapNiyAk8lLAB8KKBXTZcXGAANXKizBlpVaE7ZLKSxrGqwWHsvaLgAt4DKxIXBpXJr2VhiYVraqVfAmjCu1t3y74Pd9dFZ+tsHaFhaNIIhkDBNUVcW11stXi02AxKZi8SQB+c7ynJYTYgplGahYertRYAWwZS+SKpIir2D9OxNAMK1YJICTCchYK5BKsWxtmYJazMrmndDShuws5DVXLl3QSlKEZaxQ4cWJAgxxFTuLGeDAYAyhFb9f0gpag5QppL9hZFjYRsHehDbkMrACsl2Um9jWhuWKaW0jbRXoZsGKSepLXZksNRkrpAovoMIaY15qbNdMK4fAYlksGtElmpCdRQFIgPg7XmG2OLIhx9BiqaAw3NnqDtLFLfNSFlBxfFnHGO6W1Bisk1ixx4YtxoUNB95meR2js8IotAKgNWZeS1pdTiFey9+Q1zYf8EDLDNjZAtJWq30d+xwYiYoCdLrjmo3y5ma/AEvXZmELu0C0Sq7YWdic5pXtzSjIPEMBK6wt3vKKgw/QM8mKIYDU4hgiLHCG4lnWMyEWqS0bvJOOLGcLI8AeKOZVoqK5sA05hbS30jrGE2CMn0dYRVY6IVkDmjZnSyOtjUK7sLFQAsSFnFoF5WWEZ6B2bwJpWWNIYGApFKZNrUCKwWpaBpPV7q9V+nsqtdY+sXQ32ltU6MF6HioloGmKD4HUght12FuptSWt7G00FmtQXBtiGbLkOS9SglppHbvcnEgWpAotWRvlDIDWZ1Q0QjVJYT3Q0jG44WLeMLq9tdmwUKDQLlwwl3SXMOBxCKRlncxffVbLRkVeIEFbb6sWGwtdiKAwW8CW3cVxmauIA8Mtz8Lmp+D40A4Xp5kf4IiKzBGlkvNHBtFYFMDLCFfcV/Y0wxnZF6nTRweSeGLkW2440y5bzL21aK49zfbsALQvCMcO7jLQ4e+UnhjZD6SM4cub1vbYg0/+JjRPxNKJFcZb0Beef+Te26/pms67ID03uGM5WlAw/snTD628deFsHKe/D22DgP4wGGNYSXzuyP5WD5z94MkNd984//8G6o3usYf0tmpw6lCfMloHcB3vRGlB+uXrG9ctu27ezE57ceKQ3tcfhmP2PB/+IcbFiTHAef7u5t57br6qC+c5zIXVspXNDr7YIP94/8UHVi3tvgJHP6sl91bm2uBsNptfvPlM76pl1y+wnxJ+/gXv2LFfj1XwnIqX5sR+oFhrPlBcOQcfKP71s8fa1SvuMp89FszBZ4+pfEz57080XfxEM5UPP1P4nPQPQnfL4hbHPNEAAAAASUVORK5CYII=";
+    Bitmap decodedBitmap = AdImageData.decodeBitmap(handleImageData);
     // recolor the handle only when a non-default color is configured
     if (OfferwallAdapter.handleColor != 0xFFCCCCCC)
       decodedBitmap = SdkUtils.tintBitmap(decodedBitmap, OfferwallAdapter.handleColor, Color.parseColor("#151515"));
@@ -121,8 +121,8 @@ class SlideDrawerLayout extends FrameLayout {
     view.addView(imageView);
     imageView = new ImageView(activity);
     imageView.setLayoutParams(buttonParams);
-    String data2 = "iVBORw0KGgoAAAANSUhEUgAAACIAAABuCAMAAAB1AzHnAAABQVBMVEX////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////XsCJXAAAAanRSTlMAAQIDBAYHCAoPFhcYGRwdHiAiIyYnKy0uLzAyNDU4OTtFT1BSU1RVVldYWVtcXV5fYGFrbW5vhYaHiYqLjI2OkKGio6yvtre4ubu8wMPGx8nM0tPc3d7f4OLj5OXn6err7O/w9/j5+vv+BMDTkgAAAXpJREFUeNrt1tdSAkEUBFBEBFnErBhQTIgBxYAZASPBnBazCCI4//8Byravt8fC1+3nUz21tXNnxmHHjp2/ZizeqhG+vBrnwpNWKm9Qsqx+suAkYvSrTt69hFwrKylCYgrpI+YU5IyQfpBaVCbuDZhCi2x6C6jZJUvFUWOOyMTIwByQmumyRT7DxByiJueXSeABZonUJGsWKXYS84yapEsmEYX0kJpzkAtCuhQyL5PmHZAXUtP+il+VJmYRNU+DZFiOYY5IzcSHRcozxOyhJueTyfAtzDqp2a5a5J6Mg9tEzZZHNnNVmCGyVB7kipATkEtZRKsgA6LwmBCbbpEkahhM+aODdyhZ0/6ArCGKyYolShFRtGV0m6EpBvEYkDdmERszpd/e+iGZ1Y+afmC7tWOfcOkOj7cO7REU0x5kWb8owiVLVKZEYfxO6r68zCqEGWzggKfXBL9s+JXV+MV3o78+QzjZvQ6SlTqJOnUPgpzx32cFHid27NhpJN/CX7adIMm3XAAAAABJRU5ErkJggg==";
-    decodedBitmap = AdImageData.decodeBitmap(data2);
+    String arrowImageData = "iVBORw0KGgoAAAANSUhEUgAAACIAAABuCAMAAAB1AzHnAAABQVBMVEX////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////XsCJXAAAAanRSTlMAAQIDBAYHCAoPFhcYGRwdHiAiIyYnKy0uLzAyNDU4OTtFT1BSU1RVVldYWVtcXV5fYGFrbW5vhYaHiYqLjI2OkKGio6yvtre4ubu8wMPGx8nM0tPc3d7f4OLj5OXn6err7O/w9/j5+vv+BMDTkgAAAXpJREFUeNrt1tdSAkEUBFBEBFnErBhQTIgBxYAZASPBnBazCCI4//8Byravt8fC1+3nUz21tXNnxmHHjp2/ZizeqhG+vBrnwpNWKm9Qsqx+suAkYvSrTt69hFwrKylCYgrpI+YU5IyQfpBaVCbuDZhCi2x6C6jZJUvFUWOOyMTIwByQmumyRT7DxByiJueXSeABZonUJGsWKXYS84yapEsmEYX0kJpzkAtCuhQyL5PmHZAXUtP+il+VJmYRNU+DZFiOYY5IzcSHRcozxOyhJueTyfAtzDqp2a5a5J6Mg9tEzZZHNnNVmCGyVB7kipATkEtZRKsgA6LwmBCbbpEkahhM+aODdyhZ0/6ArCGKyYolShFRtGV0m6EpBvEYkDdmERszpd/e+iGZ1Y+afmC7tWOfcOkOj7cO7REU0x5kWb8owiVLVKZEYfxO6r68zCqEGWzggKfXBL9s+JXV+MV3o78+QzjZvQ6SlTqJOnUPgpzx32cFHid27NhpJN/CX7adIMm3XAAAAABJRU5ErkJggg==";
+    decodedBitmap = AdImageData.decodeBitmap(arrowImageData);
     imageView.setImageBitmap(decodedBitmap);
     // MULTIPLY over a white image yields the configured color. Opaque white is skipped because the
     // result would be unchanged.
@@ -333,12 +333,12 @@ class SlideDrawerLayout extends FrameLayout {
   void updateContentPosition() {
     // Fraction still closed: 1 at offset 0, 0 at the maximum. Example: max 939 and offset 0 put
     // the behind view's left at -234 (939 × 0.25, truncated, negated on this side).
-    float oldPos = (getMaxOffset() - dragOffset) / (float) getMaxOffset();
+    float closedFraction = (getMaxOffset() - dragOffset) / (float) getMaxOffset();
     if (!isLeftSide)
-      oldPos *= -1;
+      closedFraction *= -1;
     // Subtracting the current left turns the absolute target into the relative shift
     // offsetLeftAndRight expects.
-    final int offset = (int) (oldPos * getMaxOffset() * parallaxFactor) - getBehindView().getLeft();
+    final int offset = (int) (closedFraction * getMaxOffset() * parallaxFactor) - getBehindView().getLeft();
     getBehindView().offsetLeftAndRight(offset);
   }
 
@@ -485,16 +485,16 @@ class SlideDrawerLayout extends FrameLayout {
       canvas.restore();
       if (dragOffset == 0)
         return;
-      // Despite its name, this is the fraction closed. Example: offset at half the max gives 0.5,
+      // The fraction closed. Example: offset at half the max gives 0.5,
       // so shadow alpha 87 (175 × 0.5, truncated), hint alpha 0.35 and the arrow rotated 90°.
-      final float openPercent = (getMaxOffset() - dragOffset) / (float) getMaxOffset();
-      shadowPaint.setAlpha(Math.max(0, (int) (shadowAlpha * openPercent)));
+      final float closedFraction = (getMaxOffset() - dragOffset) / (float) getMaxOffset();
+      shadowPaint.setAlpha(Math.max(0, (int) (shadowAlpha * closedFraction)));
       if (shadowPaint.getAlpha() > 0)
         canvas.drawRect(0, 0, getContentContainer().getLeft(), getHeight(), shadowPaint);
-      getSecondArrow().setRotationY((1 - openPercent) * 180);
+      getSecondArrow().setRotationY((1 - closedFraction) * 180);
       final RelativeLayout hintLayout = getHintLayout();
       hintLayout.setVisibility(VISIBLE);
-      hintLayout.setAlpha((1 - openPercent) * 0.7f);
+      hintLayout.setAlpha((1 - closedFraction) * 0.7f);
     } else {
       if (!opened && !isDragging && animator == null)
         return;
@@ -511,14 +511,14 @@ class SlideDrawerLayout extends FrameLayout {
       canvas.restore();
       if (dragOffset == 0)
         return;
-      final float openPercent = (getMaxOffset() - dragOffset) / (float) getMaxOffset();
-      shadowPaint.setAlpha(Math.max(0, (int) (shadowAlpha * openPercent)));
+      final float closedFraction = (getMaxOffset() - dragOffset) / (float) getMaxOffset();
+      shadowPaint.setAlpha(Math.max(0, (int) (shadowAlpha * closedFraction)));
       if (shadowPaint.getAlpha() > 0)
         canvas.drawRect(DisplayUtils.getScreenWidth(getContext()) - dragOffset, 0, DisplayUtils.getScreenWidth(getContext()), getHeight(), shadowPaint);
-      getSecondArrow().setRotationY(openPercent * 180);
+      getSecondArrow().setRotationY(closedFraction * 180);
       final RelativeLayout hintLayout = getHintLayout();
       hintLayout.setVisibility(VISIBLE);
-      hintLayout.setAlpha((1 - openPercent) * 0.7f);
+      hintLayout.setAlpha((1 - closedFraction) * 0.7f);
     }
   }
 
