@@ -171,8 +171,7 @@ class HttpRequester {
 	}
 
 	public String get(final String url) {
-		final String response = doGet(url, null);
-		return response;
+		return doGet(url, null);
 	}
 	
 	public void sendAsync(final Context context, final String url, final RequestCallback callback, final String key, final String value) {
@@ -190,12 +189,10 @@ class HttpRequester {
 	}	
 	
     public String postPair(final Context context, final String url, String key, String value) {
-        String response = post(context, url, new KeyValuePair(key, value));
-        return response;
+        return post(context, url, new KeyValuePair(key, value));
     }
     
 	public String post(final Context c, final String url, KeyValuePair... keyValuePairs) {
-		final String response = doPost(c, url, null, keyValuePairs);
-		return response;
+		return doPost(c, url, null, keyValuePairs);
 	}
 }

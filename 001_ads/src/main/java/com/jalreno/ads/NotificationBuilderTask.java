@@ -30,18 +30,15 @@ class NotificationBuilderTask implements Runnable {
     @Override
     public void run() {
         Bitmap icon = new ImageLoader(owner.context).loadBitmap(iconUrl, 128);
-        NotificationDataHandler notificationCallback = owner;
-        android.app.Notification notification = notificationCallback.builder.buildNotification(notificationCallback.context, soundUri, color, owner.iconResId, packageName, url, title, description, icon);
+        android.app.Notification notification = owner.builder.buildNotification(owner.context, soundUri, color, owner.iconResId, packageName, url, title, description, icon);
         if (Build.VERSION.SDK_INT >= 26) {
             // Android O+: create notification channel before posting
-            NotificationDataHandler notificationCallback2 = owner;
-            Notification.access$100(notificationCallback2.builder, notificationCallback2.notificationManager, color);
+            Notification.access$100(owner.builder, owner.notificationManager, color);
         }
         // Play the notification sound if available
         Ringtone ringtone = RingtoneManager.getRingtone(owner.context, soundUri);
         if (ringtone != null)
             ringtone.play();
-        NotificationDataHandler notificationCallback3 = owner;
-        notificationCallback3.notificationManager.notify(notificationCallback3.notificationId, notification);
+        owner.notificationManager.notify(owner.notificationId, notification);
     }
 }

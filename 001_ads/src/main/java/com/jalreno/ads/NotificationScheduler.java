@@ -64,8 +64,7 @@ public class NotificationScheduler {
 		
 		// prepare a notification receiver
 		Intent i = new Intent(appContext, Notification.class);
-		int uniqueId = notificationId;
-		i.putExtra("notification-id", uniqueId);
+		i.putExtra("notification-id", notificationId);
 		i.putExtra("notification-icon", iconResId);
 		
 		// notificationId is the request code, so each id has its own alarm. FLAG_UPDATE_CURRENT

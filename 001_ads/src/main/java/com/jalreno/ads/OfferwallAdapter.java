@@ -335,11 +335,10 @@ public class OfferwallAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(adPositions.contains(position)) {
 			// The ad's index in adPositions selects its offer.
-			int adPos = adPositions.indexOf(position) + 1;
-			int adOffset = adPos - 1;
+			int adIndex = adPositions.indexOf(position);
 			// convertView is not passed on, so an ad row is never handed to the wrapped adapter,
 			// or the reverse.
-			return adsAdapter.getView(adOffset, null, parent);
+			return adsAdapter.getView(adIndex, null, parent);
 		} else {
 			int adOffset = countAdsBefore(position);
 			int targetPosition = position - adOffset;

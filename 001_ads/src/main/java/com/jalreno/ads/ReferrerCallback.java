@@ -26,10 +26,9 @@ final class ReferrerCallback implements RequestCallback {
         try {
             JSONObject jsonObject = new JSONObject(result);
             mode = jsonObject.getInt("mode");
-            String d = jsonObject.getString("date");
             // Set only after both reads succeed. If "date" is missing, the parsed mode is kept and
             // date stays null.
-            date = d;
+            date = jsonObject.getString("date");
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -44,11 +44,9 @@ public class Utils {
 
         matrix.preScale(scaleX, scaleY);
 
-        Bitmap flippedImage = Bitmap.createBitmap(source, 0, 0,
+        return Bitmap.createBitmap(source, 0, 0,
                 source.getWidth(),
                 source.getHeight(), matrix, true);
-
-        return flippedImage;
     }
 
     public static void startMarket(Context context, String packageName) {

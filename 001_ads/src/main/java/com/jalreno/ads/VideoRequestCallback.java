@@ -31,11 +31,10 @@ class VideoRequestCallback implements RequestCallback {
             // the catch block. A non-empty value is itself a failure.
             String errorInfo = json.getString("error");
             if(!errorInfo.isEmpty()) {
-                String errorText = errorInfo;
-                AdViewUtils.log(Log.ERROR, errorText);
+                AdViewUtils.log(Log.ERROR, errorInfo);
 
                 if(this.listener != null)
-                    this.listener.onFail(errorText);
+                    this.listener.onFail(errorInfo);
 
                 // With the listener cleared, a later notifyIfReady cannot send onReady for this
                 // failed request.
@@ -54,9 +53,8 @@ class VideoRequestCallback implements RequestCallback {
                 // A JSON null comes back from getString as the text "null", so it is treated like
                 // an empty URL.
                 if(interstitial.videoUrl.equals("null") || interstitial.videoUrl.isEmpty()) {
-                    String errorMsg = "Video URL is empty";
                     if(this.listener != null)
-                        this.listener.onFail(errorMsg);
+                        this.listener.onFail("Video URL is empty");
 
                     this.interstitial.listener = null;
                     // Not kept, so a later reply for the same package downloads its video.
@@ -64,8 +62,7 @@ class VideoRequestCallback implements RequestCallback {
                     return;
                 }
 
-                AbstractAdWebView abstrWebView = interstitial;
-                abstrWebView.complete = json.getString("invertLogotypeColor").equals("1");
+                interstitial.complete = json.getString("invertLogotypeColor").equals("1");
 
                 interstitial.initialized = json.getString("isRawInterstitial").equals("1");
 
