@@ -13,8 +13,8 @@ class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
      * Called each frame with a float falling from total to 0 (see startAnimation).
      */
     public void onAnimationUpdate(final ValueAnimator animation) {
-        float value = (Float.parseFloat(animation.getAnimatedValue().toString()));
-        view.drawProgress(view.canvas, view.paint, view.total * 1.0f, value);
+        float value = Float.parseFloat(animation.getAnimatedValue().toString());
+        view.drawProgress(view.canvas, view.paint, view.total, value);
         view.setImageBitmap(view.bitmap);
     }
 }

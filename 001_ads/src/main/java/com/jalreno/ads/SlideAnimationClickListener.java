@@ -18,7 +18,7 @@ final class SlideAnimationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Slide out to the left (-slideDistance) with alpha fade
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, (float) (-this.slideDistance), 0.0f, 0.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, -this.slideDistance, 0.0f, 0.0f);
         translateAnimation.setDuration(700L);
         // On fly-out complete, auto-trigger fly-in animation after delay
         translateAnimation.setAnimationListener(new SlideOutAnimationListener(this));

@@ -24,7 +24,7 @@ class SlideOutAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Slide in from left: translate back to original position
         // Note: fromX uses NEGATIVE slide distance (from off-screen left to visible)
-        TranslateAnimation translateAnimation = new TranslateAnimation((float) (-this.owner.slideDistance), 0.0f, 0.0f, 0.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(-this.owner.slideDistance, 0.0f, 0.0f, 0.0f);
         translateAnimation.setDuration(700L);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(550L);

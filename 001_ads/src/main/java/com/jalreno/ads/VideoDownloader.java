@@ -43,7 +43,7 @@ class VideoDownloader {
                 fos.write(buffer, 0, bytesRead);
                 this.downloadedBytes += bytesRead;
 
-                float progress = (float)this.downloadedBytes / (float)fileLength * 100;
+                float progress = (float)this.downloadedBytes / fileLength * 100;
                 if(callback != null)
                     callback.onProgress(fileLength, this.downloadedBytes, progress);
 
