@@ -119,7 +119,7 @@ class HttpRequester {
 						callback.onResponse(response, responseCode);
 					}				
 					break;
-				case 401:
+				case HttpURLConnection.HTTP_UNAUTHORIZED:
 					// A 401 body comes from the error stream and is passed as a normal response.
 					// A 401 with an empty body has no error stream, and passes on "".
 					InputStream errorStream = connection.getErrorStream();

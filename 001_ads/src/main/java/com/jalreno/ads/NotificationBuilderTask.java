@@ -31,7 +31,7 @@ class NotificationBuilderTask implements Runnable {
     public void run() {
         Bitmap icon = new ImageLoader(owner.context).loadBitmap(iconUrl, 128);
         android.app.Notification notification = owner.builder.buildNotification(owner.context, soundUri, color, owner.iconResId, packageName, url, title, description, icon);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android O+: create notification channel before posting
             Notification.access$100(owner.builder, owner.notificationManager, color);
         }

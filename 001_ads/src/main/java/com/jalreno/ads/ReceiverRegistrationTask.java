@@ -36,7 +36,7 @@ final class ReceiverRegistrationTask implements Runnable {
                 InitReceiver receiver = new InitReceiver(callable);
                 final AdJalrenoManager manager = AdJalrenoManager.instance;
                 manager.activity.registerReceiver(receiver,
-                        new IntentFilter("com.jalreno.ads.initialized"));
+                        new IntentFilter(InitReceiver.INITIALIZED_ACTION));
                 manager.receivers.add(receiver);
             }
         } catch (InterruptedException e) {

@@ -1,6 +1,7 @@
 package com.jalreno.ads;
 
 import android.media.MediaPlayer;
+import android.util.Log;
 
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final CircleProgressView progressView;
@@ -16,7 +17,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         activity.mediaPlayer = mediaPlayer;
         // Duration returned in milliseconds, rounded to seconds for the progress ring
         int duration = Math.round(activity.videoView.getDuration() / 1000.0f);
-        AdViewUtils.log(3, "Video duration: " + duration);
+        AdViewUtils.log(Log.DEBUG, "Video duration: " + duration);
         progressView.setTotal(duration);
         progressView.startAnimation();
     }
