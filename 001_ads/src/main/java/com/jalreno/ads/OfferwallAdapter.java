@@ -24,10 +24,10 @@ public class OfferwallAdapter extends BaseAdapter {
 	static int descriptionColor = Color.parseColor("#888888");
 	static int handleColor = 0xFFCCCCCC;	
 	static int handleArrowColor = 0xFFFFFFFF;
-	static int adUnitFirstPosition = -1;
-	static int adUnitInterval = -1;
-	static int adUnitMaxCount = -1;
-	static int adUnitStartIndex = -1;
+	static int adLayoutResource = -1;
+	static int adIconResource = -1;
+	static int adTitleResource = -1;
+	static int adDescriptionResource = -1;
 	private static final int pageDivisor = 8; //lower value means more ads for the same page count
 	OfferwallItemAdapter adsAdapter;
 	private BaseAdapter wrappedAdapter;
@@ -44,11 +44,11 @@ public class OfferwallAdapter extends BaseAdapter {
 	/**
 	 * Values are stored as given, with no range check.
 	 */
-	public static void customizeAdUnits(int firstAdPosition, int adInterval, int defaultMaxCount, int startIndex) {
-		adUnitFirstPosition = firstAdPosition;
-		adUnitInterval = adInterval;
-		adUnitMaxCount = defaultMaxCount;
-		adUnitStartIndex = startIndex;
+	public static void customizeAdUnits(int layoutResId, int iconViewId, int titleViewId, int descriptionViewId) {
+		adLayoutResource = layoutResId;
+		adIconResource = iconViewId;
+		adTitleResource = titleViewId;
+		adDescriptionResource = descriptionViewId;
 	}
 	
 	public static void setHeaderBackgroundColors(String topHexColor, String bottomHexColor) {

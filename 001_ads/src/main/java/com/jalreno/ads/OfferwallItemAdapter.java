@@ -25,7 +25,7 @@ class OfferwallItemAdapter extends BaseAdapter {
 	private ArrayList items;
 	private boolean useNativeLayout;
     private boolean clickEnabled;
-    private boolean layoutFix;
+    private boolean showAdBadge;
 	ImageLoader imageLoader;
 	Context context;
 	boolean animateIn;
@@ -40,13 +40,13 @@ class OfferwallItemAdapter extends BaseAdapter {
         this.clickEnabled = clickEnabled;
         // Clickable adapters get the ad badge and skip the fade-in; non-clickable ones fade in and
         // get no badge.
-        layoutFix = clickEnabled;
+        showAdBadge = clickEnabled;
         setAnimateIn(!clickEnabled);
 
 		imageLoader = new ImageLoader(context);
 
 		// The inflated layout is used only when none of the four adapter fields is -1.
-		useNativeLayout = !(OfferwallAdapter.adUnitFirstPosition == -1 || OfferwallAdapter.adUnitInterval == -1 || OfferwallAdapter.adUnitMaxCount == -1 || OfferwallAdapter.adUnitStartIndex == -1);
+		useNativeLayout = !(OfferwallAdapter.adLayoutResource == -1 || OfferwallAdapter.adIconResource == -1 || OfferwallAdapter.adTitleResource == -1 || OfferwallAdapter.adDescriptionResource == -1);
 	}
 
 	/**
@@ -89,16 +89,16 @@ class OfferwallItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds rows from the inflated layout; adUnitFirstPosition is the layout id and the other
+	 * Builds rows from the inflated layout; adLayoutResource is the layout id and the other
 	 * three fields are view ids.
 	 */
 	private View createNativeView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 
-			convertView = inflater.inflate(OfferwallAdapter.adUnitFirstPosition, null);
+			convertView = inflater.inflate(OfferwallAdapter.adLayoutResource, null);
 
-			if (layoutFix) {
+			if (showAdBadge) {
 				ViewGroup v = (ViewGroup)convertView;
 
 				// A color of 0 is treated as no background color.
@@ -122,7 +122,7 @@ class OfferwallItemAdapter extends BaseAdapter {
 			}
 		}
 
-		bindViews(convertView, position, OfferwallAdapter.adUnitInterval, OfferwallAdapter.adUnitMaxCount, OfferwallAdapter.adUnitStartIndex);
+		bindViews(convertView, position, OfferwallAdapter.adIconResource, OfferwallAdapter.adTitleResource, OfferwallAdapter.adDescriptionResource);
 
 		return convertView;
 	}
@@ -130,10 +130,10 @@ class OfferwallItemAdapter extends BaseAdapter {
 	@SuppressLint("ResourceType")
     private View createRelativeView(int position, View convertView, ViewGroup parent) {
 		// Fixed view ids: the RelativeLayout rules and bindViews both look views up by them.
-		int i1 = 1;
-    	int i2 = 2;
-    	int i3 = 3;
-    	int i4 = 4;
+		int leftLayoutId = 1;
+    	int iconId = 2;
+    	int titleId = 3;
+    	int descriptionId = 4;
 
 		if (convertView == null) {
             RelativeLayout root = new RelativeLayout(context);
@@ -144,7 +144,7 @@ class OfferwallItemAdapter extends BaseAdapter {
             root.setPadding(rootPadding, rootPadding, rootPadding, rootPadding);
 
             LinearLayout leftLayout = new LinearLayout(context);
-			leftLayout.setId(i1);
+			leftLayout.setId(leftLayoutId);
 
             RelativeLayout.LayoutParams leftLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             leftLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -156,7 +156,7 @@ class OfferwallItemAdapter extends BaseAdapter {
             leftLayout.setBackgroundColor(0);
 
             ImageView icon = new ImageView(context);
-            icon.setId(i2);
+            icon.setId(iconId);
 
             int iconSize = Utils.dpToPx(72);
 
@@ -170,23 +170,23 @@ class OfferwallItemAdapter extends BaseAdapter {
             leftLayout.addView(icon);
 
             AutoResizeTextView titleView = new AutoResizeTextView(context);
-            titleView.setId(i3);
+            titleView.setId(titleId);
 
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, Utils.dpToPx(25));
             // The title sits to the right of the icon column, aligned with its top.
-            titleParams.addRule(RelativeLayout.ALIGN_TOP, i1);
-            titleParams.addRule(RelativeLayout.RIGHT_OF, i1);
+            titleParams.addRule(RelativeLayout.ALIGN_TOP, leftLayoutId);
+            titleParams.addRule(RelativeLayout.RIGHT_OF, leftLayoutId);
             titleView.setLayoutParams(titleParams);
             titleView.setTextColor(OfferwallAdapter.titleColor);
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
 
             AutoResizeTextView descriptionView = new AutoResizeTextView(context);
-            descriptionView.setId(i4);
+            descriptionView.setId(descriptionId);
 
             RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.dpToPx(52));
 			// The description goes under the title, also right of the icon column.
-			descriptionParams.addRule(RelativeLayout.BELOW, i3);
-            descriptionParams.addRule(RelativeLayout.RIGHT_OF, i1);
+			descriptionParams.addRule(RelativeLayout.BELOW, titleId);
+            descriptionParams.addRule(RelativeLayout.RIGHT_OF, leftLayoutId);
             descriptionView.setLayoutParams(descriptionParams);
             descriptionView.setTextColor(OfferwallAdapter.descriptionColor);
 
@@ -197,7 +197,7 @@ class OfferwallItemAdapter extends BaseAdapter {
             convertView = root;
 
 			// In this layout the badge only looks at the parent's background.
-			if (layoutFix) {
+			if (showAdBadge) {
 				ViewGroup v = parent;
 
 				int c = AdViewUtils.getBackgroundColor(v);
@@ -212,7 +212,7 @@ class OfferwallItemAdapter extends BaseAdapter {
 			}
 		}
 
-		bindViews(convertView, position, i2, i3, i4);
+		bindViews(convertView, position, iconId, titleId, descriptionId);
 
 		return convertView;
 	}
@@ -220,10 +220,10 @@ class OfferwallItemAdapter extends BaseAdapter {
 	/**
 	 * Shared by both layouts; the three ids locate the icon, title and description.
 	 */
-	private void bindViews(View convertView, int position, int i2, int i3, int i4) {
-		ImageView icon = convertView.findViewById(i2);
-		TextView title = convertView.findViewById(i3);
-		TextView description = convertView.findViewById(i4);
+	private void bindViews(View convertView, int position, int iconId, int titleId, int descriptionId) {
+		ImageView icon = convertView.findViewById(iconId);
+		TextView title = convertView.findViewById(titleId);
+		TextView description = convertView.findViewById(descriptionId);
 
 		HashMap item = (HashMap)items.get(position);
 
