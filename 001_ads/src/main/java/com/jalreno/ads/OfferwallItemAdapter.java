@@ -99,26 +99,24 @@ class OfferwallItemAdapter extends BaseAdapter {
 			convertView = inflater.inflate(OfferwallAdapter.adLayoutResource, null);
 
 			if (showAdBadge) {
-				ViewGroup v = (ViewGroup)convertView;
+				ViewGroup row = (ViewGroup)convertView;
 
 				// A color of 0 is treated as no background color.
-				int c = AdViewUtils.getBackgroundColor(v);
+				int color = AdViewUtils.getBackgroundColor(row);
 
 				// Falls back to the parent's background when the item has none
-				ViewGroup source = c != 0 ? v : parent;
+				ViewGroup source = color != 0 ? row : parent;
 
-				if (c == 0) c = AdViewUtils.getBackgroundColor(parent);
+				if (color == 0) color = AdViewUtils.getBackgroundColor(parent);
 
-				Context ctx = context;
-				boolean pb = false;
-				// Computed before an image background zeroes c, so the foreground choice still
+				// Computed before an image background zeroes color, so the foreground choice still
 				// follows the color.
-				boolean inv = AdViewUtils.needsLightForeground(c);
+				boolean lightForeground = AdViewUtils.needsLightForeground(color);
 
 				// Over an image background the badge gets color 0.
-				if (AdViewUtils.hasImageBackground(source)) c = 0;
+				if (AdViewUtils.hasImageBackground(source)) color = 0;
 
-				AdViewUtils.addAdBadge(ctx, v, pb, inv, c, 40, 10, 0, 0, 0, 0, 0, 0);
+				AdViewUtils.addAdBadge(context, row, false, lightForeground, color, 40, 10, 0, 0, 0, 0, 0, 0);
 			}
 		}
 
@@ -198,17 +196,13 @@ class OfferwallItemAdapter extends BaseAdapter {
 
 			// In this layout the badge only looks at the parent's background.
 			if (showAdBadge) {
-				ViewGroup v = parent;
+				int color = AdViewUtils.getBackgroundColor(parent);
 
-				int c = AdViewUtils.getBackgroundColor(v);
+				boolean lightForeground = AdViewUtils.needsLightForeground(color);
 
-				Context ctx = context;
-				boolean pb = false;
-				boolean inv = AdViewUtils.needsLightForeground(c);
+				if (AdViewUtils.hasImageBackground(parent)) color = 0;
 
-				if (AdViewUtils.hasImageBackground(v)) c = 0;
-
-				AdViewUtils.addAdBadge(ctx, root, pb, inv, c, 40, 10, 0, 0, 0, 0, 0, 0);
+				AdViewUtils.addAdBadge(context, root, false, lightForeground, color, 40, 10, 0, 0, 0, 0, 0, 0);
 			}
 		}
 
