@@ -192,7 +192,7 @@ class HttpRequester {
         return post(context, url, new KeyValuePair(key, value));
     }
     
-	public String post(final Context c, final String url, KeyValuePair... keyValuePairs) {
-		return doPost(c, url, null, keyValuePairs);
+	public String post(final Context context, final String url, KeyValuePair... keyValuePairs) {
+		return doPost(context, url, null, keyValuePairs);
 	}
 }

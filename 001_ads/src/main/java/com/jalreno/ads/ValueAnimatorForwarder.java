@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 final class ValueAnimatorForwarder implements ValueAnimator.AnimatorUpdateListener {
     private final ValueSetter callback;
 
-    ValueAnimatorForwarder(ValueSetter cb) {
-        this.callback = cb;
+    ValueAnimatorForwarder(ValueSetter callback) {
+        this.callback = callback;
     }
 
     /**

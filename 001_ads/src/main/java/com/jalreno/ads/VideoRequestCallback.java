@@ -66,14 +66,14 @@ class VideoRequestCallback implements RequestCallback {
 
                 interstitial.initialized = json.getString("isRawInterstitial").equals("1");
 
-                final String beaconUrl = SdkState.getApiBaseUrl() + "video/request/i"
+                final String pageUrl = SdkState.getApiBaseUrl() + "video/request/i"
                         + "?packageAdv=" + interstitial.adUrl
                         + "&packagePub=" + context.getPackageName()
                         + AdViewUtils.buildDeviceQuery(context);
 
-                // The beacon is posted to the main looper, so it runs on the UI thread and not on
-                // this callback's thread.
-                new Handler(context.getMainLooper()).post(new PendingLoadTask(this, beaconUrl));
+                // The page load is posted to the main looper, so it runs on the UI thread and not
+                // on this callback's thread.
+                new Handler(context.getMainLooper()).post(new PendingLoadTask(this, pageUrl));
 
                 interstitial.startDownload(context, interstitial.videoUrl, "video.mp4", this.listener);
                 // Readiness is reported later from the download listener's onComplete, not from
