@@ -109,7 +109,7 @@ public class AdJalrenoBannerPreference extends Preference {
         // Cancels any running timer. The new one ticks every second, starting immediately.
         AdHelper.cancelTimer(timer);
         timer = new Timer();
-        timer.scheduleAtFixedRate(new BannerRefreshTimerTask2(this, pm), 0, TimeUnit.SECONDS.toMillis(1));
+        timer.scheduleAtFixedRate(new PreferenceRefreshTimerTask(this, pm), 0, TimeUnit.SECONDS.toMillis(1));
     }
 
     final void loadBanner() {

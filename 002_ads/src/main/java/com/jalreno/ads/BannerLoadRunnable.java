@@ -46,7 +46,7 @@ class BannerLoadRunnable implements Runnable {
                 // otherwise.
                 AdHelper.loadBannerHtml(banner.webView, !Utils.isNetworkAvailable(banner.getContext()) ? 3 : 2, true, false);
             } else {
-                AdHelper.postOnWebView(banner.webView, new DelayedHideTask2(this));
+                AdHelper.postOnWebView(banner.webView, new BannerViewCollapseCallable(this));
             }
         }
     }

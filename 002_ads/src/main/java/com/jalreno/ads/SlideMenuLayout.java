@@ -322,7 +322,7 @@ class SlideMenuLayout extends FrameLayout {
         slideAnimator.setInterpolator(slideInterpolator);
         slideAnimator.setDuration(getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime));
         slideAnimator.addUpdateListener(new ValueAnimatorUpdater(this));
-        slideAnimator.addListener(new AnimationEndListener2(this, open));
+        slideAnimator.addListener(new SlideAnimationEndListener(this, open));
         slideAnimator.start();
     }
 

@@ -123,7 +123,7 @@ class VideoAdController {
     final void downloadVideo(final Context context, String url, String videoFilename, final IVideoStateEvents eventListener) {
         downloading = true;
         downloader = new VideoDownloader();
-        downloader.downloadVideo(context, url, videoFilename, new VideoDownloadListener2(this, eventListener));
+        downloader.downloadVideo(context, url, videoFilename, new VideoDownloadStateListener(this, eventListener));
     }
 
     @SuppressLint("SetJavaScriptEnabled")

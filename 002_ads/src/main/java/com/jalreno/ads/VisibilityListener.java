@@ -1,7 +1,7 @@
 package com.jalreno.ads;
 
 /**
- * AnimationEndListener2 calls this after the shadow finishes showing or hiding.
+ * SlideAnimationEndListener calls this after the shadow finishes showing or hiding.
  */
 interface VisibilityListener {
     void onShow();

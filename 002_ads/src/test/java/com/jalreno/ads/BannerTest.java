@@ -259,7 +259,7 @@ public class BannerTest extends SdkTestBase {
         setOnline(true);
         banner.timer.cancel();
         banner.countdown = 29;
-        new BannerRefreshTimerTask2(banner, banner.getContext().getSystemService(PowerManager.class)).run();
+        new PreferenceRefreshTimerTask(banner, banner.getContext().getSystemService(PowerManager.class)).run();
         runUntil("banner request", () -> lastUrl(banner.adView).contains("banner/request"));
         assertTrue(lastUrl(banner.adView).contains("&type=preference&"));
     }

@@ -144,7 +144,7 @@ public class VideoTest extends SdkTestBase {
         VideoDownloader downloader = new VideoDownloader();
         downloader.cancel();
         downloader.performDownload(RuntimeEnvironment.getApplication(), backend.baseUrl() + "files/video.mp4",
-                "video.mp4", new VideoDownloadListener2(videos(), interrupted));
+                "video.mp4", new VideoDownloadStateListener(videos(), interrupted));
         assertTrue(interrupted.interrupted);
         assertFalse(videos().isVideoReady());
     }

@@ -4,12 +4,12 @@ import android.os.PowerManager;
 
 import java.util.TimerTask;
 
-class BannerRefreshTimerTask2 extends TimerTask {
+class PreferenceRefreshTimerTask extends TimerTask {
 
     final AdJalrenoBannerPreference preference;
     private final PowerManager powerManager;
 
-    BannerRefreshTimerTask2(AdJalrenoBannerPreference pref, PowerManager pm) {
+    PreferenceRefreshTimerTask(AdJalrenoBannerPreference pref, PowerManager pm) {
         preference = pref;
         powerManager = pm;
     }
@@ -51,7 +51,7 @@ class BannerRefreshTimerTask2 extends TimerTask {
                     preference.countdownActive = false;
                     preference.postVisibility(true);
                 } else {
-                    AdHelper.postOnWebView(preference.adView, new BannerRefreshCallable2(this));
+                    AdHelper.postOnWebView(preference.adView, new PreferenceRefreshCallable(this));
                 }
             }
         }

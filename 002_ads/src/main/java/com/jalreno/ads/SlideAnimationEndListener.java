@@ -3,11 +3,11 @@ package com.jalreno.ads;
 import android.animation.Animator;
 import android.view.View;
 
-class AnimationEndListener2 implements Animator.AnimatorListener {
+class SlideAnimationEndListener implements Animator.AnimatorListener {
     private final boolean visible;
     final SlideMenuLayout owner;
     
-    AnimationEndListener2(SlideMenuLayout slideMenuLayout, boolean visible) {
+    SlideAnimationEndListener(SlideMenuLayout slideMenuLayout, boolean visible) {
         this.owner = slideMenuLayout;
         this.visible = visible;
     }

@@ -2,11 +2,11 @@ package com.jalreno.ads;
 
 import java.util.concurrent.Callable;
 
-class DelayedHideTask2 implements Callable<Void> {
+class BannerViewCollapseCallable implements Callable<Void> {
 
     final BannerLoadRunnable host;
 
-    DelayedHideTask2(BannerLoadRunnable host) {
+    BannerViewCollapseCallable(BannerLoadRunnable host) {
         this.host = host;
     }
 

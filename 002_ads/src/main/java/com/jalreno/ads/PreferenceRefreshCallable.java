@@ -2,11 +2,11 @@ package com.jalreno.ads;
 
 import java.util.concurrent.Callable;
 
-class BannerRefreshCallable2 implements Callable<Void> {
+class PreferenceRefreshCallable implements Callable<Void> {
 
-    final BannerRefreshTimerTask2 owner;
+    final PreferenceRefreshTimerTask owner;
 
-    BannerRefreshCallable2(BannerRefreshTimerTask2 task) {
+    PreferenceRefreshCallable(PreferenceRefreshTimerTask task) {
         owner = task;
     }
 

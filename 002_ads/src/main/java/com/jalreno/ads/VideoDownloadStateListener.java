@@ -2,7 +2,7 @@ package com.jalreno.ads;
 
 import android.util.Log;
 
-class VideoDownloadListener2 implements VideoDownloadListener {
+class VideoDownloadStateListener implements VideoDownloadListener {
 
     private final IVideoStateEvents eventListener;
     /**
@@ -11,7 +11,7 @@ class VideoDownloadListener2 implements VideoDownloadListener {
     int loggedProgress;
     final VideoAdController controller;
 
-    VideoDownloadListener2(VideoAdController controller, IVideoStateEvents eventListener) {
+    VideoDownloadStateListener(VideoAdController controller, IVideoStateEvents eventListener) {
         this.controller = controller;
         this.eventListener = eventListener;
         this.loggedProgress = 0;
