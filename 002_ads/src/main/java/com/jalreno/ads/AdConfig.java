@@ -61,12 +61,12 @@ class AdConfig {
     boolean videosEnabled;
     boolean skipVideo;
 
-	List banners;
+	List embeddedOfferwalls;
 	int clientId;
     JSONArray cachedSettings;
     JSONArray pendingSettings;
     private JSONArray installedAppIds;
-    SlideMenuLayout currentBanner;
+    SlideMenuLayout currentOfferwall;
     VideoAdController videoManager;
     InterstitialManager interstitialManager;
     static String deviceId;
@@ -94,7 +94,7 @@ class AdConfig {
     AdConfig(Activity activity, boolean debugMode, IInitSDKEvents events) {
         this.activity = activity;
         this.activityWatcher = new ActivityTracker(activity);
-        this.banners = new ArrayList();
+        this.embeddedOfferwalls = new ArrayList();
         this.handler = new Handler();
         // deviceId is static, so each new instance overwrites it.
         deviceId = AdHelper.getApiToken(activity);
@@ -303,10 +303,10 @@ class AdConfig {
 
     /**
      * Keeps one timer per activity content view; scheduling again for the same view cancels the
-     * earlier timer. The timer ticks every 1000 ms until BannerTimerTask finds the view visible
+     * earlier timer. The timer ticks every 1000 ms until OfferwallEmbedTimerTask finds the view visible
      * and focused.
      */
-    void scheduleBanner(Activity activity, String title, boolean alignToRightSide) {
+    void scheduleOfferwallEmbed(Activity activity, String title, boolean alignToRightSide) {
         ViewGroup activityContent = SlideMenuLayout.getActivityContent(activity);
         if(activeTimers == null) {
             activeTimers = new HashMap();
@@ -314,31 +314,31 @@ class AdConfig {
         AdHelper.cancelTimer((Timer) activeTimers.get(activityContent));
         Timer timer = new Timer();
         activeTimers.put(activityContent, timer);
-        timer.scheduleAtFixedRate(new BannerTimerTask(this, activityContent, activity, title, alignToRightSide), 0L, 1000L);
+        timer.scheduleAtFixedRate(new OfferwallEmbedTimerTask(this, activityContent, activity, title, alignToRightSide), 0L, 1000L);
     }
 
     /**
-     * Drops banners whose activity is finishing and makes the banner of the given activity
-     * current. If no banner matches, currentBanner keeps its previous value.
+     * Drops embedded offerwalls whose activity is finishing and makes the one of the given activity
+     * current. If none matches, currentOfferwall keeps its previous value.
      */
-    private void removeFinishedBanners(Activity activity) {
+    private void removeFinishedOfferwalls(Activity activity) {
         List finished = new ArrayList();
-        for(int i = 0; i < banners.size(); i++) {
-            Activity bannerActivity = ((SlideMenuLayout) banners.get(i)).getActivity();
-            if(bannerActivity.isFinishing()) {
-                finished.add(banners.get(i));
+        for(int i = 0; i < embeddedOfferwalls.size(); i++) {
+            Activity offerwallActivity = ((SlideMenuLayout) embeddedOfferwalls.get(i)).getActivity();
+            if(offerwallActivity.isFinishing()) {
+                finished.add(embeddedOfferwalls.get(i));
             }
-            if(bannerActivity == activity) {
-                currentBanner = (SlideMenuLayout) banners.get(i);
+            if(offerwallActivity == activity) {
+                currentOfferwall = (SlideMenuLayout) embeddedOfferwalls.get(i);
             }
         }
         // Removal happens after the loop, so the index walk above sees a stable list.
-        banners.removeAll(finished);
+        embeddedOfferwalls.removeAll(finished);
     }
 
-    boolean isBannerShown(Activity activity) {
-        for(int i = 0; i < banners.size(); i++) {
-            if(((SlideMenuLayout) banners.get(i)).getActivity() == activity) {
+    boolean isOfferwallEmbedded(Activity activity) {
+        for(int i = 0; i < embeddedOfferwalls.size(); i++) {
+            if(((SlideMenuLayout) embeddedOfferwalls.get(i)).getActivity() == activity) {
                 return true;
             }
         }
@@ -351,7 +351,7 @@ class AdConfig {
      */
     void onActivityChanged(Activity activity) {
         this.activity = activity;
-        removeFinishedBanners(activity);
+        removeFinishedOfferwalls(activity);
         clickTracking = AdJalrenoSDK.isDebug() == false;
     }
 
@@ -396,8 +396,8 @@ class AdConfig {
             activeTimers.clear();
         }
         unregisterReceivers();
-        banners.clear();
-        currentBanner = null;
+        embeddedOfferwalls.clear();
+        currentOfferwall = null;
         activity = null;
         wakeWaiters();
         activityWatcher = null;

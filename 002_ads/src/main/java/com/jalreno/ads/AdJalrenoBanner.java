@@ -126,7 +126,7 @@ public class AdJalrenoBanner extends LinearLayout {
             layoutTask = new BannerHideRunnable(this);
         }
 
-        AdHelper.setupBannerWebView(getContext(), webView, true, new BannerWebChromeClient(this));
+        AdHelper.setupBannerWebView(getContext(), webView, true, new BannerWebEventListener(this));
 
         // Drops any earlier web view so a reload leaves exactly one child.
         removeAllViews();

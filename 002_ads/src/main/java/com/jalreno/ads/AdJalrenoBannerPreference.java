@@ -205,7 +205,7 @@ public class AdJalrenoBannerPreference extends Preference {
 
     final void postLayout() {
         // Posted through the SDK's handler
-        AdConfig.instance.handler.post(new RefreshBannerRunnable(this));
+        AdConfig.instance.handler.post(new ReleasePreferenceRunnable(this));
     }
 
     /**

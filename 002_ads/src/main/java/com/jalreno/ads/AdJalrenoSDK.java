@@ -198,7 +198,7 @@ public class AdJalrenoSDK {
             return;
         }
 
-        AdHelper.runInBackground(new ShowAdCallable(hour, minute, delay, interval, reset, resourceIcon));
+        AdHelper.runInBackground(new ScheduleNotificationCallable(hour, minute, delay, interval, reset, resourceIcon));
     }
 
     static void scheduleNotificationNow(int hour, int minute, int delay, long interval, boolean reset, int resourceIcon) {
@@ -275,7 +275,7 @@ public class AdJalrenoSDK {
             return;
         }
 
-        AdHelper.runInBackground(new SetEnabledCallable(enabled));
+        AdHelper.runInBackground(new PersistentVideoModeCallable(enabled));
     }
 
 
@@ -317,7 +317,7 @@ public class AdJalrenoSDK {
             return;
         }
 
-        AdHelper.runInBackground(new VideoStateCallable(events));
+        AdHelper.runInBackground(new RequestVideoCallable(events));
     }
 
     static void requestVideoNow(IVideoStateEvents listener) {
@@ -585,16 +585,16 @@ public class AdJalrenoSDK {
         if (!areOfferwallsAvailable())
             return;
 
-        if (core.currentBanner == null) {
+        if (core.currentOfferwall == null) {
             AdHelper.log(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             return;
         }
 
         // Requesting the current state is a no-op.
-        if (core.currentBanner.isOpenState == opened)
+        if (core.currentOfferwall.isOpenState == opened)
             return;
 
-        core.currentBanner.setOpen(opened, animated);
+        core.currentOfferwall.setOpen(opened, animated);
     }
 
     /**
@@ -611,12 +611,12 @@ public class AdJalrenoSDK {
         if (!areOfferwallsAvailable())
             return false;
 
-        if (core.currentBanner == null) {
+        if (core.currentOfferwall == null) {
             AdHelper.log(Log.DEBUG, "Embedded offerwall is not initialized! Did you call 'embedHiddenOfferwall' method?");
             return false;
         }
 
-        return core.currentBanner.isOpenState;
+        return core.currentOfferwall.isOpenState;
     }
 
     // Internal
@@ -627,12 +627,12 @@ public class AdJalrenoSDK {
             return;
         }
 
-        AdHelper.runInBackground(new ShowActivityCallable(activity, title, alignToRightSide));
+        AdHelper.runInBackground(new EmbedOfferwallCallable(activity, title, alignToRightSide));
     }
 
     static void embedOfferwallNow(Activity activity, String title, boolean alignToRightSide) {
         // Only one embedded offerwall per activity. This is checked before availability.
-        if (core.isBannerShown(activity)) {
+        if (core.isOfferwallEmbedded(activity)) {
             AdHelper.log(Log.ERROR, "An embedding of multiple offerwalls into the same activity is not allowed");
             return;
         }
@@ -643,6 +643,6 @@ public class AdJalrenoSDK {
         }
 
         // Delegates placement of the embedded offerwall to core.
-        core.scheduleBanner(activity, title, alignToRightSide);
+        core.scheduleOfferwallEmbed(activity, title, alignToRightSide);
     }
 }

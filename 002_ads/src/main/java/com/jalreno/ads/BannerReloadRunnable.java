@@ -2,9 +2,9 @@ package com.jalreno.ads;
 
 class BannerReloadRunnable implements Runnable {
 
-    final BannerWebChromeClient client;
+    final BannerWebEventListener client;
 
-    BannerReloadRunnable(BannerWebChromeClient client) {
+    BannerReloadRunnable(BannerWebEventListener client) {
         this.client = client;
     }
 

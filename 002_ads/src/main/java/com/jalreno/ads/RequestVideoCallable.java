@@ -2,10 +2,10 @@ package com.jalreno.ads;
 
 import java.util.concurrent.Callable;
 
-class VideoStateCallable implements Callable {
+class RequestVideoCallable implements Callable {
 	private final IVideoStateEvents events;
 
-	VideoStateCallable(IVideoStateEvents events) {
+	RequestVideoCallable(IVideoStateEvents events) {
 		this.events = events;
 	}
 

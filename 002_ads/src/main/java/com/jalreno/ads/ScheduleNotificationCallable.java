@@ -2,7 +2,7 @@ package com.jalreno.ads;
 
 import java.util.concurrent.Callable;
 
-class ShowAdCallable implements Callable {
+class ScheduleNotificationCallable implements Callable {
 	private final int hour;
 	private final int minute;
 	private final int delay;
@@ -14,7 +14,7 @@ class ShowAdCallable implements Callable {
 	 * Arguments are captured here and passed to scheduleNotificationNow in the same order when
 	 * called.
 	 */
-	ShowAdCallable(int hour, int minute, int delay, long interval, boolean reset, int resourceIcon) {
+	ScheduleNotificationCallable(int hour, int minute, int delay, long interval, boolean reset, int resourceIcon) {
 		this.hour = hour;
 		this.minute = minute;
 		this.delay = delay;

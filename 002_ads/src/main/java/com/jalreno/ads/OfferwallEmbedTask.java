@@ -2,13 +2,13 @@ package com.jalreno.ads;
 
 import android.app.Activity;
 
-class BannerShowTask implements Runnable {
-    final BannerTimerTask task;
+class OfferwallEmbedTask implements Runnable {
+    final OfferwallEmbedTimerTask task;
     private final Activity activity;
     private final String title;
     private final boolean rightSide;
 
-    BannerShowTask(BannerTimerTask task, Activity activity, String title, boolean rightSide) {
+    OfferwallEmbedTask(OfferwallEmbedTimerTask task, Activity activity, String title, boolean rightSide) {
         this.task = task;
         this.activity = activity;
         this.title = title;
@@ -24,7 +24,7 @@ class BannerShowTask implements Runnable {
         if(activity == null || activity.isFinishing()) {
             return ;
         }
-        task.core.currentBanner = SlideMenuLayout.attach(activity, title, rightSide);
-        task.core.banners.add(task.core.currentBanner);
+        task.core.currentOfferwall = SlideMenuLayout.attach(activity, title, rightSide);
+        task.core.embeddedOfferwalls.add(task.core.currentOfferwall);
     }
 }

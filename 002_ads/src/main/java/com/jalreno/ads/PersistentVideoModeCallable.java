@@ -2,10 +2,10 @@ package com.jalreno.ads;
 
 import java.util.concurrent.Callable;
 
-class SetEnabledCallable implements Callable {
+class PersistentVideoModeCallable implements Callable {
 	private final boolean enabled;
 
-	SetEnabledCallable(boolean enabled) {
+	PersistentVideoModeCallable(boolean enabled) {
 		this.enabled = enabled;
 	}
 

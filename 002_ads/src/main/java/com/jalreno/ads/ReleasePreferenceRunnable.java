@@ -1,9 +1,9 @@
 package com.jalreno.ads;
 
-class RefreshBannerRunnable implements Runnable {
+class ReleasePreferenceRunnable implements Runnable {
 	final AdJalrenoBannerPreference preference;
 
-	RefreshBannerRunnable(AdJalrenoBannerPreference preference) {
+	ReleasePreferenceRunnable(AdJalrenoBannerPreference preference) {
 		this.preference = preference;
 	}
 

@@ -6,14 +6,14 @@ import android.view.View;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class BannerTimerTask extends TimerTask {
+class OfferwallEmbedTimerTask extends TimerTask {
     final AdConfig core;
     private final View view;
     private final Activity activity;
     private final String title;
     private final boolean rightSide;
 
-    BannerTimerTask(AdConfig core, View view, Activity activity, String title, boolean rightSide) {
+    OfferwallEmbedTimerTask(AdConfig core, View view, Activity activity, String title, boolean rightSide) {
         this.core = core;
         this.view = view;
         this.activity = activity;
@@ -38,6 +38,6 @@ class BannerTimerTask extends TimerTask {
             return ;
         }
         AdHelper.cancelTimer((Timer) core.activeTimers.remove(view));
-        view.post(new BannerShowTask(this, activity, title, rightSide));
+        view.post(new OfferwallEmbedTask(this, activity, title, rightSide));
     }
 }

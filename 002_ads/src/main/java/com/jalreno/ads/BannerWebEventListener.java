@@ -3,11 +3,11 @@ package com.jalreno.ads;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
-class BannerWebChromeClient implements WebEventListener {
+class BannerWebEventListener implements WebEventListener {
 
     final AdJalrenoBanner banner;
 
-    BannerWebChromeClient(AdJalrenoBanner banner) {
+    BannerWebEventListener(AdJalrenoBanner banner) {
         this.banner = banner;
     }
 
