@@ -10,10 +10,10 @@ class ActivityReadyListener implements SimpleCallback {
 
     @Override
     public void execute() {
-        // Releases media first, then shows the web view held by AdConfig.previousInstance.
+        // Releases media first, then shows the web view held by AdConfig.initializedInstance.
         activity.releaseMedia();
 
         // Show the video web view
-        activity.showWebView(AdConfig.previousInstance.videoManager.getWebView());
+        activity.showWebView(AdConfig.initializedInstance.videoManager.getWebView());
     }
 }

@@ -45,7 +45,7 @@ class AdConfig {
     private Thread requestThread;
 	Activity activity;
     static AdConfig instance;
-    static AdConfig previousInstance;
+    static AdConfig initializedInstance;
     /**
      * Set true whenever unregisterReceivers runs, even if there was nothing to release. Reset to
      * false by the constructor and by shutdown.
@@ -63,15 +63,15 @@ class AdConfig {
 
 	List embeddedOfferwalls;
 	int clientId;
-    JSONArray cachedSettings;
-    JSONArray pendingSettings;
+    JSONArray cachedOffers;
+    JSONArray cachedListOffers;
     private JSONArray installedAppIds;
     SlideMenuLayout currentOfferwall;
     VideoAdController videoManager;
     InterstitialManager interstitialManager;
     static String deviceId;
 
-	boolean startupDone;
+	boolean adFlowActive;
     private ActivityTracker activityWatcher;
     private Timer pollTimer;
     private static boolean shutDown;
@@ -88,7 +88,7 @@ class AdConfig {
     }
 
     /**
-     * Construction publishes this object as instance, clears previousInstance, wakes waiters and
+     * Construction publishes this object as instance, clears initializedInstance, wakes waiters and
      * turns every feature flag off. Flags stay off until a successful init response is applied.
      */
     AdConfig(Activity activity, boolean debugMode, IInitSDKEvents events) {
@@ -100,11 +100,11 @@ class AdConfig {
         deviceId = AdHelper.getApiToken(activity);
         this.videoManager = new VideoAdController();
         this.interstitialManager = new InterstitialManager();
-        this.cachedSettings = null;
-        this.pendingSettings = null;
+        this.cachedOffers = null;
+        this.cachedListOffers = null;
         this.pendingReceivers = new ArrayList();
         instance = this;
-        previousInstance = null;
+        initializedInstance = null;
         receiversReleased = false;
         wakeWaiters();
         this.notificationsEnabled = false;
@@ -114,7 +114,7 @@ class AdConfig {
         this.videosEnabled = false;
         this.skipVideo = false;
         this.installedAppIds = new JSONArray();
-        this.startupDone = false;
+        this.adFlowActive = false;
         // The stored notification title and text are cleared on every construction.
         SettingsStore.setDebugMode(activity, debugMode);
         SettingsStore.setNotificationTitle(activity, null);
@@ -223,8 +223,8 @@ class AdConfig {
      */
     final void fetchRemoteSettings() {
         AdHelper.log(Log.DEBUG, "Fetching remote settings...");
-        cachedSettings = null;
-        pendingSettings = null;
+        cachedOffers = null;
+        cachedListOffers = null;
         requestThread = new HttpClient().postAsync(activity, getBaseUrl() + "reinit", new SettingsCallback(this),
                 new NameValuePair("package", activity.getPackageName()),
                 new NameValuePair("debug", String.valueOf(AdJalrenoSDK.isDebug())),

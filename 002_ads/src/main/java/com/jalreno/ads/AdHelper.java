@@ -101,7 +101,7 @@ class AdHelper
     }
 
     @SuppressWarnings("deprecation")
-    static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    static NetworkInfo getActiveNetworkInfo(final Context context) {
         if (context == null) {
             return null;
         }
@@ -116,8 +116,8 @@ class AdHelper
     }
 
     static boolean isSdkInitialized() {
-        return AdConfig.previousInstance != null
-                && AdConfig.previousInstance.activity != null;
+        return AdConfig.initializedInstance != null
+                && AdConfig.initializedInstance.activity != null;
     }
 
     /**

@@ -65,7 +65,7 @@ public class AdJalrenoActivity extends Activity {
         rootLayout.setBackgroundColor(Color.BLACK);
         setContentView(rootLayout);
 
-        if (AdConfig.previousInstance == null) {
+        if (AdConfig.initializedInstance == null) {
             rootLayout.post(new ActivityFinishRunnable(this));
             return;
         }
@@ -82,7 +82,7 @@ public class AdJalrenoActivity extends Activity {
             rootLayout.addView(overlay);
             rootLayout.post(new OverlayFadeRunnable(this, overlay));
         } else if (type == 2) {
-            InterstitialManager interstitial = AdConfig.previousInstance.interstitialManager;
+            InterstitialManager interstitial = AdConfig.initializedInstance.interstitialManager;
             showWebView(interstitial.getWebView());
             interstitial.trackShown(this);
         } else {
@@ -94,7 +94,7 @@ public class AdJalrenoActivity extends Activity {
      * Plays the downloaded video with the countdown over it, and registers the impression.
      */
     void showVideoLayout() {
-        VideoAdController video = AdConfig.previousInstance.videoManager;
+        VideoAdController video = AdConfig.initializedInstance.videoManager;
 
         videoLayout = new RelativeLayout(this);
         videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -114,7 +114,7 @@ public class AdJalrenoActivity extends Activity {
         videoLayout.addView(countdown);
 
         // A skippable video can be closed while it plays.
-        if (AdConfig.previousInstance.skipVideo) {
+        if (AdConfig.initializedInstance.skipVideo) {
             videoLayout.addView(createCloseControl());
         }
 
@@ -213,7 +213,7 @@ public class AdJalrenoActivity extends Activity {
             AdConfig.instance.activity = callerActivity;
         }
 
-        AdConfig core = AdConfig.previousInstance;
+        AdConfig core = AdConfig.initializedInstance;
         if (core != null && type == 1) {
             // A shown video is used up: the next one has to be requested.
             AdHelper.destroyWebView(core.videoManager.getWebView(), true);

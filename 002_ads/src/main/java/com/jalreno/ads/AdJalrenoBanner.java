@@ -102,11 +102,11 @@ public class AdJalrenoBanner extends LinearLayout {
         expanded = false;
 
         // Non-persistent banners stop here when banners are disabled or
-        // AdConfig.previousInstance.startupDone is set.
+        // AdConfig.initializedInstance.adFlowActive is set.
         if (!isPersistent() && !AdJalrenoSDK.areBannersAvailable()) {
             AdHelper.log(Log.DEBUG, "Banners are disabled");
             return;
-        } else if (!isPersistent() && AdConfig.previousInstance.startupDone)
+        } else if (!isPersistent() && AdConfig.initializedInstance.adFlowActive)
             return;
 
         // A reload replaces the web views, so the earlier ones are destroyed, not only removed.
@@ -135,7 +135,7 @@ public class AdJalrenoBanner extends LinearLayout {
         // The timer branch runs for every non-persistent banner. A persistent one takes it unless
         // the SDK is ready and either banners are unavailable or startup is done; in that case the
         // HTML is loaded directly.
-        if (!isPersistent() || !AdHelper.isSdkReady() || (AdJalrenoSDK.areBannersAvailable() && !AdConfig.previousInstance.startupDone)) {
+        if (!isPersistent() || !AdHelper.isSdkReady() || (AdJalrenoSDK.areBannersAvailable() && !AdConfig.initializedInstance.adFlowActive)) {
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             countdownActive = !isPersistent();
             countdown = COUNTDOWN_START;
@@ -188,7 +188,7 @@ public class AdJalrenoBanner extends LinearLayout {
         }
     }
 
-    void postVisibility(boolean silent) {
+    void postLoad(boolean silent) {
         // Nothing to post to before loading or after detach.
         if (webView == null)
             return;

@@ -130,7 +130,7 @@ public class AdJalrenoBannerPreference extends Preference {
 
         adView.setVisibility(View.VISIBLE);
 
-        // While core.startupDone is set, a non-persistent banner stays visible but 1 px high.
+        // While core.adFlowActive is set, a non-persistent banner stays visible but 1 px high.
         if (!isPersistent() && AdJalrenoSDK.isAdFlowActive()) {
             adView.getLayoutParams().height = 1;
             postLayout();
@@ -170,14 +170,14 @@ public class AdJalrenoBannerPreference extends Preference {
             AdHelper.fadeView(innerView, true, 500, 0, layoutTask);
             // The HTML loads directly when the SDK is not ready, banners are unavailable, or the
             // previous startup is done.
-            if (!AdHelper.isSdkReady() || (AdHelper.isSdkReady() && (!AdJalrenoSDK.areBannersAvailable() || AdConfig.previousInstance.startupDone))) {
+            if (!AdHelper.isSdkReady() || (AdHelper.isSdkReady() && (!AdJalrenoSDK.areBannersAvailable() || AdConfig.initializedInstance.adFlowActive))) {
                 expanded = true;
                 AdHelper.loadBannerHtml(adView, 0, false, false);
             }
         }
     }
 
-    final void postVisibility(boolean silent) {
+    final void postLoad(boolean silent) {
         adView.post(new BannerLoadTask(this, silent));
     }
 

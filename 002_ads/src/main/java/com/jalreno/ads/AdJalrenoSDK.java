@@ -66,13 +66,13 @@ public class AdJalrenoSDK {
     }
 
     /**
-     * Reports core.startupDone. AdJalrenoBannerPreference keeps non-persistent banners collapsed
+     * Reports core.adFlowActive. AdJalrenoBannerPreference keeps non-persistent banners collapsed
      * while it is true.
      */
     static boolean isAdFlowActive() {
         if (core == null)
             return false;
-        return core.startupDone;
+        return core.adFlowActive;
     }
 
     /**
@@ -81,7 +81,7 @@ public class AdJalrenoSDK {
     static void setAdFlowActive(boolean value) {
         if (core == null)
             return;
-        core.startupDone = value;
+        core.adFlowActive = value;
     }
 
     /**

@@ -19,10 +19,10 @@ class AdRefreshTask extends TimerTask {
 
         if (!AdHelper.isVisibleOnScreen(adSlot.listView)) return;
 
-        if (AdConfig.previousInstance == null) return;
-        if (null == AdConfig.previousInstance.activity) return;
+        if (AdConfig.initializedInstance == null) return;
+        if (null == AdConfig.initializedInstance.activity) return;
         if (!AdHelper.isActivityFocused(adSlot.activity,
-                AdConfig.previousInstance.activity)) return;
+                AdConfig.initializedInstance.activity)) return;
 
         if (!AdHelper.isScreenInteractive(adSlot.powerManager)) return;
 

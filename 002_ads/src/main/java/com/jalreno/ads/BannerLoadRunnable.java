@@ -13,7 +13,7 @@ class BannerLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Without a previous instance nothing is loaded.
-        if (AdConfig.previousInstance == null) {
+        if (AdConfig.initializedInstance == null) {
             return;
         }
 

@@ -12,7 +12,7 @@ class BannerLoadTask implements Runnable {
 	@Override
 	public void run() {
 		// Nothing runs without a previous SDK instance or after adView is cleared.
-		if (AdConfig.previousInstance == null) {
+		if (AdConfig.initializedInstance == null) {
 			return;
 		}
 

@@ -186,7 +186,7 @@ public class BannerPreference extends Preference {
 		}
 	}
 
-	final void postVisibility(final boolean visible) {
+	final void postLoad(final boolean visible) {
 		bannerContainer.post( new VisibilityTask(this, visible) );
 	}
 }

@@ -44,7 +44,7 @@ class BannerRefreshTimerTask extends TimerTask {
 
             if (this.banner.countdownActive) {
                 this.banner.countdownActive = false;
-                this.banner.postVisibility(true);
+                this.banner.postLoad(true);
             } else {
                 AdHelper.postOnWebView(this.banner.webView, new BannerTimerCallable(this));
             }

@@ -11,8 +11,8 @@ class BannerTimerCallable implements Callable {
     }
 
     public Void execute() {
-        // postVisibility(false) runs through postOnWebView, not on the timer thread.
-        this.task.banner.postVisibility(false);
+        // postLoad(false) runs through postOnWebView, not on the timer thread.
+        this.task.banner.postLoad(false);
 
         return null;
     }

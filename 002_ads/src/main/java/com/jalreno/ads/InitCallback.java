@@ -46,8 +46,8 @@ class InitCallback implements ResponseCallback {
                 }
                 return ;
             }
-            // previousInstance takes the current instance before the settings are applied.
-            AdConfig.previousInstance = AdConfig.instance;
+            // initializedInstance takes the current instance before the settings are applied.
+            AdConfig.initializedInstance = AdConfig.instance;
             core.clientId = json.getInt("id");
             SettingsStore.setCountryCode(core.activity, json.getString("countryCode"));
             core.applySettings(json);

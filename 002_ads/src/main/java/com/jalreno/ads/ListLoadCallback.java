@@ -13,10 +13,10 @@ class ListLoadCallback implements ArrayResponseCallback {
 
     @Override
     public void onSuccess(JSONArray json) {
-        // Only the first successful array is kept as pendingSettings; later ones do not overwrite
+        // Only the first successful array is kept as cachedListOffers; later ones do not overwrite
         // it.
-        if (AdConfig.previousInstance.pendingSettings == null)
-            AdConfig.previousInstance.pendingSettings = json;
+        if (AdConfig.initializedInstance.cachedListOffers == null)
+            AdConfig.initializedInstance.cachedListOffers = json;
         slot.populate(json);
     }
 

@@ -346,8 +346,8 @@ public class OfferwallAdapter extends BaseAdapter {
 
         // The cached array is reused only when its length equals the current ad count, so a list
         // whose size changed fetches again.
-        if (AdConfig.instance.cachedSettings != null && AdConfig.instance.cachedSettings.length() == getAdCount()) {
-            displayOffers(AdConfig.instance.cachedSettings);
+        if (AdConfig.instance.cachedOffers != null && AdConfig.instance.cachedOffers.length() == getAdCount()) {
+            displayOffers(AdConfig.instance.cachedOffers);
 
         } else {
             // The offers are cached for the next request; a failure is only logged.
@@ -380,12 +380,12 @@ public class OfferwallAdapter extends BaseAdapter {
 
         // If the cached settings already match the new ad count, nothing is requested. Otherwise
         // the stale cache is dropped before polling restarts.
-        if (AdConfig.instance.cachedSettings != null) {
-            if (updatedAdCount == AdConfig.instance.cachedSettings.length()) {
+        if (AdConfig.instance.cachedOffers != null) {
+            if (updatedAdCount == AdConfig.instance.cachedOffers.length()) {
                 return;
             } else {
                 // Remove stale data
-                AdConfig.instance.cachedSettings = null;
+                AdConfig.instance.cachedOffers = null;
             }
         }
 

@@ -13,9 +13,9 @@ class OfferwallDataCallback implements ArrayResponseCallback {
 
     @Override
     public void onSuccess(JSONArray json) {
-        // Every success replaces cachedSettings, unlike ListLoadCallback, which keeps the first.
+        // Every success replaces cachedOffers, unlike ListLoadCallback, which keeps the first.
         // Errors are only logged.
-        AdConfig.instance.cachedSettings = json;
+        AdConfig.instance.cachedOffers = json;
         adapter.displayOffers(json);
     }
 

@@ -188,14 +188,14 @@ class OfferwallView {
      * received are reused; otherwise they are requested.
      */
     final void load() {
-        final AdConfig config = AdConfig.previousInstance;
+        final AdConfig config = AdConfig.initializedInstance;
         // Nothing loads before the SDK is initialized.
         if (config == null) return;
         if (loading) return;
         loading = true;
 
-        if (useCache && config.pendingSettings != null && config.pendingSettings.length() > 0) {
-            populate(config.pendingSettings);
+        if (useCache && config.cachedListOffers != null && config.cachedListOffers.length() > 0) {
+            populate(config.cachedListOffers);
             return;
         }
 

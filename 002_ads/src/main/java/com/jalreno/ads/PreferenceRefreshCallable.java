@@ -15,7 +15,7 @@ class PreferenceRefreshCallable implements Callable<Void> {
      */
     @Override
     public Void call() {
-        owner.preference.postVisibility(false);
+        owner.preference.postLoad(false);
         return null;
     }
 }

@@ -33,7 +33,7 @@ class PreferenceRefreshTimerTask extends TimerTask {
             preference.countdown = 30;
             preference.expanded = false;
             preference.countdownActive = false;
-            if (!AdJalrenoSDK.areBannersAvailable() || AdConfig.previousInstance.startupDone) {
+            if (!AdJalrenoSDK.areBannersAvailable() || AdConfig.initializedInstance.adFlowActive) {
                 // Only a persistent banner is expanded: it keeps its built-in banner and stops
                 // ticking, as AdJalrenoBanner does.
                 AdHelper.cancelTimer(preference.timer);
@@ -49,7 +49,7 @@ class PreferenceRefreshTimerTask extends TimerTask {
                 // A pending countdown shows the view instead of refreshing it.
                 if (preference.countdownActive) {
                     preference.countdownActive = false;
-                    preference.postVisibility(true);
+                    preference.postLoad(true);
                 } else {
                     AdHelper.postOnWebView(preference.adView, new PreferenceRefreshCallable(this));
                 }

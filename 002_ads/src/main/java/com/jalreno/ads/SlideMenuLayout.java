@@ -193,14 +193,14 @@ class SlideMenuLayout extends FrameLayout {
         return (ViewGroup) content.getChildAt(0);
     }
 
-    static SlideMenuLayout attach(Activity activity, String offerWallId, boolean rightSide) {
+    static SlideMenuLayout attach(Activity activity, String title, boolean rightSide) {
         ViewGroup activityContent = getActivityContent(activity);
         // Must be read before createSlideLayout detaches the content, after which getParent()
         // returns null.
         Drawable bg = AdHelper.findBackground((ViewGroup) activityContent.getParent());
 
         View slideMenu = SlideMenuLayout.createSlideLayout(activity, activityContent, rightSide);
-        View backgroundLayout = OfferwallView.createLayout(activity, offerWallId, rightSide ? 1 : 0, null);
+        View backgroundLayout = OfferwallView.createLayout(activity, title, rightSide ? 1 : 0, null);
 
         SlideMenuLayout root = new SlideMenuLayout(activity);
         // getBackgroundView and getSlidingView read indices 0 and 1.

@@ -25,7 +25,7 @@ public class Utils {
 	public static boolean isNetworkAvailable(Context context) {
 		NetworkInfo activeNetworkInfo;
 		// False when there is no active network info or it is not connected.
-		return (activeNetworkInfo = AdHelper.getActiveNetworkInfo2(context)) != null && activeNetworkInfo.isConnected();
+		return (activeNetworkInfo = AdHelper.getActiveNetworkInfo(context)) != null && activeNetworkInfo.isConnected();
 	}
 
 
@@ -39,7 +39,7 @@ public class Utils {
 		NetworkInfo activeNetworkInfo;
 		// True only when the active network is connected and of type Wi-Fi. Other transports give
 		// false.
-		return (activeNetworkInfo = AdHelper.getActiveNetworkInfo2(context)) != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+		return (activeNetworkInfo = AdHelper.getActiveNetworkInfo(context)) != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 

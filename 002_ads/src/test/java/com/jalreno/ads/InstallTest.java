@@ -54,8 +54,8 @@ public class InstallTest extends SdkTestBase {
     private void clickInterstitial() throws Exception {
         initialized();
         AdJalrenoSDK.enableInterstitials(true);
-        waitUntil("interstitial page", () -> AdConfig.previousInstance.interstitialManager.getWebView() != null);
-        WebView view = AdConfig.previousInstance.interstitialManager.getWebView();
+        waitUntil("interstitial page", () -> AdConfig.initializedInstance.interstitialManager.getWebView() != null);
+        WebView view = AdConfig.initializedInstance.interstitialManager.getWebView();
         String page = renderPage(view);
         shadowOf(view).getWebChromeClient().onJsAlert(view, "", pageAnswer(page, "getParams"), new JsResult(result -> { }));
         assertTrue(AdJalrenoSDK.showInterstitial());

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 public class InterstitialTest extends SdkTestBase {
 
     private InterstitialManager interstitials() {
-        return AdConfig.previousInstance.interstitialManager;
+        return AdConfig.initializedInstance.interstitialManager;
     }
 
     /** Plays the interstitial page's part once the SDK has loaded it: it answers getParams(). */
@@ -117,8 +117,8 @@ public class InterstitialTest extends SdkTestBase {
         assertTrue(AdConfig.adOnScreen);
 
         AdConfig.adOnScreen = false;
-        AdConfig.previousInstance.offerwallsEnabled = false;
-        AdConfig.previousInstance.interstitialsEnabled = false;
+        AdConfig.initializedInstance.offerwallsEnabled = false;
+        AdConfig.initializedInstance.interstitialsEnabled = false;
         assertFalse(AdJalrenoSDK.showRandomInterstitialAd("games", null));
         assertNull(nextStarted());
     }

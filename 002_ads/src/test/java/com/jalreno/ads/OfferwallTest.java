@@ -210,15 +210,15 @@ public class OfferwallTest extends SdkTestBase {
         AdJalrenoSDK.initialize(host, false, null);
         OfferwallAdapter.setHandleColor("#3366FF", "#FFCC00");
         AdJalrenoSDK.embedHiddenOfferwall(host);
-        waitUntil("embedded", () -> AdHelper.isSdkReady() && AdConfig.previousInstance.currentOfferwall != null);
-        SlideMenuLayout menu = AdConfig.previousInstance.currentOfferwall;
+        waitUntil("embedded", () -> AdHelper.isSdkReady() && AdConfig.initializedInstance.currentOfferwall != null);
+        SlideMenuLayout menu = AdConfig.initializedInstance.currentOfferwall;
         assertFalse(AdJalrenoSDK.isHiddenOfferwallOpened());
         assertShowsBitmap(menu.getArrowView());
         assertShowsBitmap(menu.getArrowOverlay());
 
         AdJalrenoSDK.embedHiddenOfferwall(host, true, "more games");
         settle(1500);
-        assertEquals(1, AdConfig.previousInstance.embeddedOfferwalls.size());
+        assertEquals(1, AdConfig.initializedInstance.embeddedOfferwalls.size());
 
         // The user drags the content from the left edge across the screen.
         int width = DisplayUtils.getScreenWidth(host);

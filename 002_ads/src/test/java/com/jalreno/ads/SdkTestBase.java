@@ -68,7 +68,7 @@ public abstract class SdkTestBase {
         }
         AdJalrenoSDK.core = null;
         AdConfig.instance = null;
-        AdConfig.previousInstance = null;
+        AdConfig.initializedInstance = null;
         AdConfig.initialized = false;
         AdConfig.adOnScreen = false;
         AdConfig.receiversReleased = false;

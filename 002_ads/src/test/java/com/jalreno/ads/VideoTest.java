@@ -45,7 +45,7 @@ public class VideoTest extends SdkTestBase {
     }
 
     private VideoAdController videos() {
-        return AdConfig.previousInstance.videoManager;
+        return AdConfig.initializedInstance.videoManager;
     }
 
     /** Requests a video and plays the end page's part until the SDK reports it ready. */
