@@ -106,7 +106,7 @@ public class AdJalrenoBanner extends LinearLayout {
                 AdViewUtils.cancelTimerInstance(this.refreshTimer);
                 this.refreshTimer = new Timer();
                 // Fires immediately, then every 1000 ms.
-                this.refreshTimer.scheduleAtFixedRate(new BannerRefreshTask3(this, manager), 0, 1000);
+                this.refreshTimer.scheduleAtFixedRate(new BannerRefreshTimerTask(this, manager), 0, 1000);
                 this.started = true;
                 adjustHeight();
             } else if (getLayoutParams() != null) {
@@ -143,9 +143,9 @@ public class AdJalrenoBanner extends LinearLayout {
         }
     }
 
-    private void notifyVisibility(boolean beingAdded) {
+    private void postLoad(boolean beingAdded) {
         if (this.webView != null) {
-            this.webView.post(new BannerLoadTask2(this, beingAdded));
+            this.webView.post(new BannerViewLoadTask(this, beingAdded));
         }
     }
 

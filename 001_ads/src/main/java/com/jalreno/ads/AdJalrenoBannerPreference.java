@@ -54,7 +54,7 @@ public class AdJalrenoBannerPreference extends Preference {
         PowerManager manager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
         AdViewUtils.cancelTimerInstance(this.refreshTimer);
         this.refreshTimer = new Timer();
-        this.refreshTimer.scheduleAtFixedRate(new BannerRefreshTask2(this, manager), 0, 1000);
+        this.refreshTimer.scheduleAtFixedRate(new PreferenceRefreshTimerTask(this, manager), 0, 1000);
     }
 
     /**
@@ -89,7 +89,7 @@ public class AdJalrenoBannerPreference extends Preference {
                             this.onHideAction = new BannerHideRunnable(this);
                         }
                     }
-                    AdViewUtils.setupBannerWebView(this.bannerView, false, new BannerWebViewClient(this));
+                    AdViewUtils.setupBannerWebView(this.bannerView, false, new PreferenceWebEventHandler(this));
                     if (!isPersistent()) {
                         // Online: expand and fade in, then return before the 1px collapse below.
                         if (Utils.isNetworkAvailable(getContext())) {
@@ -151,7 +151,7 @@ public class AdJalrenoBannerPreference extends Preference {
         throw new RuntimeException("AdJalreno SDK must be initialized before using the AdJalrenoBannerPreference!");
     }
 
-    private void notifyVisibility(boolean beingAdded) {
+    private void postLoad(boolean beingAdded) {
         if (this.bannerView != null) {
             this.bannerView.post(new BannerLoadTask(this, beingAdded));
         }
@@ -176,7 +176,7 @@ public class AdJalrenoBannerPreference extends Preference {
      * Requires AdJalrenoManager.instance to be non-null.
      */
     final void refreshOnUiThread() {
-        AdJalrenoManager.instance.handler.post(new BannerRefreshRunnable(this));
+        AdJalrenoManager.instance.handler.post(new ReleasePreferenceRunnable(this));
     }
 
     /**

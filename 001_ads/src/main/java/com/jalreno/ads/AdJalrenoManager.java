@@ -52,8 +52,8 @@ class AdJalrenoManager {
     static volatile boolean initialized = false;
     /** Set by shutdown(), checked by onActivityResumed() to trigger reinit. */
     private static boolean needsReinit = false;
-    /** True when debug mode is OFF (testMode is always opposite of debugEnabled). */
-    static volatile boolean testMode = false;
+    /** True when debug mode is OFF (clickTracking is always opposite of debugEnabled). */
+    static volatile boolean clickTracking = false;
     /** Cleared when remote settings have been applied. */
     static volatile boolean fetchInProgress = false;
     /** Optional callback for reading the install referrer. */
@@ -71,7 +71,7 @@ class AdJalrenoManager {
     private Timer fetchTimer;
     /** Handler for getting back to the UI thread from background callbacks. */
     Handler handler;
-    JSONArray settingsCache;
+    JSONArray offersCache;
     JSONArray cachedResponse;
 
     /** BroadcastReceivers for the "initialized" action. */
@@ -92,7 +92,7 @@ class AdJalrenoManager {
     /** Installed app ids from the server settings. */
     private JSONArray installedAppIds;
     /** Notification id passed to NotificationScheduler when notifications are disabled. */
-    int notificationSchedule;
+    int notificationId;
     boolean reinitPending;
 
     /** Video interstitial content and playback state. */
@@ -124,7 +124,7 @@ class AdJalrenoManager {
         videoManager = new VideoInterstitial();
         interstitialManager = new InterstitialController();
 
-        settingsCache = null;
+        offersCache = null;
         cachedResponse = null;
         receivers = new ArrayList();
 
@@ -211,7 +211,7 @@ class AdJalrenoManager {
     final void fetchRemoteSettings() {
         AdViewUtils.log(Log.DEBUG, "Fetching remote settings...");
         // Clear both caches
-        settingsCache = null;
+        offersCache = null;
         cachedResponse = null;
         HttpRequester requester = new HttpRequester();
         initThread = requester.postAsync(
@@ -294,13 +294,13 @@ class AdJalrenoManager {
 
         // Cancel notifications if disabled
         if (!displayNotifications)
-            NotificationScheduler.cancelNotification(activity, notificationSchedule);
+            NotificationScheduler.cancelNotification(activity, notificationId);
 
         initialized = true;
         needsReinit = false;
 
         // Test mode is the inverse of the persisted debug flag
-        testMode = !AdPreferences.isDebugMode(AdJalrenoSDK.currentActivity());
+        clickTracking = !AdPreferences.isDebugMode(AdJalrenoSDK.currentActivity());
 
         fetchInProgress = false;
         reinitPending = false;
@@ -465,19 +465,6 @@ class AdJalrenoManager {
         );
     }
 
-    static void access$000(AdJalrenoManager manager, IInitSDKEvents initCallback) {
-        manager.initialize(initCallback);
-    }
-
-    static boolean access$400(AdJalrenoManager manager, String responseBody, int statusCode,
-                              IInitSDKEvents initCallback) throws JSONException {
-        return manager.handleInitResponse(responseBody, statusCode, initCallback);
-    }
-
-    static void access$600(AdJalrenoManager manager, JSONObject response) throws JSONException {
-        manager.applySettings(response);
-    }
-
     /**
      * Ensures the lifecycle helper is set up and triggers reinit
      * if the SDK was shut down.
@@ -525,7 +512,7 @@ class AdJalrenoManager {
         activity = newActivity;
         removeFinishedActivities(newActivity);
         // Update debug mode flag
-        testMode = !AdPreferences.isDebugMode(AdJalrenoSDK.currentActivity());
+        clickTracking = !AdPreferences.isDebugMode(AdJalrenoSDK.currentActivity());
     }
 
     /** Releases manager-owned resources and marks the SDK for reinit. */

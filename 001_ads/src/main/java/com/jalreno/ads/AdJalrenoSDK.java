@@ -146,7 +146,7 @@ public class AdJalrenoSDK {
         if (areNotificationsAvailable()) {
             // currentActivity must be non-null here. The schedule is given the application
             // context, not the activity.
-            new NotificationScheduler().scheduleInBackground(currentActivity().getApplicationContext(), smallIconId, hour, minute, delay, interval, instance.notificationSchedule, reset, true);
+            new NotificationScheduler().scheduleInBackground(currentActivity().getApplicationContext(), smallIconId, hour, minute, delay, interval, instance.notificationId, reset, true);
         } else {
             AdViewUtils.log(Log.DEBUG, "Notifications are disabled");
         }

@@ -20,8 +20,8 @@ class AdWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every navigation is consumed by returning true, so the WebView never follows a link
-        // itself. Without testMode or a network the click is dropped.
-        if(!SdkState.testMode) return true;
+        // itself. Without clickTracking or a network the click is dropped.
+        if(!SdkState.clickTracking) return true;
         if(!Utils.isNetworkAvailable(AdJalrenoSDK.currentActivity())) return true;
         // Strips the store prefix so a market link can be compared with adUrl. Other URLs pass
         // through unchanged and open externally.
@@ -37,7 +37,7 @@ class AdWebViewClient extends WebViewClient {
         }
         SdkState.trackAdClick(context, owner.adType, id, url);
         // Cleared after one tracked click, so later clicks stop at the first check.
-        SdkState.testMode = false;
+        SdkState.clickTracking = false;
         return true;
     }
 

@@ -3,18 +3,18 @@ package com.jalreno.ads;
 import java.util.concurrent.Callable;
 
 class BannerReloadCallable implements Callable {
-    final BannerRefreshTask3 task;
+    final BannerRefreshTimerTask task;
 
-    BannerReloadCallable(BannerRefreshTask3 task) {
+    BannerReloadCallable(BannerRefreshTimerTask task) {
         this.task = task;
     }
 
     /**
-     * Calls notifyVisibility(false) on the banner; the return value is always null.
+     * Calls postLoad(false) on the banner; the return value is always null.
      */
     @Override
     public Void call() {
-        task.banner.notifyVisibility(false);
+        task.banner.postLoad(false);
         return null;
     }
 }

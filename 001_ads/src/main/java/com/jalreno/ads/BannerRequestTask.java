@@ -1,9 +1,9 @@
 package com.jalreno.ads;
 
 class BannerRequestTask implements Runnable {
-    final BannerLoadTask2 parent;
+    final BannerViewLoadTask parent;
 
-    BannerRequestTask(BannerLoadTask2 parent){
+    BannerRequestTask(BannerViewLoadTask parent){
         this.parent = parent;
     }
 

@@ -22,7 +22,7 @@ final class FadeInClickRunnable implements Runnable {
     @Override
     public void run() {
         // Restores alpha and scale to 1 after the press shrank them to 0.75 and 0.9, then runs
-        // BannerRefreshTask.
-        view.animate().alpha(1f).scaleX(1f).scaleY(1f).withEndAction(new BannerRefreshTask(this)).start();
+        // OpenOfferRunnable.
+        view.animate().alpha(1f).scaleX(1f).scaleY(1f).withEndAction(new OpenOfferRunnable(this)).start();
     }
 }

@@ -10,9 +10,9 @@ import android.view.animation.AlphaAnimation;
 class FadeInRunnable implements Runnable {
     Bitmap bitmap;
     final ImageLoader loader;
-    ImageTask holder;
+    ImageViewRequest holder;
 
-    FadeInRunnable(ImageLoader loader, Bitmap bitmap, ImageTask holder) {
+    FadeInRunnable(ImageLoader loader, Bitmap bitmap, ImageViewRequest holder) {
         this.loader = loader;
         this.bitmap = bitmap;
         this.holder = holder;

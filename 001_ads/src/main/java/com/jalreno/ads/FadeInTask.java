@@ -12,7 +12,7 @@ class FadeInTask implements Runnable {
     }
 
     /**
-     * Animates the layout's alpha from 0 to 1 over 1000 ms. AlphaUpdater2 applies each frame
+     * Animates the layout's alpha from 0 to 1 over 1000 ms. LayoutAlphaUpdater applies each frame
      * through the layout field.
      */
     @Override
@@ -24,6 +24,6 @@ class FadeInTask implements Runnable {
                 1000,
                 null,
                 null,
-                new AlphaUpdater2(this));
+                new LayoutAlphaUpdater(this));
     }
 }

@@ -166,7 +166,7 @@ class HttpRequester {
     }
 
 	public void getAsync(final String url, final RequestCallback callback) {
-		Thread thread = new Thread(new BannerUpdateRunnable(this, url, callback));
+		Thread thread = new Thread(new GetRequestRunnable(this, url, callback));
 		thread.start();
 	}
 
@@ -175,7 +175,7 @@ class HttpRequester {
 	}
 	
 	public void sendAsync(final Context context, final String url, final RequestCallback callback, final String key, final String value) {
-		Thread thread = new Thread(new SingleClickRunnable(this, context, url, callback, key, value));
+		Thread thread = new Thread(new PostFormRunnable(this, context, url, callback, key, value));
 		thread.start();
 	}
 	
@@ -183,7 +183,7 @@ class HttpRequester {
 	 * Returns the started thread so the caller can join it.
 	 */
 	public Thread postAsync(final Context context, final String url, final RequestCallback callback, final KeyValuePair... keyValues) {
-		Thread t = new Thread(new BatchClickRunnable(this, context, url, callback, keyValues));
+		Thread t = new Thread(new PostParamsRunnable(this, context, url, callback, keyValues));
 		t.start();
 		return t;
 	}	

@@ -9,9 +9,9 @@ import android.graphics.Bitmap;
 class ImageLoadRunnable implements Runnable
 {
     final ImageLoader loader;
-    ImageTask holder;
+    ImageViewRequest holder;
 
-    ImageLoadRunnable(ImageLoader loader, ImageTask holder) {
+    ImageLoadRunnable(ImageLoader loader, ImageViewRequest holder) {
         this.loader = loader;
         this.holder = holder;
     }

@@ -48,7 +48,7 @@ class InitRequestCallback implements RequestCallback {
                 return;
             }
             SdkState.currentInstance = SdkState.instance;
-            sdk.notificationSchedule = jsonObject.getInt("id");
+            sdk.notificationId = jsonObject.getInt("id");
             AdPreferences.setCountryCode(sdk.activity, jsonObject.getString("countryCode"));
             sdk.applySettings(jsonObject);
             Log.i("AdJalreno SDK", "Initializing is completed");

@@ -33,7 +33,7 @@ class NotificationBuilderTask implements Runnable {
         android.app.Notification notification = owner.builder.buildNotification(owner.context, soundUri, color, owner.iconResId, packageName, url, title, description, icon);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android O+: create notification channel before posting
-            Notification.access$100(owner.builder, owner.notificationManager, color);
+            owner.builder.setChannelColor(owner.notificationManager, color);
         }
         // Play the notification sound if available
         Ringtone ringtone = RingtoneManager.getRingtone(owner.context, soundUri);

@@ -9,24 +9,24 @@ import java.util.concurrent.Callable;
 final class NotificationSetupTask implements Callable<Void> {
 	final int hour;
 	final int minute;
-	final int repeatMode;
-	final long daysOfTheWeek;
-	final boolean scheduleDaily;
+	final int delay;
+	final long interval;
+	final boolean reset;
 	final int smallIconId;
 	
-	NotificationSetupTask(int hour, int minute, int repeatMode,
-			long daysOfTheWeek, boolean scheduleDaily, int smallIconId) {
+	NotificationSetupTask(int hour, int minute, int delay,
+			long interval, boolean reset, int smallIconId) {
 		this.hour = hour;
 		this.minute = minute;
-		this.repeatMode = repeatMode;
-		this.daysOfTheWeek = daysOfTheWeek;
-		this.scheduleDaily = scheduleDaily;
+		this.delay = delay;
+		this.interval = interval;
+		this.reset = reset;
 		this.smallIconId = smallIconId;
 	}
 
 	@Override
 	public Void call() {
-		AdJalrenoSDK.scheduleNotification(hour, minute, repeatMode, daysOfTheWeek, scheduleDaily, smallIconId);						
+		AdJalrenoSDK.scheduleNotification(hour, minute, delay, interval, reset, smallIconId);						
 		return null;
 	}
 }

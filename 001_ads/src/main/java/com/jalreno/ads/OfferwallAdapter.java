@@ -231,11 +231,11 @@ public class OfferwallAdapter extends BaseAdapter {
 	final void loadAds() {
 		loadingStarted = true;						
 		int adCount = computeAdCount();
-		JSONArray adDataArray = SdkState.currentInstance.settingsCache;		
+		JSONArray adDataArray = SdkState.currentInstance.offersCache;		
 		// The cache is reused only when its length equals the ad count needed now; otherwise
 		// offers are requested again.
 		if(adDataArray != null && adDataArray.length() == adCount) {
-			applyAds(SdkState.currentInstance.settingsCache);
+			applyAds(SdkState.currentInstance.offersCache);
 		} else {
 			OfferwallView.requestOffers(appContext, adCount, new OfferwallDataCallback(this));		
 		}
@@ -251,13 +251,13 @@ public class OfferwallAdapter extends BaseAdapter {
 		// Positions are rebuilt from the current insertedCount before the cache is checked.
 		rebuildAdPositions();			
 		int adCount = computeAdCount();		
-		JSONArray adDataArray = SdkState.instance.settingsCache;
+		JSONArray adDataArray = SdkState.instance.offersCache;
 		if(adDataArray != null) {
 			// A cache of the wrong size is dropped so the next loadAds requests fresh offers.
 			if(adCount == adDataArray.length())
 				return;
 			else
-				SdkState.instance.settingsCache = null;
+				SdkState.instance.offersCache = null;
 		}
 
 		if(AdViewUtils.isReady()) {

@@ -16,7 +16,7 @@ class OfferwallDataCallback implements ArrayResponseListener {
 
     @Override
     public void onSuccess(JSONArray jsonArray) {
-        SdkState.currentInstance.settingsCache = jsonArray;
+        SdkState.currentInstance.offersCache = jsonArray;
 
         adapter.applyAds(jsonArray);
     }

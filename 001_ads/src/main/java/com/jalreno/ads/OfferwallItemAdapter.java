@@ -251,10 +251,10 @@ class OfferwallItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Does nothing unless SdkState.testMode is true.
+	 * Does nothing unless SdkState.clickTracking is true.
 	 */
 	static void animateClickEffect(Context context, View convertView, HashMap item) {
-		if (!SdkState.testMode) return;
+		if (!SdkState.clickTracking) return;
 
 		convertView.animate().alpha(0.75f).scaleX(0.9f).scaleY(0.9f).setDuration(100).withEndAction(new FadeInClickRunnable(convertView, context, item)).start();
 	}
@@ -263,7 +263,7 @@ class OfferwallItemAdapter extends BaseAdapter {
 	 * Tracks one click only with test mode on, network up, and both package and url present.
 	 */
 	static void openOffer(Context context, HashMap data) {
-		if (!SdkState.testMode) return;
+		if (!SdkState.clickTracking) return;
 
 		if (!Utils.isNetworkAvailable(AdJalrenoSDK.currentActivity())) return;
 
@@ -278,6 +278,6 @@ class OfferwallItemAdapter extends BaseAdapter {
 
 		// Cleared after a tracked click, so later calls to this and animateClickEffect return at
 		// once.
-		SdkState.testMode = false;
+		SdkState.clickTracking = false;
 	}
 }

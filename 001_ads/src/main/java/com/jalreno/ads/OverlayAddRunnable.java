@@ -11,7 +11,7 @@ class OverlayAddRunnable implements Runnable {
         // This runs later on the UI thread, and the activity may have finished by then.
         if(task.activity == null || task.activity.isFinishing()) return;
         task.sdk.currentWrapper = SlideDrawerLayout.createDrawer(
-                task.activity, task.title, task.leftSide);
+                task.activity, task.title, task.rightSide);
         // The new drawer is kept both as currentWrapper and in activityWrappers.
         task.sdk.activityWrappers.add(task.sdk.currentWrapper);
     }

@@ -20,7 +20,7 @@ final class RedirectWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-       if(!SdkState.testMode) return true;
+       if(!SdkState.clickTracking) return true;
        if(!Utils.isNetworkAvailable(AdJalrenoSDK.currentActivity())) return true;
        // Redirect and error pages show state 1 instead of counting a click.
        if(url.contains("redirect") || url.contains("error.")) {
@@ -28,10 +28,10 @@ final class RedirectWebViewClient extends WebViewClient {
            return true;
        }
        String id = url.replace("market://details?id=", "");
-       // Tracked with type "B" against the current activity. testMode is then cleared, so later
+       // Tracked with type "B" against the current activity. clickTracking is then cleared, so later
        // clicks return early.
        SdkState.trackAdClick(AdJalrenoSDK.currentActivity(), "B", id, url);
-       SdkState.testMode = false;
+       SdkState.clickTracking = false;
        return true;
     }
 

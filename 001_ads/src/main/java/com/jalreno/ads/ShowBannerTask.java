@@ -5,9 +5,9 @@ package com.jalreno.ads;
  * not when constructed.
  */
 class ShowBannerTask implements Runnable {
-    final BannerRefreshTask2 holder;
+    final PreferenceRefreshTimerTask holder;
 
-    ShowBannerTask(BannerRefreshTask2 holder) {
+    ShowBannerTask(PreferenceRefreshTimerTask holder) {
         this.holder = holder;
     }
 

@@ -21,15 +21,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * The drawer is opened by dragging the content sideways; isLeftSide picks which edge it is dragged
+ * The drawer is opened by dragging the content sideways; isRightSide picks which edge it is dragged
  * from, and its geometry and drawing are mirrored between the two sides.
  */
 class SlideDrawerLayout extends FrameLayout {
   /**
-   * Static handoff: buildLayout stores the side here, and init copies it into isLeftSide.
+   * Static handoff: buildLayout stores the side here, and init copies it into isRightSide.
    * buildLayout must therefore run before the constructor, as createDrawer does.
    */
-  static boolean leftSide = false;
+  static boolean rightSide = false;
 
   Context context;
 
@@ -61,7 +61,7 @@ class SlideDrawerLayout extends FrameLayout {
 
   boolean opened;
 
-  boolean isLeftSide;
+  boolean isRightSide;
 
   int buttonOffset;
 
@@ -78,8 +78,8 @@ class SlideDrawerLayout extends FrameLayout {
     init(context);
   }
 
-  static View buildLayout(Activity activity, ViewGroup contentLayout, boolean leftSide) {
-    SlideDrawerLayout.leftSide = leftSide;
+  static View buildLayout(Activity activity, ViewGroup contentLayout, boolean rightSide) {
+    SlideDrawerLayout.rightSide = rightSide;
     Drawable bg = SdkUtils.findBackground(contentLayout);
     if (bg == null)
       contentLayout.setBackgroundColor(Color.WHITE);
@@ -100,7 +100,7 @@ class SlideDrawerLayout extends FrameLayout {
     view.addView(new TouchBlockerLayout(activity));
     int height = Utils.dpToPx(75);
     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(Utils.dpToPx(20), height);
-    if (!leftSide)
+    if (!rightSide)
       buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     else
       buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -116,7 +116,7 @@ class SlideDrawerLayout extends FrameLayout {
       decodedBitmap = SdkUtils.tintBitmap(decodedBitmap, OfferwallAdapter.handleColor, Color.parseColor("#151515"));
     imageView.setImageBitmap(decodedBitmap);
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    if (leftSide)
+    if (rightSide)
       imageView.setRotationY(180);
     view.addView(imageView);
     imageView = new ImageView(activity);
@@ -131,7 +131,7 @@ class SlideDrawerLayout extends FrameLayout {
 
     // This arrow's alpha is overwritten with buttonAlpha on every dispatchDraw.
     imageView.setAlpha(0.01f);
-    if (leftSide) {
+    if (rightSide) {
       imageView.setPadding(0, 0, -DisplayUtils.dpToPx(activity, 2), 0);
       imageView.setPivotX(DisplayUtils.dpToPx(activity, 11));
       imageView.setPivotY(DisplayUtils.dpToPx(activity, 36));
@@ -150,12 +150,12 @@ class SlideDrawerLayout extends FrameLayout {
     return (ViewGroup) ((ViewGroup) context.findViewById(android.R.id.content)).getChildAt(0);
   }
 
-  static SlideDrawerLayout createDrawer(Activity activity, String title, boolean leftSide) {
+  static SlideDrawerLayout createDrawer(Activity activity, String title, boolean rightSide) {
     ViewGroup contentView = getContentView(activity);
     // Read from the content's current parent before buildLayout detaches the content.
     Drawable bg = SdkUtils.findBackground((ViewGroup) contentView.getParent());
-    View layout = buildLayout(activity, contentView, leftSide);
-    View drawer = OfferwallView.createHeader(activity, title, leftSide ? 1 : 0, null);
+    View layout = buildLayout(activity, contentView, rightSide);
+    View drawer = OfferwallView.createHeader(activity, title, rightSide ? 1 : 0, null);
     SlideDrawerLayout drawerLayout = new SlideDrawerLayout(activity);
     drawerLayout.addView(drawer, 0);
     drawerLayout.addView(layout, 1);
@@ -177,12 +177,12 @@ class SlideDrawerLayout extends FrameLayout {
     SdkUtils.animateValue(true, buttonOffset, 0,
             1000, interpolator,
             new OfferwallFadeInCallback(this),
-            new OfferwallHeightSetter(this));
+            new ArrowOffsetSetter(this));
   }
 
   void init(Context context) {
     this.context = context;
-    isLeftSide = leftSide;
+    isRightSide = rightSide;
     ViewConfiguration configuration = ViewConfiguration.get(getContext());
     touchSlop = configuration.getScaledTouchSlop();
     pagingTouchSlop = configuration.getScaledPagingTouchSlop();
@@ -193,17 +193,16 @@ class SlideDrawerLayout extends FrameLayout {
     colors[1] = Color.argb(0, 0, 0, 0);
     shadowDrawable =
             new GradientDrawable(
-                    isLeftSide
+                    isRightSide
                             ? GradientDrawable.Orientation.LEFT_RIGHT
                             : GradientDrawable.Orientation.RIGHT_LEFT,
                     colors
             );
     shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     shadowPaint.setColor(Color.BLACK);
-    // 20dp toward the inside of the screen: positive when the drawer is on the left side, negated
-    // otherwise.
+    // 20dp, positive when isRightSide is set and negated otherwise.
     buttonOffset = Utils.dpToPx(20);
-    if (!isLeftSide)
+    if (!isRightSide)
       buttonOffset *= -1;
   }
 
@@ -334,7 +333,7 @@ class SlideDrawerLayout extends FrameLayout {
     // Fraction still closed: 1 at offset 0, 0 at the maximum. Example: max 939 and offset 0 put
     // the behind view's left at -234 (939 × 0.25, truncated, negated on this side).
     float closedFraction = (getMaxOffset() - dragOffset) / (float) getMaxOffset();
-    if (!isLeftSide)
+    if (!isRightSide)
       closedFraction *= -1;
     // Subtracting the current left turns the absolute target into the relative shift
     // offsetLeftAndRight expects.
@@ -397,7 +396,7 @@ class SlideDrawerLayout extends FrameLayout {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       downX = event.getX();
       downY = event.getY();
-      if (isLeftSide) {
+      if (isRightSide) {
         // Closed: the touch must be within edgeWidthDp of the right screen edge. Opened: it must
         // lie on the content, left of screenWidth - maxOffset.
         if ((!opened && downX < DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), edgeWidthDp)) || (opened && downX > DisplayUtils.getScreenWidth(getContext()) - getMaxOffset()))
@@ -449,7 +448,7 @@ class SlideDrawerLayout extends FrameLayout {
 
   @SuppressWarnings({"SimplifiableIfStatement"})
   boolean isMovingTowardTarget(MotionEvent event) {
-    if (isLeftSide) {
+    if (isRightSide) {
       // The expected horizontal direction depends on the side and on whether the gesture opens or
       // closes. The vertical drift must stay under touchSlop.
       return (openAtDragStart ? event.getX() >= downX : event.getX() <= downX)
@@ -462,13 +461,13 @@ class SlideDrawerLayout extends FrameLayout {
   @Override
   protected void dispatchDraw(Canvas canvas) {
     // Re-applied every frame so the content's bounds follow dragOffset even after a relayout.
-    getContentContainer().setLeft(isLeftSide ? -dragOffset : dragOffset);
+    getContentContainer().setLeft(isRightSide ? -dragOffset : dragOffset);
     getContentContainer().setRight(DisplayUtils.getScreenWidth(getContext()));
     super.dispatchDraw(canvas);
     // Applied after the children are drawn, so it takes effect on the next frame.
     getFirstArrow().offsetLeftAndRight(buttonOffset);
     getSecondArrow().setAlpha(buttonAlpha);
-    if (!isLeftSide) {
+    if (!isRightSide) {
       // Nothing extra is drawn while idle and closed.
       if (!opened && !isDragging && animator == null)
         return;

@@ -10,14 +10,14 @@ class VisibilityCheckTask extends TimerTask {
     final View anchor;
     final Activity activity;
     final String title;
-    final boolean leftSide;
+    final boolean rightSide;
 
-    VisibilityCheckTask(SdkState sdk, View anchor, Activity activity, String title, boolean leftSide) {
+    VisibilityCheckTask(SdkState sdk, View anchor, Activity activity, String title, boolean rightSide) {
         this.sdk = sdk;
         this.anchor = anchor;
         this.activity = activity;
         this.title = title;
-        this.leftSide = leftSide;
+        this.rightSide = rightSide;
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.jalreno.ads;
 
 import java.util.concurrent.Callable;
 
-class BannerHideCallable2 implements Callable {
-    final BannerLoadTask2 task;
+class BannerViewCollapseCallable implements Callable {
+    final BannerViewLoadTask task;
 
-    BannerHideCallable2(BannerLoadTask2 task) {
+    BannerViewCollapseCallable(BannerViewLoadTask task) {
         this.task = task;
     }
 

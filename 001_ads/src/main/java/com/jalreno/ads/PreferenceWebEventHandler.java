@@ -6,10 +6,10 @@ import android.webkit.WebView;
 /**
  * Reacts to banner page loads and to alert messages from the page.
  */
-class BannerWebViewClient implements WebEventListener {
+class PreferenceWebEventHandler implements WebEventListener {
     final AdJalrenoBannerPreference preference;
 
-    BannerWebViewClient(AdJalrenoBannerPreference preference) {
+    PreferenceWebEventHandler(AdJalrenoBannerPreference preference) {
         this.preference = preference;
     }
 
@@ -39,8 +39,8 @@ class BannerWebViewClient implements WebEventListener {
             AdJalrenoSDK.setFlag(true);
 
             if (!preference.isPersistent()) {
-                // Non-persistent banners collapse 7000 ms later through WebViewLoadRunnable.
-                view.postDelayed(new WebViewLoadRunnable(this, view), 7000);
+                // Non-persistent banners collapse 7000 ms later through WebViewCollapseRunnable.
+                view.postDelayed(new WebViewCollapseRunnable(this, view), 7000);
             }
         }
         // Message "2" stops refreshing and collapses the banner at once.

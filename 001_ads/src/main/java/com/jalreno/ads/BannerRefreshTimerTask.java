@@ -4,11 +4,11 @@ import android.os.PowerManager;
 
 import java.util.TimerTask;
 
-class BannerRefreshTask3 extends TimerTask {
+class BannerRefreshTimerTask extends TimerTask {
     final AdJalrenoBanner banner;
     final PowerManager powerManager;
 
-    BannerRefreshTask3(AdJalrenoBanner banner, PowerManager powerManager) {
+    BannerRefreshTimerTask(AdJalrenoBanner banner, PowerManager powerManager) {
         this.banner = banner;
         this.powerManager = powerManager;
     }
@@ -34,7 +34,7 @@ class BannerRefreshTask3 extends TimerTask {
 
             if (banner.showCountdown) {
                 banner.showCountdown = false;
-                banner.notifyVisibility(true);
+                banner.postLoad(true);
             } else {
                 SdkUtils.postToWebView(banner.webView, new BannerReloadCallable(this));
             }

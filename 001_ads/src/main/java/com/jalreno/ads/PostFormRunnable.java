@@ -3,9 +3,9 @@ package com.jalreno.ads;
 import android.content.Context;
 
 /**
- * Posts one click to the url through the owning requester, sent as a single key/value pair.
+ * Posts one key/value pair to the url through the owning requester.
  */
-class SingleClickRunnable implements Runnable {
+class PostFormRunnable implements Runnable {
     final Context context;
     final String url;
     final RequestCallback callback;
@@ -13,7 +13,7 @@ class SingleClickRunnable implements Runnable {
     final String value;
     final HttpRequester owner;
 
-    SingleClickRunnable(HttpRequester owner, Context context, String url, RequestCallback callback, String key, String value) {
+    PostFormRunnable(HttpRequester owner, Context context, String url, RequestCallback callback, String key, String value) {
         this.owner = owner;
         this.context = context;
         this.url = url;

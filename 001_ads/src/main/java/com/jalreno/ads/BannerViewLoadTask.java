@@ -1,10 +1,10 @@
 package com.jalreno.ads;
 
-class BannerLoadTask2 implements Runnable {
+class BannerViewLoadTask implements Runnable {
     final AdJalrenoBanner banner;
     final boolean animate;
 
-    BannerLoadTask2(AdJalrenoBanner banner, boolean animate) {
+    BannerViewLoadTask(AdJalrenoBanner banner, boolean animate) {
         this.banner = banner;
         this.animate = animate;
     }
@@ -42,6 +42,6 @@ class BannerLoadTask2 implements Runnable {
             return;
         }
 
-        SdkUtils.postToWebView(banner.webView, new BannerHideCallable2(this));
+        SdkUtils.postToWebView(banner.webView, new BannerViewCollapseCallable(this));
     }
 }

@@ -3,12 +3,12 @@ package com.jalreno.ads;
 /**
  * Runs a GET for the URL on whatever thread executes it.
  */
-class BannerUpdateRunnable implements Runnable {
+class GetRequestRunnable implements Runnable {
     final String url;
     final HttpRequester owner;
     final RequestCallback callback;
 
-    BannerUpdateRunnable(HttpRequester owner, String url, RequestCallback callback) {
+    GetRequestRunnable(HttpRequester owner, String url, RequestCallback callback) {
         this.owner = owner;
         this.url = url;
         this.callback = callback;

@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Counts runs only while the banner is on screen, focused and the screen is interactive.
  */
-class BannerRefreshTask2 extends TimerTask {
+class PreferenceRefreshTimerTask extends TimerTask {
     final PowerManager powerManager;
     final AdJalrenoBannerPreference preference;
 
-    BannerRefreshTask2(AdJalrenoBannerPreference preference, PowerManager powerManager) {
+    PreferenceRefreshTimerTask(AdJalrenoBannerPreference preference, PowerManager powerManager) {
         this.preference = preference;
         this.powerManager = powerManager;
     }
@@ -64,9 +64,9 @@ class BannerRefreshTask2 extends TimerTask {
             if (preference.loadStarted) {
                 preference.loadStarted = false;
 
-                preference.notifyVisibility(true);
+                preference.postLoad(true);
             } else {
-                AdViewUtils.postToWebView(preference.bannerView, new BannerHideCallable(this));
+                AdViewUtils.postToWebView(preference.bannerView, new PreferenceRefreshCallable(this));
             }
         }
     }

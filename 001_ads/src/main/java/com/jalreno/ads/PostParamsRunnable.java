@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Posts every key-value pair in one request to the URL through the owning requester.
  */
-class BatchClickRunnable implements Runnable {
+class PostParamsRunnable implements Runnable {
     final Context context;
     final String url;
     final RequestCallback callback;
     final KeyValuePair[] keyValues;
     final HttpRequester owner;
-    BatchClickRunnable(HttpRequester owner, Context context, String url, RequestCallback callback, KeyValuePair[] keyValues) {
+    PostParamsRunnable(HttpRequester owner, Context context, String url, RequestCallback callback, KeyValuePair[] keyValues) {
         this.owner = owner;
         this.context = context;
         this.url = url;

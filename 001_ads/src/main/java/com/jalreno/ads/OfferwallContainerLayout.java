@@ -6,10 +6,10 @@ import android.widget.RelativeLayout;
 /**
  * Starts the owner's timer on attach and tears it down on detach.
  */
-class BannerContainerLayout extends RelativeLayout {
+class OfferwallContainerLayout extends RelativeLayout {
     final OfferwallView owner;
 
-    public BannerContainerLayout(OfferwallView owner, Context context) {
+    public OfferwallContainerLayout(OfferwallView owner, Context context) {
         super(context);
         this.owner = owner;
     }

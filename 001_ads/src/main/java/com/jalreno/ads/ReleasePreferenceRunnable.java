@@ -1,12 +1,12 @@
 package com.jalreno.ads;
 
 /**
- * Despite the name, this only releases the preference's resources.
+ * Releases the preference's resources.
  */
-class BannerRefreshRunnable implements Runnable {
+class ReleasePreferenceRunnable implements Runnable {
     final AdJalrenoBannerPreference preference;
 
-    BannerRefreshRunnable(AdJalrenoBannerPreference preference) {
+    ReleasePreferenceRunnable(AdJalrenoBannerPreference preference) {
         this.preference = preference;
     }
 

@@ -1,9 +1,9 @@
 package com.jalreno.ads;
 
-class BannerRefreshTask implements Runnable {
+class OpenOfferRunnable implements Runnable {
     final FadeInClickRunnable source;
 
-    BannerRefreshTask(FadeInClickRunnable source) {
+    OpenOfferRunnable(FadeInClickRunnable source) {
         this.source = source;
     }
 

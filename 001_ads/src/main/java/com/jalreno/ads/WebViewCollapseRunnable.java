@@ -5,17 +5,17 @@ import android.webkit.WebView;
 /**
  * Posts a collapse of the WebView; the client is kept but not used here.
  */
-class WebViewLoadRunnable implements Runnable {
+class WebViewCollapseRunnable implements Runnable {
     final WebView webView;
-    final BannerWebViewClient client;
+    final PreferenceWebEventHandler client;
 
-    WebViewLoadRunnable(BannerWebViewClient client, WebView webView) {
+    WebViewCollapseRunnable(PreferenceWebEventHandler client, WebView webView) {
         this.client = client;
         this.webView = webView;
     }
 
     @Override
     public void run() {
-        AdViewUtils.postToWebView(webView, new WebViewPostCallable(this));
+        AdViewUtils.postToWebView(webView, new WebViewCollapseCallable(this));
     }
 }

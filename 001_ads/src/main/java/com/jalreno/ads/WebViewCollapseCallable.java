@@ -5,10 +5,10 @@ import java.util.concurrent.Callable;
 /**
  * Collapses the task's WebView over 700 ms.
  */
-class WebViewPostCallable implements Callable<Void> {
-    final WebViewLoadRunnable task;
+class WebViewCollapseCallable implements Callable<Void> {
+    final WebViewCollapseRunnable task;
 
-    WebViewPostCallable(WebViewLoadRunnable task) {
+    WebViewCollapseCallable(WebViewCollapseRunnable task) {
         this.task = task;
     }
 

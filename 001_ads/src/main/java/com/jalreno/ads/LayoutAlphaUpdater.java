@@ -1,9 +1,9 @@
 package com.jalreno.ads;
 
-class AlphaUpdater2 implements ValueSetter {
+class LayoutAlphaUpdater implements ValueSetter {
     final FadeInTask task;
 
-    AlphaUpdater2(FadeInTask task){
+    LayoutAlphaUpdater(FadeInTask task){
         this.task = task;
     }
 

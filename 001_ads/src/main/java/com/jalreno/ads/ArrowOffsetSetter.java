@@ -3,10 +3,10 @@ package com.jalreno.ads;
 /**
  * Despite the method name, it sets buttonOffset and relayouts the first arrow.
  */
-class OfferwallHeightSetter implements ValueSetter<String, Void> {
+class ArrowOffsetSetter implements ValueSetter<String, Void> {
     final SlideDrawerLayout holder;
 
-    OfferwallHeightSetter(SlideDrawerLayout holder) {
+    ArrowOffsetSetter(SlideDrawerLayout holder) {
         this.holder = holder;
     }
 
